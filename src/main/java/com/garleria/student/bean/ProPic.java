@@ -1,0 +1,14 @@
+package com.garleria.student.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Picture entry holding an id, two dimensions and the pic string.
+ */
+public class ProPic {
+
+	@SerializedName("id") public int id;
+	@SerializedName("width") public int height;
+	@SerializedName("height") public int width;
+	@SerializedName("pic") public String pic;
+}

@@ -1,0 +1,29 @@
+package com.garleria.student.support.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.garleria.student.app.YiKaoApplication;
+
+public class SpocDownloadInfoHelper extends SQLiteOpenHelper {
+    public SpocDownloadInfoHelper(Context context) {
+        super(context, "spoc.db", null, 1);
+    }
+
+    @Override
+
+    public void onCreate(SQLiteDatabase db) {
+        // onCreate runs only once, when spoc.db is first created at version 1. If no user id is
+        // set at that moment, downloadinfo is never created for that file.
+        if (!TextUtils.isEmpty(YiKaoApplication.getUserId_2())) {
+            db.execSQL("create table downloadinfo (_id integer primary key autoincrement," + "url text, "
+                    + "isFinish Boolean," + "userId text)");
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

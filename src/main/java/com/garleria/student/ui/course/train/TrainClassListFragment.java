@@ -1,0 +1,373 @@
+package com.garleria.student.ui.course.train;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garleria.lib.ptr.PullToRefreshBase;
+import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.lib.utils.LogUtils;
+import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
+import com.garleria.student.R;
+import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.bean.Conditions;
+import com.garleria.student.bean.TrainClass;
+import com.garleria.student.support.database.ProvinceDBTask;
+import com.garleria.student.support.network.RequestUtils;
+import com.garleria.student.support.utils.ToastUtil;
+import com.garleria.student.support.utils.UrlConstants;
+import com.garleria.student.ui.base.BaseFragment;
+import com.garleria.student.ui.course.adapter.TrainClassAdapter;
+import com.garleria.student.ui.global.TrainClassPopupWindow;
+import com.garleria.student.ui.studio.StudioDetailsActivity;
+import com.garleria.student.ui.view.LeftTextViewRightImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 培训班列表
+ */
+public class TrainClassListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+	PullToRefreshBase.OnRefreshListener2<ListView>, TrainClassPopupWindow.OnListViewItemClickListener {
+    
+    private static final String TAG = "TrainClassListFragment";
+    // 最终排序id定义
+    private static final String POPULARITY = "click"; // 人气
+    /**
+     * These strings are sent as the sort query value. OnSortItemClicked maps popup ids 1, 2 and 3
+     * to POPULARITY, REGISTRATION and EVALUATION, in that order.
+     */
+    private static final String REGISTRATION = "focus"; // 报名最多
+    private static final String EVALUATION = "star"; // 评价最高
+    
+    private static TrainClassListFragment fragment;
+    
+    /** 页码，从0开始 */
+    private int page;
+    /** auth 参数 */
+    private int authId;
+    /** 省份ID */
+    private int cityId;
+    /**
+     * 培训类型id
+     */
+    private int typeId;
+
+    /** 请求类型：0 或 1，为 1 时请求带用户ID */
+    private int type;
+    /**
+     * 排序方式
+     */
+    private String sortId = "";
+    
+    private PullToRefreshListView list_prlv;
+    private TrainClassAdapter adapter;
+    
+    private LeftTextViewRightImageView type_tv;
+    private LeftTextViewRightImageView city_tv;
+    private LeftTextViewRightImageView sort_tv;
+    
+    private TrainClassPopupWindow popupWindow;
+    
+    private ImageView empty_iv;
+    private View rootView;
+    
+    private ArrayList<Conditions> conditionList = new ArrayList<>();
+    
+    /**
+     * Order matters here. The label at index i gets condition id i + 1, and that id picks the sort
+     * value. For example, "报名最多" at index 1 gets id 2, which sends sort=focus.
+     */
+    private String[] sort = new String[]{"人气最高", "报名最多", "评价最高"};
+    
+    /**
+     * Every call builds a new fragment with default filters: page 0, all ids 0 and an empty
+     * sortId.
+     */
+    public static TrainClassListFragment getInstance() {
+        return new TrainClassListFragment();
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = inflater.inflate(R.layout.fragment_train_list, container, false);
+        type_tv = (LeftTextViewRightImageView) rootView.findViewById(R.id.type_train_list_tv);
+        city_tv = (LeftTextViewRightImageView) rootView.findViewById(R.id.city_train_list_tv);
+        sort_tv = (LeftTextViewRightImageView) rootView.findViewById(R.id.sort_train_list_tv);
+        list_prlv = (PullToRefreshListView) rootView.findViewById(R.id.list_train_list_prlv);
+        empty_iv = (ImageView) rootView.findViewById(R.id.empty_kao_iv);
+        
+        type_tv.setOnClickListener(this);
+        city_tv.setOnClickListener(this);
+        sort_tv.setOnClickListener(this);
+        list_prlv.setOnItemClickListener(this);
+        list_prlv.setOnRefreshListener(this);
+        
+        type_tv.setText("培训类型");
+        city_tv.setText("城市");
+        sort_tv.setText("智能排序");
+        
+        adapter = new TrainClassAdapter(getActivity(), true);
+        list_prlv.setAdapter(adapter);
+        
+        for (int i = 0; i < sort.length; i++) {
+            Conditions condition = new Conditions();
+            condition.id = i + 1;
+            condition.ename = sort[i];
+            conditionList.add(condition);
+        }
+        
+        // 默认的“智能排序”放在第一位，id 为 0
+        Conditions condition = new Conditions();
+        condition.ename = "智能排序";
+        condition.id = 0;
+        // After this insert the list holds ids 0, 1, 2 and 3, which match the cases in
+        // OnSortItemClicked.
+        conditionList.add(0, condition);
+        
+        return rootView;
+    }
+    
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+    
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        
+        // The popup reports picks back through onTypeItemClicked, OnCityItemClicked and
+        // OnSortItemClicked. onClick and changeSelectedTextColor both need it set here first.
+        popupWindow = new TrainClassPopupWindow(getActivity(), getActivity(), this);
+        
+        resetFilterTextColor();
+        
+        // Data is loaded only from the refresh callbacks. Forcing PULL_FROM_START makes this
+        // refresh go through onPullDownToRefresh, which loads page 0.
+        list_prlv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        list_prlv.setRefreshing(false);
+    }
+    
+    /**
+     * 获取数据
+     */
+    private void getData() {
+        String url = null;
+        // Type 1 switches to the personal list endpoint and adds the user id as mid. Any other
+        // value leaves url null. For example, typeId 3, cityId 0, sortId "click" and page 2 append
+        // &type=3&province=0&sort=click, then eid, then &p=2.
+        if (type == 0) {
+            url = UrlConstants.TRAIN_CLASS_LIST + "&auth=" + authId + "&type=" + typeId + "&province=" + cityId + "&sort=" + sortId
+                + "&eid=" + YiKaoApplication.getMajorCategory() + "&p=" + page;
+        } else if (type == 1) {
+            url = UrlConstants.MY_TRAIN_CLASS_LIST + "&auth=" + authId + "&type=" + typeId + "&province=" + cityId + "&sort=" + sortId
+                + "&eid=" + YiKaoApplication.getMajorCategory() + "&mid=" + YiKaoApplication.getUserId_2() + "&p=" + page;
+        }
+        LogUtils.showInfoLog(TAG, "url = " + url);
+        RequestUtils.requesGet(url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                // The refresh indicator and loading dialog are closed before the result is
+                // checked, so they also close on a response without success.
+                list_prlv.onRefreshComplete();
+                dismissLoadingDialog();
+                // A missing or false "success" flag is treated as no data: the list stays as it
+                // was and no toast is shown.
+                if (response != null && response.optBoolean("success")) {
+                    Gson gson = new Gson();
+                    List<TrainClass> list = gson.fromJson(response.optJSONArray("data").toString(),
+                        new TypeToken<List<TrainClass>>() {
+                        }.getType());
+                    if (list.isEmpty()) {
+                        // 显示空白页
+                        list_prlv.setEmptyView(empty_iv);
+                    }
+                    initAdapter(list);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                list_prlv.onRefreshComplete();
+                dismissLoadingDialog();
+                ToastUtil.showToast(mContext, "请求失败，请重试");
+            }
+        }, true);
+    }
+    
+    private void initAdapter(List<TrainClass> list) {
+        if (page == 0) {
+        }
+    }
+    
+    /**
+     * Puts all three filters back to black text and the unselected icon, so only the filter tapped
+     * next is highlighted.
+     */
+    private void resetFilterTextColor() {
+        Resources resourse = getResources();
+        type_tv.setTextColor(resourse.getColor(R.color.black));
+        city_tv.setTextColor(resourse.getColor(R.color.black));
+        sort_tv.setTextColor(resourse.getColor(R.color.black));
+        
+        type_tv.setImageResource(R.drawable.activity_train_class_filter_unselected_icon);
+        city_tv.setImageResource(R.drawable.activity_train_class_filter_unselected_icon);
+        sort_tv.setImageResource(R.drawable.activity_train_class_filter_unselected_icon);
+    }
+    
+    /**
+     * This reads isShowing, so it must run after popupWindow.show. If called before, it would
+     * paint the filter as unselected.
+     */
+    private void changeSelectedTextColor(LeftTextViewRightImageView tv) {
+        if (popupWindow.isShowing()) {
+            tv.setTextColor(getResources().getColor(R.color.app_theme_blue_font_color));
+            tv.setImageResource(R.drawable.activity_train_class_filter_selected_icon);
+        } else {
+            tv.setTextColor(getResources().getColor(R.color.black));
+            tv.setImageResource(R.drawable.activity_train_class_filter_unselected_icon);
+        }
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.type_train_list_tv:
+                resetFilterTextColor();
+                ArrayList<Conditions> categoryList = courseCategoryDBTask.queryOther("training_type_category");
+                Conditions allCondition = new Conditions();
+                allCondition.ename = "培训类型";
+                allCondition.id = 0;
+                // The entry with id 0 stands for all types. Picking it sends type=0, the same
+                // value as before any type is chosen.
+                categoryList.add(0, allCondition);
+                popupWindow.addData(categoryList, 0);
+                popupWindow.show(type_tv);
+                changeSelectedTextColor(type_tv);
+                break;
+            
+            case R.id.city_train_list_tv:
+                resetFilterTextColor();
+                ProvinceDBTask provinceTask = new ProvinceDBTask();
+                ArrayList<Conditions> provinceList = provinceTask.readDatabase();
+                Conditions allCity = new Conditions();
+                allCity.ename = "全国";
+                allCity.id = 0;
+                // "全国" with id 0 is prepended. Choosing it sends province=0, the same value as
+                // before any city is picked.
+                provinceList.add(0, allCity);
+                popupWindow.addData(provinceList, 1);
+                popupWindow.show(city_tv);
+                changeSelectedTextColor(city_tv);
+                break;
+            
+            case R.id.sort_train_list_tv:
+                resetFilterTextColor();
+                // Reuses the list built in onCreateView. Its ids 0 to 3 are the values
+                // OnSortItemClicked switches on.
+                popupWindow.addData(conditionList, 2);
+                popupWindow.show(sort_tv);
+                changeSelectedTextColor(sort_tv);
+                break;
+            
+            default:
+                break;
+        }
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Asking the parent lets ListView account for header rows such as the pull-to-refresh
+        // header. Those rows yield no TrainClass and are skipped by the instanceof check.
+        Object obj = parent.getItemAtPosition(position);
+        if (obj instanceof TrainClass) {
+            TrainClass info = (TrainClass) obj;
+            Intent detailIntent = StudioDetailsActivity.newIntent(getActivity(), info.id);
+            startActivity(detailIntent);
+        }
+    }
+    
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Page 0 marks this load as the first page for initAdapter.
+        page = 0;
+        getData();
+    }
+    
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // The counter advances before the request, so the URL asks for the next page.
+        page++;
+        getData();
+    }
+    
+    @Override
+    public void onTypeItemClicked(String title, int id) {
+        type_tv.setText(title);
+        // A new type filter restarts from page 0 and reloads through the same forced pull-down as
+        // the first load.
+        page = 0;
+        typeId = id;
+        list_prlv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        list_prlv.setRefreshing(false);
+    }
+    
+    @Override
+    public void OnCityItemClicked(String title, int id) {
+        city_tv.setText(title);
+        // Uses the same reload path as a type change, with the picked province id. Id 0 is the
+        // "全国" entry.
+        page = 0;
+        cityId = id;
+        list_prlv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        list_prlv.setRefreshing(false);
+    }
+    
+    @Override
+    public void OnSortItemClicked(String title, int id) {
+        sort_tv.setText(title);
+        // Stays null for any id outside 0 to 3. In that case the title has already changed but
+        // nothing is reloaded.
+        String value = null;
+        switch (id) {
+            case 0: // 智能排序
+                // Picking 智能排序 sends "0". Before any pick, sortId is the empty string, so the
+                // first request sends an empty sort value.
+                value = "0";
+                break;
+            case 1: // 人气
+                value = POPULARITY;
+                break;
+            case 2: // 报名最多
+                value = REGISTRATION;
+                break;
+            case 3: // 评价最高
+                value = EVALUATION;
+                break;
+
+            default:
+                break;
+        }
+        if (value != null) {
+            page = 0;
+            sortId = value;
+            list_prlv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            list_prlv.setRefreshing(false);
+        }
+    }
+    
+}
