@@ -105,7 +105,7 @@ public abstract class JsonRequest<T> extends Request<T> {
 			String tempUrl = temp+Util.getAndroidId(YiKaoApplication.getInstance());
         	try {
 				// Only the newest row for this URL is taken, ordered by time descending.
-				List<Cache> datas = YiKaoApplication.getInstance().getDbUtils().findAll(Selector.from(Cache.class).where("requestUrl", "=", tempUrl).orderBy("time",false).limit(1));
+				List<Cache> datas = YiKaoApplication.getInstance().getDbUtils().findAll(Selector.from(Cache.class).where("requestUrl", "=", tempUrl).orderBy("time",true).limit(1));
 				if (!netAccessed&&listener!=null&&datas!=null) {//防止在断网获取本地数据前，网络连接成功，导致本地缓存的数据将网络返回的正确的数据覆盖外
 					for (Cache cacheData : datas) {
 						listener.onResponse((T)new JSONObject(cacheData.jsonString));

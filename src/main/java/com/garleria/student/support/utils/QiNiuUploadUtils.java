@@ -8,7 +8,10 @@ import com.garleria.lib.volley.Response;
 import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.support.network.RequestUtils;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -61,7 +64,9 @@ public class QiNiuUploadUtils {
 	
 	public QiNiuUploadUtils(){
 		queue=YiKaoApplication.getQueueInstance();
-		uploadManager = new UploadManager();
+		String url = "http://" + UrlConstants.HOST;
+		uploadManager = new UploadManager(new Configuration.Builder()
+				.zone(new Zone(new ServiceAddress(url), new ServiceAddress(url))).dns(null).build());
 	}
 	
 	/**

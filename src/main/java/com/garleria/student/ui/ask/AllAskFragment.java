@@ -38,7 +38,6 @@ import com.garleria.student.ui.base.BaseFragment;
 import com.garleria.student.ui.global.WebviewActivity;
 import com.garleria.student.ui.kao.college.EnrollGuideActivity;
 import com.garleria.student.ui.lesson.BuyLessonActivity;
-import com.garleria.student.ui.message.MessageDetailActivity;
 import com.garleria.student.ui.usercenter.TeacherDetailActivityV3;
 import com.lidroid.xutils.exception.DbException;
 
@@ -381,7 +380,7 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
                 if(ask.typeAdvert == AdvertTypeConstants.getRulesListType()) {      //规划中心类型
                     intent = EnrollGuideActivity.newIntent(ask.urlAdvert, 16);
                 }else if(ask.typeAdvert == AdvertTypeConstants.getWebPageType()) {      //打开网页
-                    intent = MessageDetailActivity.newIntent(ask.titleAdvert, ask.urlAdvert);
+                    intent = WebviewActivity.newIntent(ask.urlAdvert, ask.titleAdvert);
                 }else if(ask.typeAdvert == AdvertTypeConstants.getTrainClassDetailType()    //打开Native类型的页面
                         || ask.typeAdvert == AdvertTypeConstants.getVideoDetailType()
                         || ask.typeAdvert == AdvertTypeConstants.getChatDetail()

@@ -24,7 +24,6 @@ import com.garleria.student.support.network.RequestUtils;
 import com.garleria.student.support.utils.UrlConstants;
 import com.garleria.student.support.utils.Util;
 import com.garleria.student.ui.customui.RoundAngleAvatarImageView;
-import com.garleria.student.ui.customui.RoundAngleImageView;
 import com.garleria.student.ui.global.GesImage;
 import com.garleria.student.ui.messagev7.CustomActionBarActivity;
 import com.garleria.student.ui.usercenter.StudentDetailActivityV2;
@@ -65,7 +64,7 @@ public class GroupIntroduceActivity extends CustomActionBarActivity{
     @ViewInject(R.id.groupMaster)
     private View groupMaster;
     @ViewInject(R.id.groupAdminAvatar)
-    private RoundAngleImageView groupAdminAvatar;
+    private RoundAngleAvatarImageView groupAdminAvatar;
     @ViewInject(R.id.groupMemberContainer)
     private View groupMemberContainer;
 

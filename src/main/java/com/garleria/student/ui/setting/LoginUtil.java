@@ -20,6 +20,7 @@ import com.garleria.student.bean.Sina_Login;
 import com.garleria.student.bean.ThridPartLoginUser;
 import com.garleria.student.bean.WeiXin_Login;
 import com.garleria.student.easemob.MyHXSDKHelper;
+import com.garleria.student.easemob.utils.EaseMobUtils;
 import com.garleria.student.support.MD5;
 import com.garleria.student.support.network.ObjectRequest;
 import com.garleria.student.support.network.RequestUtils;
@@ -382,6 +383,7 @@ public class LoginUtil {
 
 	public static void checkEasemobIsLogin(final Activity context,
 			final String userName, final String userId, final String MD5passwrod) {
+		EaseMobUtils.loginEaseMob(context, userId, MD5passwrod, userName);
 	}
 
 	public static void easemobLoginOut() {

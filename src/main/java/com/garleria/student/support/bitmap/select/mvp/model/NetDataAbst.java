@@ -7,6 +7,7 @@ import com.garleria.lib.volley.Response;
 import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.support.bitmap.select.mvp.presenter.Presenter;
 import com.garleria.student.support.network.RequestUtils;
+import com.garleria.student.support.utils.UrlConstants;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class NetDataAbst extends Presenter.AbstIData implements Response.Listene
      */
     @Override
     public void requestData(Context context, int pager) {
-        String url = "http://203.0.113.10:8000/m3.5.php?m=Course&a=index&p=" + pager;
+        String url = UrlConstants.BASE_URL + "m=Course&a=index&p=" + pager;
         // This object serves as both listeners, so replies go to onSuccess and errors to onFail.
         RequestUtils.requesGet(url, this,this);
     }

@@ -1,0 +1,198 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the message centre, that is what
+ * other members did to a member's asks (replies and likes, newest first), the site's notices
+ * (notices.json beside this class: the site writes them, no job of the app does), and the user
+ * lookup of the chat screens. A handler that adds a reply to an ask calls reply(...); a like is
+ * recorded by ASK_DETAIL_LIKE here.
+ */
+package com.garleria.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MessageApi {
+
+	/** Events on asks, oldest first: kind ("reply" / "zan"), from, to (user ids), askid, time (ms). */
+	static final List<Map<String, Object>> EVENTS = new ArrayList<Map<String, Object>>();
+	private static final JsonArray NOTICES = JsonParser.parseReader(new InputStreamReader(
+			MessageApi.class.getResourceAsStream("notices.json"), StandardCharsets.UTF_8)).getAsJsonArray();
+	/** "userId:askId" of each like. */
+	static final Set<String> LIKES = new HashSet<String>();
+	private static int nextId;
+
+	static void register(Map<String, ApiServer.Handler> t) {
+		t.put("question_list", MessageApi::questionList);
+		t.put("zan_list", MessageApi::zanList);
+		t.put("ask_detail_like", r -> like(r, true));
+		t.put("ask_detail_like_cancel", r -> like(r, false));
+		t.put("history_recorer", MessageApi::notices);
+		t.put("get_group_user_info", MessageApi::userInfo);
+	}
+
+	/** Records that from replied on the ask to user to (the asker, or the member he follows up). */
+	public static void reply(Store.User from, Store.User to, Map<String, Object> ask) {
+		record("reply", from, to, ask);
+	}
+
+	private static void record(String kind, Store.User from, Store.User to, Map<String, Object> ask) {
+		if (from == null || to == null || ask == null || from.id == to.id) {
+			return;
+		}
+		Map<String, Object> e = new LinkedHashMap<String, Object>();
+		e.put("id", ++nextId);
+		e.put("kind", kind);
+		e.put("from", from.id);
+		e.put("to", to.id);
+		e.put("askid", String.valueOf(ask.get("id")));
+		e.put("time", System.currentTimeMillis());
+		EVENTS.add(e);
+	}
+
+	static Map<String, Object> ask(String id) {
+		for (Map<String, Object> a : Store.ASKS) {
+			if (String.valueOf(a.get("id")).equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The events of a kind addressed to user mid, newest first. */
+	private static List<Map<String, Object>> eventsTo(String kind, String mid) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (int i = EVENTS.size() - 1; i >= 0; i--) {
+			Map<String, Object> e = EVENTS.get(i);
+			if (kind.equals(e.get("kind")) && String.valueOf(e.get("to")).equals(mid)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** ASK_DETAIL_LIKE / _CANCEL: the session's member likes (or no longer likes) ask id. */
+	static Map<String, Object> like(ApiServer.Req r, boolean like) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> ask = ask(r.p("id"));
+		if (ask == null) {
+			return ApiServer.fail("问题不存在");
+		}
+		String key = me.id + ":" + r.p("id");
+		if (like && LIKES.add(key)) {
+			ask.put("zan", HomeApi.num(ask.get("zan")) + 1);
+			record("zan", me, Store.user(String.valueOf(ask.get("mid"))), ask);
+		} else if (!like && LIKES.remove(key)) {
+			ask.put("zan", Math.max(0, HomeApi.num(ask.get("zan")) - 1));
+			for (int i = EVENTS.size() - 1; i >= 0; i--) {
+				Map<String, Object> e = EVENTS.get(i);
+				if ("zan".equals(e.get("kind")) && e.get("from").equals(me.id) && e.get("askid").equals(r.p("id"))) {
+					EVENTS.remove(i);
+				}
+			}
+		}
+		Map<String, Object> m = ApiServer.ok("");
+		m.put("count", HomeApi.num(ask.get("zan")));
+		return m;
+	}
+
+	/** QUESTION_LIST: the asks on which others replied to mid (answers, follow-ups), newest reply first. */
+	static Map<String, Object> questionList(ApiServer.Req r) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
+			return ApiServer.failSession();
+		}
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		Set<String> seen = new HashSet<String>();
+		for (Map<String, Object> e : eventsTo("reply", r.p("mid"))) {
+			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
+			if (a != null && seen.add(String.valueOf(e.get("askid")))) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+				Store.User author = Store.user(String.valueOf(a.get("mid")));
+				if (author != null) {
+					row.put("member", Store.memberJson(author));
+					row.put("isteacher", author.isTeacher);
+				}
+				out.add(row);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** ZAN_LIST: the likes others gave mid's asks, newest first (StudentMessageZan rows). */
+	static Map<String, Object> zanList(ApiServer.Req r) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
+			return ApiServer.failSession();
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : eventsTo("zan", r.p("mid"))) {
+			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
+			Store.User from = Store.user(String.valueOf(e.get("from")));
+			if (a == null || from == null) {
+				continue;
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", e.get("id"));
+			row.put("askid", HomeApi.num(a.get("id")));
+			row.put("person", Store.memberJson(from));
+			row.put("member", Store.memberJson(me));
+			row.put("img", picOf(a));
+			row.put("isteacher", me.isTeacher);
+			row.put("content", a.get("content") == null ? "" : String.valueOf(a.get("content")));
+			row.put("pubdate", format.format(new Date((Long) e.get("time"))));
+			out.add(row);
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** The first picture of an ask, "" when it has none. */
+	@SuppressWarnings("unchecked")
+	private static String picOf(Map<String, Object> a) {
+		Object pic = a.get("pic");
+		if (pic instanceof Map && ((Map<String, Object>) pic).get("pic") != null) {
+			return String.valueOf(((Map<String, Object>) pic).get("pic"));
+		}
+		return "";
+	}
+
+	/** HISTORY_RECORER: the notices of an art direction (eid), etype 1 knowledge / 2 announcements, paged. */
+	static Map<String, Object> notices(ApiServer.Req r) {
+		List<JsonElement> out = new ArrayList<JsonElement>();
+		for (JsonElement e : HomeApi.rows(NOTICES, r)) {
+			JsonObject o = e.getAsJsonObject();
+			// eid 0: a notice for every art direction
+			if ((o.get("eid").getAsInt() == 0 || HomeApi.matches(r.p("eid"), o, "eid"))
+					&& HomeApi.matches(r.p("etype"), o, "etype")) {
+				// read marks are kept on the device per notice and user
+				o.addProperty("userid", r.p("mid"));
+				out.add(o);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** GET_GROUP_USER_INFO: the profile of user mid (a chat partner), for names and avatars in chat. */
+	static Map<String, Object> userInfo(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("mid"));
+		if (u == null) {
+			return ApiServer.fail("用户不存在");
+		}
+		return ApiServer.ok(Store.userJson(u, r.me()));
+	}
+}
