@@ -1,7 +1,7 @@
 package com.garleria.student.support.utils;
 
 import com.garleria.student.ui.course.CourseMovieActivity;
-import com.garleria.student.ui.course.GalleryActivity;
+import com.garleria.student.ui.ask.GallerySelectedActivity;
 import com.garleria.student.ui.course.TrainClassActivity;
 import com.garleria.student.ui.course.YiKaoCourseActivity;
 import com.garleria.student.ui.course.movie.CourseMovieDetailsActivity;
@@ -104,7 +104,7 @@ public class AdvertTypeConstants {
 		map.put(CHAT_LIST, 						SocialCircleActivity.class);
 		map.put(CHAT_DETAIL, 					CircleDetailActivity.class);
 		map.put(WEB_PAGE, 						ProspectusDetailsActivity.class);
-		map.put(GALLERY_LIST, 					GalleryActivity.class);
+		map.put(GALLERY_LIST, 					GallerySelectedActivity.class);
 		map.put(VIDEO_LIST, 					CourseMovieActivity.class);
 		map.put(VIDEO_DETAIL, 					CourseMovieDetailsActivity.class);
 		map.put(YIKAO_CLASS_LIST, 				YiKaoCourseActivity.class);

@@ -233,6 +233,18 @@ public final class UrlConstants {
 	public static final String WORKS_LIBRARY = API + "works_library";
 	public static final String ZAN_LIST = API + "zan_list";
 
+	// 院校、考试日程、志愿、收藏的培训班与院校、老师申诉（页面：KaoFragment、CollegeDetailActivity、
+	// ExaminationActivity、MyVolunteerActivity、MyCollectionOrgFragment、MyCollectionCollegeFragment、TeacherComplainActivity）
+	public static final String COLLEGE_LIST = API + "college_list";
+	public static final String COLLEGE_DETAIL = API + "college_detail";
+	public static final String COLLEGE_COLLECT = API + "college_collect";
+	public static final String COLLEGE_CANCEL_COLLECT = API + "college_cancel_collect";
+	public static final String COLLECT_COLLEGE = API + "collect_college";
+	public static final String COLLECT_ORG = API + "collect_org";
+	public static final String EXAMINATION_SCHEDULE = API + "examination_schedule";
+	public static final String MY_VOLUNTEER = API + "my_volunteer";
+	public static final String TEACHER_COMPLAIN = API + "teacher_complain";
+
 	private UrlConstants() {
 	}
 }

@@ -170,7 +170,7 @@ public class AskItemViewCreator {
 		// Must run after addAskItemData, which writes the count. This clears the count's icon and
 		// replaces its text with the time since the ask's date.
 		holder.read_count_item_teacher_ask_v5_iv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		String sendTime = VeDate.formatpubdate(ask.date);
+		long sendTime = VeDate.formatpubdate(ask.date);
 		holder.read_count_item_teacher_ask_v5_iv.setText(VeDate.formatTimeDuration(sendTime));
 		return convertView;
 	}

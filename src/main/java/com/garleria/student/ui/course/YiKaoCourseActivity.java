@@ -137,7 +137,7 @@ public class YiKaoCourseActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.search_knowledge_point_ib: // 搜索页面
-			Intent intent = SearchGalleryActivity.newIntent();
+			Intent intent = SearchWorkLibraryActivity.newIntent(SearchWorkLibraryActivity.WORK_LIBRARY_INDEX);
 			startActivity(intent);
 			break;
 		case R.id.category_knowledge_point_tv: // 类目

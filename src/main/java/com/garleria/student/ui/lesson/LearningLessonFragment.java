@@ -409,7 +409,7 @@ public class LearningLessonFragment extends Fragment implements View.OnClickList
      * 取消课程
      */
     private void cancelLesson(BuyCourse course) {
-        Intent intent = new Intent(getActivity(), StudentCancelLessonActivity.class);
+        Intent intent = new Intent(getActivity(), LessonRefundActivity.class);
         intent.putExtra("course", course);
         startActivity(intent);
     }

@@ -479,7 +479,7 @@ public class TelephoneLessonDetailActivity extends CustomActionBarActivity {
                             courseV2.title = mBean.lesson.title;
                             courseV2.member = mBean.lesson.member;
                             courseV2.ordid = mBean.ordid;
-                            StudentCancelLessonActivity.startInstance(mContext, courseV2);
+                            LessonRefundActivity.startInstance(mContext, courseV2);
                         }
                     } else if (mFlag == 2) {
                         if (mBean.isBuy == 0) {

@@ -38,7 +38,7 @@ public class MyExam extends CustomActionBarActivity{
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(mContext, MyCourseActivity.class));
+				startActivity(new Intent(mContext, StudentMyCourseActivity.class));
 			}
 		});
 		zhiyuan.setOnClickListener(new View.OnClickListener() {

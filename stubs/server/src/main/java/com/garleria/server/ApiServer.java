@@ -52,6 +52,7 @@ public class ApiServer {
 		HomeApi.register(HANDLERS);
 		AccountApi.register(HANDLERS);
 		MessageApi.register(HANDLERS);
+		KaoApi.register(HANDLERS);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -1,0 +1,310 @@
+package com.garleria.student.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garleria.student.ui.global.WelcomeActivity;
+
+/**
+ * One user's session with the app. It does the host's part only: it starts the launcher activity, brings up each
+ * activity the app starts and drops each one that finishes, and turns input lines into touches:
+ * <pre>
+ * show                       the current screen: activity, visible views (id name, class, text), list items, dialog, toast
+ * click ID|TEXT              click the view with that id name, or else the one showing that text
+ * type ID TEXT               put TEXT into the field with that id name
+ * item ID N                  click item N of the list with that id name
+ * back                       press back
+ * wait [SECONDS]             let pending work and network answers be delivered (default 2 s)
+ * shot FILE.png              save a screenshot
+ * quit
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppSession {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        settle(1);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            String[] w = line.split("\\s+", 3);
+            try {
+                if (!act(w)) {
+                    break;
+                }
+            } catch (Throwable t) {
+                System.out.println("! " + t);
+            }
+        }
+    }
+
+    private boolean act(String[] w) throws Exception {
+        switch (w[0]) {
+            case "quit":
+                return false;
+            case "show":
+                break;
+            case "click": {
+                String target = w.length > 2 ? w[1] + " " + w[2] : w[1];
+                View v = find(target);
+                if (v == null) {
+                    System.out.println("! no view " + target);
+                    return true;
+                }
+                if (!v.performClick() && v.getParent() instanceof View) {
+                    ((View) v.getParent()).performClick();
+                }
+                break;
+            }
+            case "type": {
+                View v = find(w[1]);
+                if (!(v instanceof EditText)) {
+                    System.out.println("! no field " + w[1]);
+                    return true;
+                }
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "item": {
+                View v = find(w[1]);
+                if (!(v instanceof AdapterView)) {
+                    System.out.println("! no list " + w[1]);
+                    return true;
+                }
+                AdapterView<?> list = (AdapterView<?>) v;
+                int n = Integer.parseInt(w[2]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "back":
+                current().onBackPressed();
+                break;
+            case "wait":
+                settle(w.length > 1 ? Double.parseDouble(w[1]) : 2);
+                break;
+            case "shot":
+                shot(w[1]);
+                return true;
+            default:
+                System.out.println("! unknown command " + w[0]);
+                return true;
+        }
+        settle(0.3);
+        show();
+        return true;
+    }
+
+    /** Runs the main looper while time passes, and follows the activities started and finished meanwhile. */
+    private void settle(double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && !stack.isEmpty()) {
+                next = shadowOf(current()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type =
+                            (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    if (!stack.isEmpty()) {
+                        stack.peek().pause().stop();
+                    }
+                    stack.push(Robolectric.buildActivity(type, next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("! not in this build: " + next.getComponent().getClassName());
+                }
+                changed = true;
+            }
+            while (!stack.isEmpty() && current().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().start().resume();
+                }
+                changed = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (stack.isEmpty()) {
+            System.out.println("(the app has closed)");
+        }
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private View find(String target) {
+        for (View root : roots()) {
+            View byId = walkFind(root, target, true);
+            if (byId != null) {
+                return byId;
+            }
+        }
+        for (View root : roots()) {
+            View byText = walkFind(root, target, false);
+            if (byText != null) {
+                return byText;
+            }
+        }
+        return null;
+    }
+
+    private View walkFind(View v, String target, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byId ? target.equals(idName(v)) : v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView && byId)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = walkFind(g.getChildAt(i), target, byId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        StringBuilder out = new StringBuilder("== " + current().getClass().getName() + "\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog\n");
+            dump(dialog.getWindow().getDecorView(), "  ", out);
+            out.append("-- screen\n");
+        }
+        dump(current().getWindow().getDecorView(), "  ", out);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            out.append("-- last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        System.out.print(out);
+        System.out.flush();
+    }
+
+    private void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        boolean shown = id != null || (text != null && text.length() > 0);
+        if (shown) {
+            out.append(indent).append(v.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (v instanceof AdapterView) {
+                out.append(" [").append(((AdapterView<?>) v).getCount()).append(" items]");
+            }
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), shown ? indent + "  " : indent, out);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("saved " + file);
+    }
+}
