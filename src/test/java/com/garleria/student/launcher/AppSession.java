@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -46,6 +48,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N                  click item N of the list with that id name
+ * swipe ID [N]               turn the pager with that id name to page N, from 1 (default: the next page)
  * back                       press back
  * wait [SECONDS]             let pending work and network answers be delivered (default 2 s)
  * shot FILE.png              save a screenshot
@@ -96,9 +99,14 @@ public class AppSession {
                     System.out.println("! no view " + target);
                     return true;
                 }
-                if (!v.performClick() && v.getParent() instanceof View) {
-                    ((View) v.getParent()).performClick();
+                if (v instanceof ViewPager) {
+                    v = currentPage((ViewPager) v);
                 }
+                // a touch on a view that takes no clicks lands on the nearest view around it that does
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
                 break;
             }
             case "type": {
@@ -119,6 +127,16 @@ public class AppSession {
                 AdapterView<?> list = (AdapterView<?>) v;
                 int n = Integer.parseInt(w[2]);
                 list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "swipe": {
+                View v = find(w[1]);
+                if (!(v instanceof ViewPager)) {
+                    System.out.println("! no pager " + w[1]);
+                    return true;
+                }
+                ViewPager pager = (ViewPager) v;
+                pager.setCurrentItem(w.length > 2 ? Integer.parseInt(w[2]) - 1 : pager.getCurrentItem() + 1, false);
                 break;
             }
             case "back":
@@ -143,7 +161,8 @@ public class AppSession {
     private void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock runs with real time: animations, frames and timers fire as they fall due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -165,10 +184,12 @@ public class AppSession {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> type =
                             (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next);
                     if (!stack.isEmpty()) {
                         stack.peek().pause().stop();
                     }
-                    stack.push(Robolectric.buildActivity(type, next).setup());
+                    stack.push(started);
+                    started.setup();
                 } catch (ClassNotFoundException e) {
                     System.out.println("! not in this build: " + next.getComponent().getClassName());
                 }
@@ -183,9 +204,16 @@ public class AppSession {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (stack.isEmpty()) {
-            System.out.println("(the app has closed)");
+    }
+
+    /** The page a pager shows now: the child that lies where the pager has scrolled to. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
         }
+        return pager;
     }
 
     private Activity current() {
@@ -227,6 +255,10 @@ public class AppSession {
         if (byId ? target.equals(idName(v)) : v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()))) {
             return v;
         }
+        if (v instanceof ViewPager) {
+            View page = currentPage((ViewPager) v);
+            return page == v ? null : walkFind(page, target, byId);
+        }
         if (v instanceof ViewGroup && !(v instanceof AdapterView && byId)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -252,6 +284,7 @@ public class AppSession {
 
     private void show() {
         if (stack.isEmpty()) {
+            System.out.println("(the app has closed)");
             return;
         }
         StringBuilder out = new StringBuilder("== " + current().getClass().getName() + "\n");
@@ -288,9 +321,18 @@ public class AppSession {
             if (v instanceof AdapterView) {
                 out.append(" [").append(((AdapterView<?>) v).getCount()).append(" items]");
             }
+            if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+                out.append(" [page ").append(((ViewPager) v).getCurrentItem() + 1).append(" of ")
+                        .append(((ViewPager) v).getAdapter().getCount()).append("]");
+            }
             out.append('\n');
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewPager) {
+            View page = currentPage((ViewPager) v);
+            if (page != v) {
+                dump(page, shown ? indent + "  " : indent, out);
+            }
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 dump(g.getChildAt(i), shown ? indent + "  " : indent, out);

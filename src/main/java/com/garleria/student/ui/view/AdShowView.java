@@ -205,12 +205,14 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
      * One ad page: the banner's first picture, which opens the banner url in WebviewActivity when
      * clicked.
      */
-    public class ScreenSlidePageFragment extends BaseFragment {
+    public static class ScreenSlidePageFragment extends BaseFragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ImageView imageView = new ImageView(mContext);
             imageView.setAdjustViewBounds(true);
+            // the pager that shows this page is the container it is created in
+            final AdShowView adShowView = (AdShowView) container;
             final Banner banner = getArguments().getParcelable("arg");
             final List<Banner.PictureBean> pictureBeenList = banner.getPicture();
             // A banner with no pictures yields a blank ImageView with no click handler.
@@ -226,18 +228,18 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
 
                 // Replacement params must be the parent's type. Only missing, AbsListView or
                 // LinearLayout params are replaced; any other kind is kept.
-                ViewGroup.LayoutParams layoutParams = AdShowView.this.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = adShowView.getLayoutParams();
                 if (layoutParams == null) {
-                    AdShowView.this.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, viewHeight));
+                    adShowView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, viewHeight));
                 } else {
                     if (layoutParams instanceof AbsListView.LayoutParams) {
-                        AdShowView.this.setLayoutParams(new AbsListView.LayoutParams(screenWidth, viewHeight));
+                        adShowView.setLayoutParams(new AbsListView.LayoutParams(screenWidth, viewHeight));
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-                        AdShowView.this.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, viewHeight));
+                        adShowView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, viewHeight));
                     }
                 }
 
-                AdShowView.this.requestLayout();
+                adShowView.requestLayout();
                 ImageLoader.getInstance().displayImage(pictureBean.getPic(), imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -20,10 +20,10 @@ public class EnrollGuideActivity extends CustomActionBarActivity {
 
 	private WebView webView;
 
+	/** type 为广告类型（规划中心 16），页面只需网页地址 */
 	public static Intent newIntent(String url, int type) {
 		Intent intent = new Intent(YiKaoApplication.getInstance(), EnrollGuideActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("type", type);
 		return intent;
 	}
 

@@ -12,6 +12,7 @@ import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Conditions;
 import com.garleria.student.support.database.ProvinceDBTask;
 import com.garleria.student.ui.messagev7.CustomActionBarActivity;
+import com.garleria.student.ui.usercenter.OtherUserCenterActivity;
 import com.garleria.student.ui.usercenter.adapter.ProvinceListAdapter;
 
 /**
@@ -56,7 +57,15 @@ public class ProvinceListActivity extends CustomActionBarActivity implements Ada
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 3) {
-			setResult(3, data);
+			if (getCallingActivity() == null) {
+				// 个人中心（OtherUserCenterActivity）不等待结果，选中的学校以新的 Intent 交给它（onNewIntent）
+				Intent intent = new Intent(this, OtherUserCenterActivity.class);
+				intent.putExtra("conditions", data.getSerializableExtra("conditions"));
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
+			} else {
+				setResult(3, data);
+			}
 			finish();
 		}
 	}
