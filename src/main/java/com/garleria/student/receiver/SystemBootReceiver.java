@@ -55,6 +55,12 @@ public class SystemBootReceiver extends BroadcastReceiver {
 		}
 
 		@Override
+		public void onCreate() {
+			super.onCreate();
+			checkNewVersion();
+		}
+
+		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
 			LogUtils.showInfoLog("系统更新服务已启动");
 

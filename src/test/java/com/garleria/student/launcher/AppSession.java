@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +20,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +60,8 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * back                       press back
  * wait [SECONDS]             let pending work and network answers be delivered (default 2 s)
  * shot FILE.png              save a screenshot
+ * pick [FILE]                answer the gallery, camera or crop screen the app opened: the gallery gives FILE, the
+ *                            camera takes FILE, the crop keeps the whole picture
  * quit
  * </pre>
  */
@@ -62,6 +72,10 @@ import com.garleria.student.ui.global.WelcomeActivity;
 public class AppSession {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> startsForResult = new HashMap<>();
+    /** A screen of the phone's own apps (gallery, camera, crop) that the app opened for a result, and who opened it. */
+    private ShadowActivity.IntentForResult systemScreen;
+    private Activity systemScreenCaller;
 
     @Test
     public void run() throws Exception {
@@ -145,6 +159,13 @@ public class AppSession {
             case "wait":
                 settle(w.length > 1 ? Double.parseDouble(w[1]) : 2);
                 break;
+            case "pick":
+                if (systemScreen == null) {
+                    System.out.println("! no gallery, camera or crop screen open");
+                    return true;
+                }
+                pick(w.length > 1 ? new File(w[1]).getAbsoluteFile() : null);
+                break;
             case "shot":
                 shot(w[1]);
                 return true;
@@ -179,6 +200,12 @@ public class AppSession {
             if (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
             }
+            // the same start, as the list of starts for a result holds it (request code -1: no result wanted)
+            ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(app).getNextStartedActivityForResult();
+            if (next != null && next.getComponent() == null && forResult != null && forResult.requestCode >= 0) {
+                systemScreen = forResult;
+                systemScreenCaller = current();
+            }
             if (next != null && next.getComponent() != null) {
                 try {
                     @SuppressWarnings("unchecked")
@@ -188,17 +215,36 @@ public class AppSession {
                     if (!stack.isEmpty()) {
                         stack.peek().pause().stop();
                     }
+                    List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        // a new task that clears the old one: the activities below close once it is up
+                        cleared.addAll(stack);
+                        stack.clear();
+                    }
                     stack.push(started);
+                    startsForResult.put(started, forResult);
                     started.setup();
+                    for (ActivityController<? extends Activity> old : cleared) {
+                        startsForResult.remove(old);
+                        old.destroy();
+                    }
                 } catch (ClassNotFoundException e) {
                     System.out.println("! not in this build: " + next.getComponent().getClassName());
                 }
                 changed = true;
             }
             while (!stack.isEmpty() && current().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().start().resume();
+                    stack.peek().restart().start();
+                    // an activity started for a result hands it to the one that started it, before that one resumes
+                    ShadowActivity.IntentForResult start = startsForResult.remove(done);
+                    if (start != null && start.requestCode >= 0) {
+                        ShadowActivity finished = shadowOf(done.get());
+                        shadowOf(current()).receiveResult(start.intent, finished.getResultCode(), finished.getResultIntent());
+                    }
+                    stack.peek().resume();
                 }
                 changed = true;
             }
@@ -206,10 +252,25 @@ public class AppSession {
         }
     }
 
-    /** The page a pager shows now: the child that lies where the pager has scrolled to. */
+    /** Plays the phone's gallery, camera or crop screen: it answers the app with the picture, as those apps do. */
+    private void pick(File file) throws Exception {
+        Intent asked = systemScreen.intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output == null) {
+            result.setData(Uri.fromFile(file));
+        } else {
+            File from = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) ? file : new File(asked.getData().getPath());
+            Files.copy(from.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        systemScreen = null;
+        shadowOf(systemScreenCaller).receiveResult(asked, Activity.RESULT_OK, result);
+    }
+
+    /** The page a pager shows now: the child that lies where the pager's current item is laid out. */
     private static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
                 return pager.getChildAt(i);
             }
         }

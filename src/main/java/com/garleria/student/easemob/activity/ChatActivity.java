@@ -60,6 +60,7 @@ public class ChatActivity extends CustomActionBarActivity {
 	private EMConversation conversation;
 	private MessageAdapter adapter;
 	private NewMessageBroadcastReceiver receiver;
+	private BroadcastReceiver userReceiver;
 
 	/**
 	 * 单聊
@@ -127,6 +128,19 @@ public class ChatActivity extends CustomActionBarActivity {
 		// 优先于HomeActivity接收，当前会话的消息不再通知
 		filter.setPriority(5);
 		registerReceiver(receiver, filter);
+		// 调用者未传昵称时在后台拉取用户信息（EaseMobUtils.asyncGetUserByEMUserName），到达后更新标题与名字
+		userReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				User user = UserDao.getUserList().get(toChatUsername);
+				if (chatType == CHATTYPE_SINGLE && TextUtils.isEmpty(toNickname) && user != null) {
+					toNickname = user.userName;
+					setFirstTitle(toNickname);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		};
+		registerReceiver(userReceiver, new IntentFilter("com.garleria.student.action.getUserInfo"));
 	}
 
 	@Override
@@ -148,6 +162,7 @@ public class ChatActivity extends CustomActionBarActivity {
 		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+			unregisterReceiver(userReceiver);
 		}
 	}
 

@@ -87,8 +87,8 @@ public class MessageStudentFragment extends BaseFragment {
 						adapter.getCount();
 						EMConversation conversation = adapter.getItem(position);
 						
-						//位置0和群通知打开群通知页面，其余打开聊天
-						if (position > 0 && conversation != null && !EaseMobUtils.isGroupNotification(conversation)) {
+						//群通知打开群通知页面，其余打开聊天
+						if (conversation != null && !EaseMobUtils.isGroupNotification(conversation)) {
 							
 							String mEMUsername = conversation.getUserName();
 							// When the user is not in the cache, the one-to-one chat opens without

@@ -86,8 +86,8 @@ public class MessageTeacherFragment extends BaseFragment {
 						adapter.getCount();
 						EMConversation conversation = adapter.getItem(position);
 						
-						//前两项和群通知打开群通知页面，其余打开聊天
-						if (position > 1 && conversation != null && !EaseMobUtils.isGroupNotification(conversation)) {
+						//群通知打开群通知页面，其余打开聊天
+						if (conversation != null && !EaseMobUtils.isGroupNotification(conversation)) {
 							
 							String mEMUsername = conversation.getUserName();
 							// This conversation's unread count is subtracted from the app-wide

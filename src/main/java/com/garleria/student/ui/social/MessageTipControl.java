@@ -164,7 +164,7 @@ public class MessageTipControl {
 	}
 	
 	public void onDestroy() {
-		if(!isNeedShowTip()||!Util.isLogin()){
+		if(newMessageBroadcastReceiver == null){// 未在onCreate中注册（当时未登录）
 			return;
 		}
 		mActivity.unregisterReceiver(newMessageBroadcastReceiver);

@@ -269,7 +269,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    class TrainingOrgFragment extends SuperAbstListFragment<TrainingBeanInfo> implements CategoryDialog.IConfirmCallback,View.OnClickListener{
+    public static class TrainingOrgFragment extends SuperAbstListFragment<TrainingBeanInfo> implements CategoryDialog.IConfirmCallback,View.OnClickListener{
         int i = 0;
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
@@ -309,8 +309,8 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         @Override
         protected String getUrl() {
             String url = super.getUrl();
-            if (categoryDialog != null) {
-                Conditions 省份 = categoryDialog.getSelectedResult().get("方向");
+            if (mFragment.categoryDialog != null) {
+                Conditions 省份 = mFragment.categoryDialog.getSelectedResult().get("方向");
                 url += "&eid=" + 省份.getId();
             }
             return url;

@@ -211,7 +211,7 @@ public class StuInfoSettingActivity extends SydneyBackgroudActivity {
                         + "&direction=" + userBean.direction + "&sex=" + userBean.sex + "&grade="
                         + userBean.grade + "&province=" + userBean.province + "&city=" + userBean.city;
 
-                if(userBean.username == null){
+                if(TextUtils.isEmpty(userBean.username)){
                     if(mQQ_login != null){
                         append += "&face=" + mQQ_login.profile_image_url;
                         LoginUtil.qq_login(this, mQQ_login, append);

@@ -112,6 +112,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		riv_avatar = (RoundImageView) findViewById(R.id.riv_avatar);
 		iv_background = (ImageView) findViewById(R.id.iv_background);
+		iv_back = iv_background;
 		// On the user's own profile the follow and message bar is hidden.
 		if (isSelf) {
 			ll_bottom_container.setVisibility(View.GONE);

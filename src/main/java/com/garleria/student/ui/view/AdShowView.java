@@ -218,8 +218,8 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
             // A banner with no pictures yields a blank ImageView with no click handler.
             if (pictureBeenList.size() > 0) {
                 Banner.PictureBean pictureBean = pictureBeenList.get(0);
-                int height = pictureBean.getWidth();
-                int width = pictureBean.getHeight();
+                int height = pictureBean.getHeight();
+                int width = pictureBean.getWidth();
                 int screenWidth = Util.getScreenWidth(mContext);
                 // Sizes the pager to the screen width while keeping the ratio. With height 300,
                 // width 750 and a 1080 px screen: 1080 * 300 / 750 + 1 = 433. The division

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -22,7 +23,7 @@ public class HomeApi {
 		t.put("get_ad_v2", r -> ApiServer.ok(withUrls(Store.DATA.get("banners"), r)));
 		t.put("play_ground_ad", r -> ApiServer.ok(withUrls(Store.DATA.get("playground_banners"), r)));
 		t.put("top_message", HomeApi::topMessage);
-		t.put("playground_list", r -> ApiServer.page(rows(Store.list("playgrounds"), r), r));
+		t.put("playground_list", HomeApi::playgroundList);
 		t.put("training_list", HomeApi::trainingList);
 		t.put("ask_list", HomeApi::askList);
 		t.put("user_center", HomeApi::userInfo);
@@ -76,6 +77,26 @@ public class HomeApi {
 			}
 		}
 		return ApiServer.ok(out);
+	}
+
+	/**
+	 * The playground topics; each is open between the hours stime and etime. One that is shut now
+	 * comes with islimit and, in starttime, the seconds until it opens (the app counts them down).
+	 */
+	static Map<String, Object> playgroundList(ApiServer.Req r) {
+		LocalTime now = LocalTime.now();
+		List<JsonElement> out = new ArrayList<JsonElement>();
+		for (JsonElement e : rows(Store.list("playgrounds"), r)) {
+			JsonObject o = e.getAsJsonObject();
+			int open = o.get("stime").getAsInt() * 3600;
+			int shut = o.get("etime").getAsInt() * 3600;
+			int sec = now.toSecondOfDay();
+			boolean limit = sec < open || sec >= shut;
+			o.addProperty("islimit", limit);
+			o.addProperty("starttime", limit ? (open - sec + 86400) % 86400 : 0);
+			out.add(o);
+		}
+		return ApiServer.page(out, r);
 	}
 
 	/** Training classes of a province / art direction, or those whose title holds the search text. */

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): colleges (list, detail, collect),
  * the exam schedule and application wishes computed from the collected colleges, collected training
- * classes, the province -> city -> district -> school chooser, teachers' appeals on refunds, and a
- * student's page (profile, asks, works) for the old student page's tabs. Fixed college and region
- * data come from kao.json. Actions other parts of the stand-in may also answer are registered only
+ * classes, the province -> city -> district -> school chooser, refunds asked and teachers' appeals,
+ * a student's page (profile, asks, works) for the old student page's tabs, and the works gallery
+ * (the pictures of the asks) with its search. Fixed college and region data come from kao.json.
+ * Actions other parts of the stand-in may also answer are registered only
  * where none is yet (putIfAbsent).
  */
 package com.garleria.server;
@@ -33,6 +34,8 @@ public class KaoApi {
 	static final Map<Integer, Set<String>> ORGS = new HashMap<Integer, Set<String>>();
 	/** order id -> the teacher's appeal reason. */
 	public static final Map<String, String> APPEALS = new HashMap<String, String>();
+	/** order id -> the student's reason for asking a refund. */
+	public static final Map<String, String> REFUNDS = new HashMap<String, String>();
 
 	static void register(Map<String, ApiServer.Handler> t) {
 		t.put("college_list", KaoApi::collegeList);
@@ -49,10 +52,25 @@ public class KaoApi {
 			JsonElement e = DATA.getAsJsonObject("regions").get(r.p("id"));
 			return ApiServer.ok(e == null ? new JsonArray() : e);
 		});
-		t.put("teacher_complain", KaoApi::complain);
+		t.put("teacher_complain", r -> once(r, APPEALS, "该订单已经申诉过"));
+		t.putIfAbsent("refund_apply", r -> once(r, REFUNDS, "该订单已经申请过退款"));
 		t.putIfAbsent("student_index", KaoApi::studentIndex);
 		t.putIfAbsent("my_ask", r -> ApiServer.page(asksOf(r.p("id")), r));
 		t.putIfAbsent("my_work", KaoApi::works);
+		t.put("works_library", r -> ApiServer.page(pictures(r.p("eid"), ""), r));
+		t.put("searcher_library_photo", r -> ApiServer.page(pictures("", r.p("keyword")), r));
+	}
+
+	/** WORKS_LIBRARY / SEARCHER_LIBRARY_PHOTO: the pictures of the asks of direction eid whose text holds keyword, newest first. */
+	static List<Object> pictures(String eid, String keyword) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> a : Store.ASKS) {
+			boolean inDirection = eid.isEmpty() || eid.equals(String.valueOf(a.get("eid"))) || eid.equals(String.valueOf(a.get("first")));
+			if (a.get("picture") instanceof List && inDirection && String.valueOf(a.get("content")).contains(keyword)) {
+				out.addAll(0, (List<?>) a.get("picture"));
+			}
+		}
+		return out;
 	}
 
 	static JsonObject college(String id) {
@@ -223,19 +241,19 @@ public class KaoApi {
 		return ApiServer.ok(new ArrayList<Object>(byName.values()));
 	}
 
-	/** TEACHER_COMPLAIN: the session's teacher appeals once against the refund of order ordid. */
-	static Map<String, Object> complain(ApiServer.Req r) {
+	/** TEACHER_COMPLAIN / REFUND_APPLY: the session's member appeals against, or asks for, the refund of order ordid, once. */
+	static Map<String, Object> once(ApiServer.Req r, Map<String, String> table, String done) {
 		Store.User me = r.me();
 		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
 			return ApiServer.failSession();
 		}
 		if (r.p("ordid").isEmpty() || r.p("reason").isEmpty()) {
-			return ApiServer.fail("请输入申诉理由");
+			return ApiServer.fail("请输入理由");
 		}
-		if (APPEALS.containsKey(r.p("ordid"))) {
-			return ApiServer.fail("该订单已经申诉过");
+		if (table.containsKey(r.p("ordid"))) {
+			return ApiServer.fail(done);
 		}
-		APPEALS.put(r.p("ordid"), r.p("reason"));
+		table.put(r.p("ordid"), r.p("reason"));
 		return ApiServer.ok("");
 	}
 
@@ -279,7 +297,9 @@ public class KaoApi {
 
 	/** STUDENT_INDEX: student id's profile (StudentMember) seen by mid, the pictures of its asks, no topics. */
 	static Map<String, Object> studentIndex(ApiServer.Req r) {
-		Store.User u = Store.user(r.p("id"));
+		// the old student page sends the student as mid alone
+		String id = r.p("id").isEmpty() ? r.p("mid") : r.p("id");
+		Store.User u = Store.user(id);
 		if (u == null) {
 			return ApiServer.fail("用户不存在");
 		}
@@ -291,13 +311,13 @@ public class KaoApi {
 		member.put("groups", 0);
 		member.put("provincename", u.province);
 		member.put("cityname", u.city);
-		member.put("regtime", String.valueOf(u.regtime));
+		member.put("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(u.regtime * 1000)));
 		member.put("phone", u.phone);
 		member.put("rname", u.truename);
 		member.put("birthday", "");
 		member.put("content", u.sign.isEmpty() ? u.content : u.sign);
 		List<Object> pictures = new ArrayList<Object>();
-		for (Map<String, Object> a : asksOf(r.p("id"))) {
+		for (Map<String, Object> a : asksOf(id)) {
 			if (a.get("picture") instanceof List) {
 				pictures.addAll((List<?>) a.get("picture"));
 			}

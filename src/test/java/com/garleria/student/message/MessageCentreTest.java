@@ -1,0 +1,59 @@
+package com.garleria.student.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.ui.usercenter.StudentZanActivityV7;
+
+@RunWith(AppTestRunner.class)
+public class MessageCentreTest {
+
+    /** An ask by the member, and a like on it by another member's session. */
+    private static void likedBy(Store.User author, Store.User liker) throws Exception {
+        String key;
+        synchronized (Store.class) {
+            Map<String, Object> ask = new LinkedHashMap<String, Object>();
+            ask.put("id", 9000 + author.id);
+            ask.put("mid", String.valueOf(author.id));
+            ask.put("content", "这幅素描的明暗对吗");
+            Store.ASKS.add(ask);
+            key = Store.openSession(liker);
+        }
+        InputStream in = new URL("http://127.0.0.1:" + AppTestRunner.PORT + "/m3.5.php?m=Api&a=ask_detail_like&id="
+                + (9000 + author.id) + "&mid=" + liker.id + "&token=" + key).openStream();
+        in.close();
+    }
+
+    @Test
+    public void likeByAnotherShowsInLikedMine() throws Exception {
+        Store.User me = Members.add("小张");
+        Store.User other = Members.add("小赵");
+        likedBy(me, other);
+        Members.login(me);
+
+        StudentZanActivityV7 zan = Robolectric.buildActivity(StudentZanActivityV7.class,
+                StudentZanActivityV7.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppDriver.settle();
+        ListView list = (ListView) zan.findViewById(R.id.fragment_undeterminedresponse_lv);
+        int row = list.getHeaderViewsCount();
+        TextView liker = (TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(R.id.student_name_message_zan_fragment_listView_item);
+        assertEquals(other.username, liker.getText().toString());
+    }
+}

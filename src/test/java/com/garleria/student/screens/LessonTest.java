@@ -1,0 +1,104 @@
+package com.garleria.student.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import com.garleria.server.KaoApi;
+import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.bean.BuyCourse;
+import com.garleria.student.bean.Member;
+import com.garleria.student.bean.MyStudent;
+import com.garleria.student.bean.TeacherMember;
+import com.garleria.student.ui.course.SpocPlayerActivity;
+import com.garleria.student.ui.course.movie.MoviePlayerActivity;
+import com.garleria.student.ui.lesson.LessonRefundActivity;
+import com.garleria.student.ui.lesson.TeacherComplainActivity;
+
+@RunWith(AppTestRunner.class)
+public class LessonTest {
+
+    /** A lesson in study as LearningLessonFragment holds it. */
+    private static BuyCourse course(String ordid) {
+        BuyCourse course = new BuyCourse();
+        course.ordid = ordid;
+        course.title = "素描入门";
+        course.member = new Member("1", true);
+        course.message = new BuyCourse.SpocInfo();
+        course.message.title = "第一课 线条";
+        course.message.url = "http://127.0.0.1/files/lesson1.mp4";
+        course.message.playtimes = "3";
+        course.message.looktimes = "0";
+        course.message.parentid = "9";
+        return course;
+    }
+
+    @Test
+    public void refundAskedForALessonInStudy() {
+        Screens.login(false);
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), LessonRefundActivity.class);
+        intent.putExtra("course", course("R1"));
+        LessonRefundActivity refund = Robolectric.buildActivity(LessonRefundActivity.class, intent).setup().get();
+        assertTrue(((TextView) refund.findViewById(R.id.tv_head)).getText().toString().contains("素描入门"));
+        ((EditText) refund.findViewById(R.id.et_comment)).setText("时间冲突");
+        refund.findViewById(R.id.btn_confirm).performClick();
+        AppDriver.settle();
+        assertEquals("时间冲突", KaoApi.REFUNDS.get("R1"));
+        assertTrue(refund.isFinishing());
+    }
+
+    @Test
+    public void teacherAppealsAgainstARefund() {
+        Store.User teacher = Screens.login(true);
+        MyStudent course = new MyStudent();
+        course.ordid = "C1";
+        course.title = "色彩提高";
+        course.member = new TeacherMember();
+        course.member.username = "小红";
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), TeacherComplainActivity.class);
+        intent.putExtra("course", course);
+        TeacherComplainActivity complain = Robolectric.buildActivity(TeacherComplainActivity.class, intent).setup().get();
+        ((EditText) complain.findViewById(R.id.reason_teacher_complain_et)).setText("课程已上完");
+        complain.findViewById(R.id.confirm_teacher_complain_btn).performClick();
+        AppDriver.settle();
+        assertEquals("课程已上完", KaoApi.APPEALS.get("C1"));
+        assertTrue(complain.isFinishing());
+    }
+
+    @Test
+    public void spocLessonPlaysItsVideo() {
+        Screens.login(false);
+        SpocPlayerActivity player = Robolectric.buildActivity(SpocPlayerActivity.class,
+                SpocPlayerActivity.newIntent(BuyCourse.convert2TelephoneLessonBean(course("S1")))).setup().get();
+        assertEquals("第一课 线条", ((TextView) player.findViewById(R.id.title_spoc_player_tv)).getText().toString());
+        assertEquals("http://127.0.0.1/files/lesson1.mp4",
+                shadowOf((VideoView) player.findViewById(R.id.video_spoc_player_vv)).getVideoPath());
+    }
+
+    @Test
+    public void moviePlayerReturnsWhereItStopped() {
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), MoviePlayerActivity.class);
+        intent.putExtra("movie_url", "http://127.0.0.1/files/movie.mp4");
+        intent.putExtra("course_movie_playtime", 4200);
+        intent.putExtra("course_movie_title", "速写示范");
+        MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup().get();
+        VideoView video = (VideoView) player.findViewById(R.id.video_movie_player_vv);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        player.onBackPressed();
+        assertEquals(1, shadowOf(player).getResultCode());
+        assertEquals(4200, shadowOf(player).getResultIntent().getIntExtra("movie_player_time", 0));
+    }
+}

@@ -1,0 +1,25 @@
+package com.garleria.student.screens;
+
+import com.garleria.server.Store;
+import com.garleria.student.app.YiKaoApplication;
+
+/** A member of the server stand-in, logged in on the app as the log-in screen leaves it. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static Store.User login(boolean teacher) {
+        Store.User u;
+        String key;
+        synchronized (Store.class) {
+            u = Store.addUser();
+            u.phone = "139" + (10000000 + u.id);
+            u.username = (teacher ? "老师" : "学生") + u.id;
+            u.isTeacher = teacher;
+            key = Store.openSession(u);
+        }
+        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, teacher);
+        return u;
+    }
+}
