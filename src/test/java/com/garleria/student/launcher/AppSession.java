@@ -45,6 +45,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.student.ui.global.WelcomeActivity;
 
@@ -119,6 +120,10 @@ public class AppSession {
                 // a touch on a view that takes no clicks lands on the nearest view around it that does
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
+                }
+                if (!v.isEnabled()) {
+                    System.out.println("! " + target + " is disabled");
+                    return true;
                 }
                 v.performClick();
                 break;
@@ -226,6 +231,8 @@ public class AppSession {
                     started.setup();
                     for (ActivityController<? extends Activity> old : cleared) {
                         startsForResult.remove(old);
+                        // the system closes them as finished, without calling their finish()
+                        ReflectionHelpers.setField(old.get(), "mFinished", true);
                         old.destroy();
                     }
                 } catch (ClassNotFoundException e) {
