@@ -53,6 +53,7 @@ public class ApiServer {
 		AccountApi.register(HANDLERS);
 		MessageApi.register(HANDLERS);
 		KaoApi.register(HANDLERS);
+		MovieApi.register(HANDLERS);
 	}
 
 	public static void main(String[] args) throws IOException {
