@@ -8,7 +8,6 @@ import android.view.View;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 public class ViewUtils {
 
@@ -32,7 +31,7 @@ public class ViewUtils {
 			}
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);
-				if (inject == null || Modifier.isStatic(field.getModifiers())) {
+				if (inject == null) {
 					continue;
 				}
 				View view = activity != null ? activity.findViewById(inject.value()) : root.findViewById(inject.value());
