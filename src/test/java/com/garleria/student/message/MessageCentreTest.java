@@ -2,6 +2,8 @@ package com.garleria.student.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.ui.adapter.MsgPagerAdapter;
+import com.garleria.student.ui.message.SystemFragment;
 import com.garleria.student.ui.usercenter.StudentZanActivityV7;
 
 @RunWith(AppTestRunner.class)
@@ -55,5 +60,25 @@ public class MessageCentreTest {
         TextView liker = (TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.student_name_message_zan_fragment_listView_item);
         assertEquals(other.username, liker.getText().toString());
+    }
+
+    @Test
+    public void systemPageOfTheMessagePagerListsTheNotices() {
+        Members.login(Members.add("小王"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(R.id.content_my_collection_vp);
+        host.setContentView(pager);
+        MsgPagerAdapter pages = new MsgPagerAdapter(host.getSupportFragmentManager());
+        pager.setAdapter(pages);
+        pager.setCurrentItem(3, false);
+        AppDriver.settle();
+
+        SystemFragment system = (SystemFragment) pages.getItem(3);
+        ListView list = ((PullToRefreshListView) system.getView().findViewById(R.id.list_my_collection_sub_xlv))
+                .getRefreshableView();
+        TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.title);
+        assertEquals("欢迎使用艺考就过", title.getText().toString());
     }
 }
