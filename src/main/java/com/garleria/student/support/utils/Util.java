@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -33,6 +32,10 @@ import com.garleria.lib.utils.LogUtils;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.support.ImageCrop;
+import com.garleria.student.ui.global.WebviewActivity;
+import com.garleria.student.ui.usercenter.LoginActivity;
+import com.garleria.student.ui.usercenter.StudentDetailActivityV2;
+import com.garleria.student.ui.usercenter.TeacherDetailActivityV3;
 import com.garleria.student.bean.AskDetailsCommentStudnetList;
 import com.garleria.student.bean.Member;
 import com.garleria.student.bean.Teacher;
@@ -72,18 +75,6 @@ public final class Util {
 
 	private static final String TAG = "Util";
 
-	/** 与 YiKaoApplication 相同的用户信息文件及键 */
-	private static final String USER_INFO = "user_info";
-	private static final String STUDENT_ID = "studentid";
-	private static final String SECRETKEY = "secretkey";
-
-	/** 未登录时打开的登录界面 */
-	private static final String LOGIN_ACTIVITY = "com.garleria.student.ui.usercenter.LoginActivity";
-	/** @提及的链接打开的个人主页 */
-	private static final String TEACHER_DETAIL_ACTIVITY = "com.garleria.student.ui.usercenter.TeacherDetailActivityV3";
-	private static final String STUDENT_DETAIL_ACTIVITY = "com.garleria.student.ui.usercenter.StudentDetailActivityV2";
-	private static final String WEBVIEW_ACTIVITY = "com.garleria.student.ui.global.WebviewActivity";
-
 	/** 分享平台的应用密钥 */
 	private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
@@ -105,14 +96,9 @@ public final class Util {
 
 	// ---------------------------------------------------------------- 登录状态
 
-	private static SharedPreferences userInfo(Context context) {
-		return context.getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-	}
-
 	/** 已保存用户 id 和密钥即为已登录 */
 	public static boolean isLogin() {
-		SharedPreferences sp = userInfo(YiKaoApplication.getInstance());
-		return !TextUtils.isEmpty(sp.getString(STUDENT_ID, "")) && !TextUtils.isEmpty(sp.getString(SECRETKEY, ""));
+		return isLoginBase() && !TextUtils.isEmpty(YiKaoApplication.getSecretkey());
 	}
 
 	/** 同 isLogin()，未登录时提示并打开登录界面 */
@@ -122,8 +108,7 @@ public final class Util {
 		}
 		if (context != null) {
 			ToastUtil.showToast(context, "请先登录再执行后续操作");
-			Intent intent = new Intent();
-			intent.setClassName(context, LOGIN_ACTIVITY);
+			Intent intent = LoginActivity.newIntent(null);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -134,7 +119,7 @@ public final class Util {
 
 	/** 只看是否保存了用户 id，不打开登录界面 */
 	public static boolean isLoginBase() {
-		return !TextUtils.isEmpty(userInfo(YiKaoApplication.getInstance()).getString(STUDENT_ID, ""));
+		return !TextUtils.isEmpty(YiKaoApplication.getUserId_2());
 	}
 
 	// ---------------------------------------------------------------- 标识、版本、进程
@@ -412,7 +397,7 @@ public final class Util {
 
 	/** 把文字中的 "@老师名" 变成打开该老师主页的链接 */
 	public static void extractMention2Link(Context context, TextView textView, Teacher teacher) {
-		linkText(textView, "@" + teacher.userName, detailIntent(context, teacher.teacherId, true));
+		linkText(textView, "@" + teacher.userName, detailIntent(teacher.teacherId, true));
 	}
 
 	/** 把文字中的 "@用户名" 变成打开该用户主页（老师或学生）的链接 */
@@ -420,13 +405,13 @@ public final class Util {
 		if (member == null) {
 			return;
 		}
-		linkText(textView, "@" + member.userName, detailIntent(context, member.studentId, isTeacher));
+		linkText(textView, "@" + member.userName, detailIntent(member.studentId, isTeacher));
 	}
 
 	/** 把文字中的 "@学生名" 变成打开该学生主页的链接 */
 	public static void extractMention2LinkStudent(Context context, TextView textView,
 			AskDetailsCommentStudnetList student) {
-		linkText(textView, "@" + student.username, detailIntent(context, student.id, false));
+		linkText(textView, "@" + student.username, detailIntent(student.id, false));
 	}
 
 	/** 把文字中的用户名（不带@）变成打开该用户主页的链接 */
@@ -434,29 +419,16 @@ public final class Util {
 		if (member == null) {
 			return;
 		}
-		linkText(textView, member.userName, detailIntent(textView.getContext(), member.studentId, member.isTeacher));
+		linkText(textView, member.userName, detailIntent(member.studentId, member.isTeacher));
 	}
 
 	/** 把文字中的 name 变成用网页打开 url 的链接 */
 	public static void extractMention2LinkWithoutAltWithSpace(TextView textView, String name, String url) {
-		Intent intent = new Intent();
-		intent.setClassName(textView.getContext(), WEBVIEW_ACTIVITY);
-		intent.putExtra("url", url);
-		intent.putExtra("title", name);
-		linkText(textView, name, intent);
+		linkText(textView, name, WebviewActivity.newIntent(url, name));
 	}
 
-	private static Intent detailIntent(Context context, String id, boolean isTeacher) {
-		Intent intent = new Intent();
-		if (isTeacher) {
-			intent.setClassName(context, TEACHER_DETAIL_ACTIVITY);
-			intent.putExtra("id", id);
-		} else {
-			intent.setClassName(context, STUDENT_DETAIL_ACTIVITY);
-			intent.putExtra("id", id);
-			intent.putExtra("type", 0);
-		}
-		return intent;
+	private static Intent detailIntent(String id, boolean isTeacher) {
+		return isTeacher ? TeacherDetailActivityV3.newIntent(id) : StudentDetailActivityV2.newCommunicationIntent(id);
 	}
 
 	/** 文字中每处 target 都加上点击打开 intent 的链接，保留已有的样式 */
