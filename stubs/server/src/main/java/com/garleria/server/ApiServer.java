@@ -54,6 +54,12 @@ public class ApiServer {
 		MessageApi.register(HANDLERS);
 		KaoApi.register(HANDLERS);
 		MovieApi.register(HANDLERS);
+		AskApi.register(HANDLERS);
+		TrainingApi.register(HANDLERS);
+		ProfileApi.register(HANDLERS);
+		GroupApi.register(HANDLERS);
+		LessonApi.register(HANDLERS);
+		SystemApi.register(HANDLERS);
 	}
 
 	public static void main(String[] args) throws IOException {
