@@ -25,7 +25,11 @@ import java.util.Set;
 
 public class MessageApi {
 
-	/** Events on asks, oldest first: kind ("reply" / "zan"), from, to (user ids), askid, time (ms). */
+	/**
+	 * Events on asks and topics, oldest first: kind ("reply" / "zan" on asks, "comment" / "topiczan" on
+	 * topics), from, to (user ids), askid (the ask's or topic's id), time (ms). Other areas add theirs
+	 * through reply(...) and record(...).
+	 */
 	static final List<Map<String, Object>> EVENTS = new ArrayList<Map<String, Object>>();
 	private static final JsonArray NOTICES = JsonParser.parseReader(new InputStreamReader(
 			MessageApi.class.getResourceAsStream("notices.json"), StandardCharsets.UTF_8)).getAsJsonArray();
@@ -47,7 +51,7 @@ public class MessageApi {
 		record("reply", from, to, ask);
 	}
 
-	private static void record(String kind, Store.User from, Store.User to, Map<String, Object> ask) {
+	static void record(String kind, Store.User from, Store.User to, Map<String, Object> ask) {
 		if (from == null || to == null || ask == null || from.id == to.id) {
 			return;
 		}
