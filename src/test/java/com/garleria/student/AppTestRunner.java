@@ -1,5 +1,9 @@
 package com.garleria.student;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +19,15 @@ import com.garleria.server.ApiServer;
 public class AppTestRunner extends RobolectricTestRunner {
 
     public static final int PORT;
+    /** DBManager.DB_FILE: where the app keeps its database, a path of this machine under Robolectric. */
+    public static final String DATABASE = "/data/data/com.garleria.student/garleria.db";
 
     static {
         try {
             PORT = ApiServer.start(0);
+            // a fresh install: the app's bundled database, not the one an earlier run left at the app's data path
+            Files.createDirectories(Paths.get(DATABASE).getParent());
+            Files.copy(Paths.get("src/main/res/raw/garleria.db"), Paths.get(DATABASE), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,21 @@ import com.garleria.student.ui.usercenter.UserInfoChooseActivity;
 public class LoginTest {
 
     @Test
-    public void phoneAndPasswordLogIn() {
+    public void phoneAndPasswordLogInFromTheUserCentre() throws Exception {
         Store.User u = member("13812340001", "secret1");
-        LoginActivity login = logIn("13812340001", "secret1");
+        HomeActivity home = userCentre();
+        home.findViewById(R.id.userinfo_fragment_user_centerv7_ll).performClick();
+        LoginActivity login = AppDriver.next(LoginActivity.class);
+        type(login, R.id.phone_login_et, "13812340001");
+        type(login, R.id.pwd_login_et, "secret1");
+        login.findViewById(R.id.submit_login_btn).performClick();
+        AppDriver.settle();
+
         assertTrue(Util.isLogin());
         assertEquals(String.valueOf(u.id), YiKaoApplication.getUserId_2());
         assertTrue(login.isFinishing());
+        // the home below refreshes into the member's user centre
+        assertEquals(u.username, ((TextView) home.findViewById(R.id.name_fragment_user_centerv7_tv)).getText().toString());
     }
 
     @Test
@@ -139,16 +149,29 @@ public class LoginTest {
     }
 
     @Test
-    public void visitorGoesHomeAndLaterStartsSkipTheGuide() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void visitorReturnsToTheHomeAndLaterStartsSkipTheGuide() throws Exception {
+        HomeActivity home = userCentre();
+        home.findViewById(R.id.userinfo_fragment_user_centerv7_ll).performClick();
+        LoginActivity login = AppDriver.next(LoginActivity.class);
         login.findViewById(R.id.visitor_login_tv).performClick();
         assertTrue(login.isFinishing());
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        home.findViewById(R.id.lesson_main_ll).performClick();
+        AppDriver.settle();
+        assertTrue(home.findViewById(R.id.list_all_ask_v2_xlv).isShown());
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         AppDriver.settle(1500);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(Util.isLogin());
+    }
+
+    /** The home of a fresh start, on its user centre tab. */
+    private static HomeActivity userCentre() throws Exception {
+        AppDriver.freshProcess();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
+        AppDriver.settle();
+        return home;
     }
 
     /** A registered member, as REGISTER stores one (md5 of the password). */

@@ -15,12 +15,15 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +38,11 @@ import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.bean.RegisterUserBean;
 import com.garleria.student.ui.usercenter.CodeActivity;
 import com.garleria.student.ui.usercenter.NewRegisterActivity;
 import com.garleria.student.ui.usercenter.StuInfoSettingActivity;
+import com.garleria.student.ui.usercenter.StudentBaseInfoActivity;
 import com.garleria.student.ui.usercenter.TeaInfoSettingActivity;
 import com.garleria.student.ui.usercenter.UserInfoChooseActivity;
 import com.garleria.student.ui.usercenter.UserInfoChooseDialogActivity;
@@ -69,6 +74,30 @@ public class RegisterTest {
         AppDriver.settle();
         assertLoggedIn(phone, "小明", false);
         assertEquals("3", Store.byPhone(phone).grade);
+
+        // the profile's basic info shows the names of what was chosen
+        StudentBaseInfoActivity profile = Robolectric.buildActivity(StudentBaseInfoActivity.class,
+                StudentBaseInfoActivity.newIntent(null, true)).setup().get();
+        AppDriver.settle();
+        assertEquals("北京市 东城区 高三 ", text(profile, R.id.tv_city_name) + " " + text(profile, R.id.tv_area) + " "
+                + text(profile, R.id.tv_grade) + " " + text(profile, R.id.tv_second));
+    }
+
+    @Test
+    public void artDirectionPickerListsTheFirstChoicesOwnItems() {
+        StuInfoSettingActivity info = Robolectric.buildActivity(StuInfoSettingActivity.class,
+                new Intent().putExtra("bean", new RegisterUserBean())).setup().get();
+        String[] expected = {"[素描, 色彩, 速写, 设计]", "[声乐, 器乐, 舞蹈]", "[播音主持, 表演, 编导]"};
+        for (int first = 0; first < expected.length; first++) {
+            info.findViewById(R.id.artll).performClick();
+            pick(info, UserInfoChooseActivity.class, first);
+            ListView second = (ListView) AppDriver.next(UserInfoChooseActivity.class).findViewById(R.id.listview);
+            List<Object> items = new ArrayList<Object>();
+            for (int i = 0; i < second.getCount(); i++) {
+                items.add(second.getItemAtPosition(i));
+            }
+            assertEquals(expected[first], items.toString());
+        }
     }
 
     @Test
@@ -87,8 +116,11 @@ public class RegisterTest {
         pick(info, UserInfoChooseActivity.class, 0);
         info.findViewById(R.id.job).performClick();
         InstitutionsMainActivity orgs = AppDriver.next(InstitutionsMainActivity.class);
-        ((InstitutionsMainActivity.InstitutionsListFragment) orgs.getSupportFragmentManager()
-                .findFragmentById(R.id.friendFragmentContainer)).getView(0, null, null).performClick();
+        View org = ((InstitutionsMainActivity.InstitutionsListFragment) orgs.getSupportFragmentManager()
+                .findFragmentById(R.id.friendFragmentContainer)).getView(0, null, null);
+        // the institution's province, by name
+        assertEquals("北京市", text(org, R.id.time_ask_detail_list_item_tv));
+        org.performClick();
         AppDriver.settle();
         assertEquals("青石美术画室", ((TextView) info.findViewById(R.id.job)).getText().toString());
         // the certificate: from the gallery, cropped whole, as the phone's apps answer
@@ -167,6 +199,14 @@ public class RegisterTest {
         UserInfoChooseActivity list = AppDriver.next(type);
         ((ListView) list.findViewById(R.id.listview)).performItemClick(null, n, n);
         shadowOf(caller).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

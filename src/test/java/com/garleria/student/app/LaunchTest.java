@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,10 +28,8 @@ import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.bean.Ask;
 import com.garleria.student.bean.Playground;
-import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.ui.global.GuideActivity;
 import com.garleria.student.ui.global.WelcomeActivity;
-import com.garleria.student.ui.training.TrainingFragment;
 import com.garleria.student.ui.training.TrainingFragment.TrainingBeanInfo;
 
 import me.maxwin.view.XListView;
@@ -42,17 +38,9 @@ import me.maxwin.view.XListView;
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 
-    /** The home tabs are process-wide singletons; each test starts the app as a fresh process would. */
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> tab : new Class<?>[] {AskFragment.class, TrainingFragment.class}) {
-            for (Field f : tab.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == tab) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppDriver.freshProcess();
     }
 
     @Test

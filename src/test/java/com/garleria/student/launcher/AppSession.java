@@ -183,6 +183,15 @@ public class AppSession {
         return true;
     }
 
+    /** The system closes these activities as finished, without calling their finish(). */
+    private void close(List<ActivityController<? extends Activity>> activities) {
+        for (ActivityController<? extends Activity> old : activities) {
+            startsForResult.remove(old);
+            ReflectionHelpers.setField(old.get(), "mFinished", true);
+            old.destroy();
+        }
+    }
+
     /** Runs the main looper while time passes, and follows the activities started and finished meanwhile. */
     private void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -222,19 +231,16 @@ public class AppSession {
                     }
                     List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
                     if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        // a new task that clears the old one: the activities below close once it is up
+                        // a new task that clears the old one: the stopped activities below close before it starts,
+                        // the one that started it once it is up
                         cleared.addAll(stack);
                         stack.clear();
+                        close(cleared.subList(1, cleared.size()));
                     }
                     stack.push(started);
                     startsForResult.put(started, forResult);
                     started.setup();
-                    for (ActivityController<? extends Activity> old : cleared) {
-                        startsForResult.remove(old);
-                        // the system closes them as finished, without calling their finish()
-                        ReflectionHelpers.setField(old.get(), "mFinished", true);
-                        old.destroy();
-                    }
+                    close(cleared.subList(0, Math.min(1, cleared.size())));
                 } catch (ClassNotFoundException e) {
                     System.out.println("! not in this build: " + next.getComponent().getClassName());
                 }

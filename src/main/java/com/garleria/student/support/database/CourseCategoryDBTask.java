@@ -67,24 +67,22 @@ public class CourseCategoryDBTask {
 	}
 
 	/**
-	 * 查询一级分类数据
+	 * 查询分类evalue在egroup组中的下一级分类数据
 	 * 
 	 * @return
 	 */
 	public ArrayList<Conditions> query(int evalue, int egroup) {
 		ArrayList<Conditions> datas = null;
 		SQLiteDatabase db = DBManager.openDatabase();
-		String sql = "select id, category from main_category order by id asc";
+		String sql = "select id,ename from course_category where evalue = ? and egroup = ? order by sort";
 		LogUtils.showInfoLog(TAG, "sql = " + sql);
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(evalue), String.valueOf(egroup)});
 		if (cursor != null) {
 			int count = cursor.getCount();
 			datas = new ArrayList<Conditions>(count);
 			if (cursor.moveToFirst()) {
 				do {
-					// main_category keeps the name in its category column, so it is copied into
-					// ename like the rows from the other tables.
-					String ename = cursor.getString(cursor.getColumnIndex("category"));
+					String ename = cursor.getString(cursor.getColumnIndex("ename"));
 					int temp_id = cursor.getInt(cursor.getColumnIndex("id"));
 					Conditions condition = new Conditions();
 					condition.ename = ename;

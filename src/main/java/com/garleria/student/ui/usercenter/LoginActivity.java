@@ -68,7 +68,7 @@ public class LoginActivity extends CustomActionBarActivity {
 	private UMSocialService mController;
 
 	/**
-	 * action为登录成功后发出的广播
+	 * action为打开者要求的首页刷新；登录成功后LoginUtil发出的refreshStastus广播与LoginFlag事件已让首页刷新
 	 */
 	public static Intent newIntent(String action) {
 		Intent intent = new Intent(YiKaoApplication.getInstance(), LoginActivity.class);
@@ -131,9 +131,11 @@ public class LoginActivity extends CustomActionBarActivity {
 			thirdPartLogin(SHARE_MEDIA.SINA);
 			break;
 		case R.id.visitor_login_tv:
-			// 进入访客模式，下次启动直接进入首页
+			// 进入访客模式，下次启动直接进入首页；已打开的首页在下面时回到它
 			PrefHelper.putBoolean(this, PrefConstants.IS_VISITOR_MODE, true);
-			startActivity(new Intent(this, HomeActivity.class));
+			if (YiKaoApplication.getInstance().getHomeActivity() == null) {
+				startActivity(new Intent(this, HomeActivity.class));
+			}
 			finish();
 			break;
 		default:
@@ -212,12 +214,8 @@ public class LoginActivity extends CustomActionBarActivity {
 
 	@Override
 	public void finish() {
-		// 登录成功后刷新首页，并通知订阅者登录结果
+		// 通知订阅者登录结果（首页据此刷新）
 		if (Util.isLogin()) {
-			String action = getIntent().getAction();
-			if (!TextUtils.isEmpty(action)) {
-				sendBroadcast(new Intent(action));
-			}
 			EventBus.getDefault().post(LoginFlag.SUCCESS);
 		} else {
 			EventBus.getDefault().post(LoginFlag.FAILED);

@@ -187,6 +187,8 @@ public class AccountApi {
 		List<JsonElement> out = new ArrayList<JsonElement>();
 		for (JsonElement e : HomeApi.rows(Store.list("institutions"), r)) {
 			if (e.getAsJsonObject().get("title").getAsString().contains(r.p("keyword"))) {
+				// the picker shows the province's name
+				e.getAsJsonObject().addProperty("province", Store.areaName(e.getAsJsonObject().get("province").getAsString()));
 				out.add(e);
 			}
 		}

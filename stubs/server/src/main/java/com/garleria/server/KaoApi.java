@@ -309,8 +309,8 @@ public class KaoApi {
 		member.put("isself", viewer != null && viewer.id == u.id);
 		member.put("isFoucs", viewer != null && viewer.follows.contains(u.id) ? 1 : 0);
 		member.put("groups", 0);
-		member.put("provincename", u.province);
-		member.put("cityname", u.city);
+		member.put("provincename", Store.areaName(u.province));
+		member.put("cityname", Store.areaName(u.city));
 		member.put("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(u.regtime * 1000)));
 		member.put("phone", u.phone);
 		member.put("rname", u.truename);

@@ -116,6 +116,12 @@ public class Store {
 		return e == null ? "" : e.getAsString();
 	}
 
+	/** Name of a province or city id of the app's area lists (data.json "areas"), "" when unknown. */
+	public static String areaName(String id) {
+		JsonElement e = DATA.getAsJsonObject("areas").get(id);
+		return e == null ? "" : e.getAsString();
+	}
+
 	public static JsonArray list(String name) {
 		return DATA.getAsJsonArray(name);
 	}
