@@ -56,7 +56,10 @@ Response.Listener<JSONObject>,Response.ErrorListener,AdapterView.OnItemLongClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.circle_detail_activity_list,container, false);
+		View view = inflater.inflate(R.layout.circle_detail_activity_list,container, false);
+		// subclasses set the list up in their onCreateView, before onViewCreated
+		list_xlv= (PullToRefreshListView) view.findViewById(R.id.list_my_collection_sub_xlv);
+		return view;
 	}
 	
 	@Override

@@ -1,4 +1,4 @@
-package com.garleria.student.message;
+package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package com.garleria.student.message;
+package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,18 +29,14 @@ public class MessageCentreTest {
 
     /** An ask by the member, and a like on it by another member's session. */
     private static void likedBy(Store.User author, Store.User liker) throws Exception {
-        String key;
         synchronized (Store.class) {
             Map<String, Object> ask = new LinkedHashMap<String, Object>();
             ask.put("id", 9000 + author.id);
             ask.put("mid", String.valueOf(author.id));
             ask.put("content", "这幅素描的明暗对吗");
             Store.ASKS.add(ask);
-            key = Store.openSession(liker);
         }
-        InputStream in = new URL("http://127.0.0.1:" + AppTestRunner.PORT + "/m3.5.php?m=Api&a=ask_detail_like&id="
-                + (9000 + author.id) + "&mid=" + liker.id + "&token=" + key).openStream();
-        in.close();
+        Members.call(liker, "ask_detail_like", "id=" + (9000 + author.id));
     }
 
     @Test
