@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import com.easemob.chat.EMGroupManager;
 
 import com.garleria.server.Store;
+import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.app.HomeActivity;
@@ -63,8 +64,16 @@ final class Members {
     static String newGroup(Store.User owner, String name) throws Exception {
         login(owner);
         String id = EMGroupManager.getInstance().createPublicGroup(name, "", new String[0], true, 200).getGroupId();
+        Uploads.StoredFile avatar = new Uploads.StoredFile();
+        synchronized (Store.class) {
+            // the avatar EditGroupActivity uploads first
+            avatar.id = 90000 + owner.id;
+            avatar.key = "group" + avatar.id;
+            avatar.url = "http://127.0.0.1:" + AppTestRunner.PORT + "/files/org.png";
+            Uploads.FILES.put(avatar.key, avatar);
+        }
         call(owner, "create_group", "groupid=" + id + "&groupname=" + URLEncoder.encode(name, "UTF-8")
-                + "&content=x&maxusers=200");
+                + "&content=x&maxusers=200&picid=" + avatar.id);
         return id;
     }
 

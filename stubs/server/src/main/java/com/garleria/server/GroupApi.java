@@ -91,6 +91,9 @@ public class GroupApi {
 		if (r.p("groupid").isEmpty() || r.p("groupname").isEmpty() || GROUPS.containsKey(r.p("groupid"))) {
 			return ApiServer.fail("群组信息不完整");
 		}
+		if (file(r.p("picid")) == null) {
+			return ApiServer.fail("请上传群头像!");
+		}
 		Group g = new Group();
 		g.id = r.p("groupid");
 		g.owner = me.id;
@@ -111,12 +114,20 @@ public class GroupApi {
 		}
 		g.name = r.p("groupname");
 		g.content = r.p("content");
-		for (Uploads.StoredFile f : Uploads.FILES.values()) {
-			if (String.valueOf(f.id).equals(r.p("picid"))) {
-				g.pic = f;
-			}
+		if (file(r.p("picid")) != null) {
+			g.pic = file(r.p("picid"));
 		}
 		return ApiServer.ok("");
+	}
+
+	/** The uploaded file of that id, or null. */
+	private static Uploads.StoredFile file(String id) {
+		for (Uploads.StoredFile f : Uploads.FILES.values()) {
+			if (String.valueOf(f.id).equals(id)) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** The group as GroupBean reads it (GroupDetail's keys too when full), seen by viewer mid. */
