@@ -1,0 +1,73 @@
+package com.garleria.student.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.ui.group.FriendInvitationListActivity;
+import com.garleria.student.ui.group.FriendSearchActivity;
+import com.garleria.student.ui.group.GroupInvitationActivity;
+import com.garleria.student.ui.group.GroupSetting;
+
+@RunWith(AppTestRunner.class)
+public class InviteFriendsTest {
+
+    @Test
+    public void ownerSharesHisGroupAndInvitesAFriend() throws Exception {
+        Store.User owner = Members.add("老周");
+        Store.User friend = Members.add("小郑");
+        synchronized (Store.class) {
+            owner.follows.add(friend.id);
+        }
+        String name = "书法" + owner.id;
+        String group = Members.newGroup(owner, name);
+
+        GroupSetting setting = Robolectric.buildActivity(GroupSetting.class,
+                GroupSetting.getInstance(RuntimeEnvironment.getApplication(), group)).setup().get();
+        setting.findViewById(R.id.inviteNewMember).performClick();
+        GroupInvitationActivity invitation = AppDriver.next(GroupInvitationActivity.class);
+        assertEquals(name, ((TextView) invitation.findViewById(R.id.tv_name)).getText().toString());
+        invitation.findViewById(R.id.weixin_friend_invita_tv).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        invitation.findViewById(R.id.yikao_friend_invita_tv).performClick();
+        FriendInvitationListActivity friends = AppDriver.next(FriendInvitationListActivity.class);
+        ListView list = ((PullToRefreshListView) friends.findViewById(R.id.list_friend_list_prlv)).getRefreshableView();
+        // after the search row
+        int row = list.getHeaderViewsCount() + 1;
+        assertEquals(friend.username, ((TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(R.id.name_item_friend_invite_list_tv)).getText().toString());
+        // the friend picked through the search row
+        list.getAdapter().getView(row - 1, null, list).findViewById(R.id.content_item_teacher_list_top_et).performClick();
+        Intent asked = shadowOf(friends).getNextStartedActivityForResult().intent;
+        FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class, asked).setup().get();
+        ((EditText) search.findViewById(R.id.content_search_et)).setText(friend.username);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.settle();
+        ListView found = (ListView) search.findViewById(R.id.list_search_xlv);
+        found.getAdapter().getView(found.getHeaderViewsCount(), null, found)
+                .findViewById(R.id.state_item_friend_invite_list_iv).performClick();
+        shadowOf(friends).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        friends.findViewById(R.id.submit_friend_list_btn).performClick();
+        AppDriver.settle();
+        assertTrue(friends.isFinishing());
+        assertTrue(Members.call(friend, "group_notification", "p=0").contains("邀请你加入 " + name + " 群"));
+    }
+}
