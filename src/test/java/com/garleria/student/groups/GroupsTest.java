@@ -1,6 +1,8 @@
 package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,13 +26,11 @@ import com.garleria.student.ui.group.GroupSetting;
 public class GroupsTest {
 
     @Test
-    public void memberChatsInHisGroupAndOpensItsSettings() throws Exception {
+    public void memberChatsInHisGroupThenLeavesItFromItsSettings() throws Exception {
         Store.User owner = Members.add("老王");
         Store.User member = Members.add("小李");
-        Members.login(owner);
-        // the group as EditGroupActivity creates it on the chat service
-        EMGroupManager.getInstance().createPublicGroup("素描小组", "", new String[] {
-                String.valueOf(member.id) }, false, 200);
+        String group = Members.newGroup(owner, "素描小组");
+        Members.join(owner, group, member);
         Members.login(member);
 
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
@@ -47,5 +47,11 @@ public class GroupsTest {
         GroupSetting setting = AppDriver.next(GroupSetting.class);
         // a member, not the owner, of the group the chat is in
         assertEquals("退出群组", ((TextView) setting.findViewById(R.id.dismissGroup)).getText().toString());
+        // he leaves: the group leaves his groups
+        setting.findViewById(R.id.dismissGroup).performClick();
+        AppDriver.settle();
+        assertTrue(setting.isFinishing());
+        assertFalse(EMGroupManager.getInstance().getGroup(group).getMembers().contains(String.valueOf(member.id)));
+        assertFalse(Members.call(member, "my_group", "p=0").contains("素描小组"));
     }
 }

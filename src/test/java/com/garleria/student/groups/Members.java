@@ -81,4 +81,10 @@ final class Members {
     static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
     }
+
+    /** The member joins the owner's group, as the owner's acceptance does on the IM service and the server. */
+    static void join(Store.User owner, String group, Store.User member) throws Exception {
+        EMGroupManager.getInstance().addUsersToGroup(group, new String[] { String.valueOf(member.id) });
+        call(owner, "join_group", "groupid=" + group + "&uid=" + member.id);
+    }
 }
