@@ -40,7 +40,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void likeByAnotherShowsInLikedMine() throws Exception {
+    public void likeByAnotherShowsInLikedMineAndOpensTheAsk() throws Exception {
         Store.User me = Members.add("小张");
         Store.User other = Members.add("小赵");
         likedBy(me, other);
@@ -54,6 +54,8 @@ public class MessageCentreTest {
         TextView liker = (TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.student_name_message_zan_fragment_listView_item);
         assertEquals(other.username, liker.getText().toString());
+        list.performItemClick(null, row, 0);
+        assertEquals(9000 + me.id, InteractionNoticesTest.openedAsk());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class StudentCommentFragment extends BaseFragment implements IXListViewLo
                 }
 
             });
+            contentListView.setOnItemLongClickListener(this);
             emptyImageView.setOnTouchListener(this);
             contentListView.setPullLoadEnable(this);
             contentListView.setPullRefreshEnable(this);
@@ -177,7 +178,7 @@ public class StudentCommentFragment extends BaseFragment implements IXListViewLo
                                 // An empty page is not passed to the adapter. The adapter is only
                                 // told to redraw and the empty image is attached.
                                 if (list.isEmpty()){
-                                    adapter.notifyDataSetChanged();
+                                    initAdapter(list);
                                     contentListView.setEmptyView(emptyImageView);
                                 }else{
                                     initAdapter(list);

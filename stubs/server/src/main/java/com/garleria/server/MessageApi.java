@@ -3,7 +3,8 @@
  * other members did to a member's asks (replies and likes, newest first), the site's notices
  * (notices.json beside this class: the site writes them, no job of the app does), and the user
  * lookup of the chat screens. A handler that adds a reply to an ask calls reply(...); a like is
- * recorded by ASK_DETAIL_LIKE here.
+ * recorded by ASK_DETAIL_LIKE here; comments come through record(...). Asks put to a teacher are
+ * those naming him in their "teacherid" (the comma-separated ids ADD_ASK sends).
  */
 package com.garleria.server;
 
@@ -44,6 +45,16 @@ public class MessageApi {
 		t.put("ask_detail_like_cancel", r -> like(r, false));
 		t.put("history_recorer", MessageApi::notices);
 		t.put("get_group_user_info", MessageApi::userInfo);
+		t.put("evaluate_list", MessageApi::evaluateList);
+		t.put("delete_evaluate", r -> {
+			if (r.me() == null || !String.valueOf(r.me().id).equals(r.p("mid"))) {
+				return ApiServer.failSession();
+			}
+			EVENTS.removeIf(e -> "comment".equals(e.get("kind")) && r.p("mid").equals(String.valueOf(e.get("to")))
+					&& r.p("id").equals(e.get("askid")));
+			return ApiServer.ok("");
+		});
+		t.put("teacher_new_submit", MessageApi::newSubmit);
 	}
 
 	/** Records that from replied on the ask to user to (the asker, or the member he follows up). */
@@ -61,6 +72,8 @@ public class MessageApi {
 		e.put("from", from.id);
 		e.put("to", to.id);
 		e.put("askid", String.valueOf(ask.get("id")));
+		// asks and topics number their ids apart
+		e.put("onask", Store.ASKS.contains(ask));
 		e.put("time", System.currentTimeMillis());
 		EVENTS.add(e);
 	}
@@ -125,13 +138,7 @@ public class MessageApi {
 		for (Map<String, Object> e : eventsTo("reply", r.p("mid"))) {
 			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
 			if (a != null && seen.add(String.valueOf(e.get("askid")))) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
-				Store.User author = Store.user(String.valueOf(a.get("mid")));
-				if (author != null) {
-					row.put("member", Store.memberJson(author));
-					row.put("isteacher", author.isTeacher);
-				}
-				out.add(row);
+				out.add(askRow(a, null));
 			}
 		}
 		return ApiServer.page(out, r);
@@ -161,6 +168,49 @@ public class MessageApi {
 			row.put("content", a.get("content") == null ? "" : String.valueOf(a.get("content")));
 			row.put("pubdate", format.format(new Date((Long) e.get("time"))));
 			out.add(row);
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** The ask as the Ask bean reads it, with its author as member unless another is given. */
+	private static Map<String, Object> askRow(Map<String, Object> a, Store.User member) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+		Store.User author = member != null ? member : Store.user(String.valueOf(a.get("mid")));
+		if (author != null) {
+			row.put("member", Store.memberJson(author));
+			row.put("isteacher", author.isTeacher);
+		}
+		return row;
+	}
+
+	/** EVALUATE_LIST: the comments others made on mid's asks, newest first, each row the ask with its commenter. */
+	static Map<String, Object> evaluateList(ApiServer.Req r) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
+			return ApiServer.failSession();
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : eventsTo("comment", r.p("mid"))) {
+			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
+			if (a != null && Boolean.TRUE.equals(e.get("onask"))) {
+				Map<String, Object> row = askRow(a, Store.user(String.valueOf(e.get("from"))));
+				row.put("askid", HomeApi.num(a.get("id")));
+				row.put("pubdate", format.format(new Date((Long) e.get("time"))));
+				out.add(row);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** TEACHER_NEW_SUBMIT: the asks put to teacher mid (his id among the ask's teacherid), newest first. */
+	static Map<String, Object> newSubmit(ApiServer.Req r) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (int i = Store.ASKS.size() - 1; i >= 0; i--) {
+			Map<String, Object> a = Store.ASKS.get(i);
+			if (("," + a.get("teacherid") + ",").contains("," + r.p("mid") + ",") && !r.p("mid").isEmpty()) {
+				out.add(askRow(a, null));
+			}
 		}
 		return ApiServer.page(out, r);
 	}
