@@ -89,7 +89,7 @@ public class NotificationActivity extends CustomActionBarActivity {
      * List of HistoryNotifi items fetched from the "url" argument; which items are read is kept in
      * the local database.
      */
-    private static class NotificationFragment extends
+    public static class NotificationFragment extends
             SuperAbstListFragment<HistoryNotifi> {
 
         /**

@@ -248,6 +248,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		info_fragment_user_centerv7_ll.setOnClickListener(this);
 		ll_recommend_organ.setOnClickListener(this);
 		ll_my_message.setOnClickListener(this);
+		// the rows of the notices to me, which onClick opens
+		rootView.findViewById(R.id.zan_to_me_fragment_user_centerv7_ll).setOnClickListener(this);
+		rootView.findViewById(R.id.comment_to_me_fragment_user_centerv7_ll).setOnClickListener(this);
+		rootView.findViewById(R.id.answer_to_me_fragment_user_centerv7_ll).setOnClickListener(this);
 	}
 
 	/**

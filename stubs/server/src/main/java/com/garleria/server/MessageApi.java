@@ -44,6 +44,7 @@ public class MessageApi {
 		t.put("ask_detail_like", r -> like(r, true));
 		t.put("ask_detail_like_cancel", r -> like(r, false));
 		t.put("history_recorer", MessageApi::notices);
+		t.put("history_recorer_detail", MessageApi::notice);
 		t.put("get_group_user_info", MessageApi::userInfo);
 		t.put("evaluate_list", MessageApi::evaluateList);
 		t.put("delete_evaluate", r -> {
@@ -239,6 +240,21 @@ public class MessageApi {
 			}
 		}
 		return ApiServer.page(out, r);
+	}
+
+	/** HISTORY_RECORER_DETAIL: the notice id as a plain web page. */
+	static Map<String, Object> notice(ApiServer.Req r) {
+		for (JsonElement e : NOTICES) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				Map<String, Object> m = ApiServer.ok("");
+				m.put("html", "<html><head><meta charset=\"utf-8\"><title>" + o.get("title").getAsString()
+						+ "</title></head><body><h3>" + o.get("title").getAsString() + "</h3><p>"
+						+ o.get("pubdate").getAsString() + "</p><p>" + o.get("content").getAsString() + "</p></body></html>");
+				return m;
+			}
+		}
+		return ApiServer.fail("通知不存在");
 	}
 
 	/** GET_GROUP_USER_INFO: the profile of user mid (a chat partner), for names and avatars in chat. */
