@@ -15,6 +15,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -220,6 +221,17 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
                     ViewParent parent = topMessageLayout.getParent();
                     if (parent instanceof ViewGroup) {
                         ((ViewGroup)parent).removeView(topMessageLayout);
+                    }
+                    // one row a pinned message, which onClick opens by its type
+                    List<TopMessage> tops = gson.fromJson(json.optJSONArray("data").toString(), new TypeToken<List<TopMessage>>() {
+                    }.getType());
+                    for (TopMessage tm : tops) {
+                        TextView row = new TextView(mContext);
+                        row.setText(tm.title);
+                        row.setPadding(Util.dip2px(mContext, 10), Util.dip2px(mContext, 8), 0, Util.dip2px(mContext, 8));
+                        row.setTag(tm);
+                        row.setOnClickListener(AllAskFragment.this);
+                        topMessageLayout.addView(row);
                     }
                     adapter.addTopMessageLayout(topMessageLayout);
                     // The list reloads from page 0 only when the top-message reply reports

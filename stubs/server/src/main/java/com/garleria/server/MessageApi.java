@@ -45,6 +45,10 @@ public class MessageApi {
 		t.put("ask_detail_like_cancel", r -> like(r, false));
 		t.put("history_recorer", MessageApi::notices);
 		t.put("history_recorer_detail", MessageApi::notice);
+		// the pinned messages' lists and pages (data.json top_messages name them in arcaction / arcfunction)
+		t.put("school_exam_list", r -> ApiServer.page(HomeApi.rows(listed("school_exams", r.p("id")), r), r));
+		t.put("school_exam_page", MessageApi::schoolExamPage);
+		t.put("top_message_public_interface", r -> ApiServer.page(HomeApi.rows(listed("office_messages", r.p("id")), r), r));
 		t.put("get_group_user_info", MessageApi::userInfo);
 		t.put("evaluate_list", MessageApi::evaluateList);
 		t.put("delete_evaluate", r -> {
@@ -247,14 +251,40 @@ public class MessageApi {
 		for (JsonElement e : NOTICES) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.get("id").getAsString().equals(r.p("id"))) {
-				Map<String, Object> m = ApiServer.ok("");
-				m.put("html", "<html><head><meta charset=\"utf-8\"><title>" + o.get("title").getAsString()
-						+ "</title></head><body><h3>" + o.get("title").getAsString() + "</h3><p>"
-						+ o.get("pubdate").getAsString() + "</p><p>" + o.get("content").getAsString() + "</p></body></html>");
-				return m;
+				return page(o.get("title").getAsString(), o.get("pubdate").getAsString(), o.get("content").getAsString());
 			}
 		}
 		return ApiServer.fail("通知不存在");
+	}
+
+	/** The rows of a data.json list whose "list" is id. */
+	private static JsonArray listed(String name, String id) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : Store.list(name)) {
+			if (e.getAsJsonObject().get("list").getAsString().equals(id)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** SCHOOL_EXAM page of a school exam notice (arcvalue id), as a plain web page. */
+	static Map<String, Object> schoolExamPage(ApiServer.Req r) {
+		for (JsonElement e : Store.list("school_exams")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				return page(o.get("title").getAsString(), "", o.get("content").getAsString());
+			}
+		}
+		return ApiServer.fail("页面不存在");
+	}
+
+	/** An answer sent as a plain web page of a title, a date and a text. */
+	private static Map<String, Object> page(String title, String date, String text) {
+		Map<String, Object> m = ApiServer.ok("");
+		m.put("html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + date + "</p><p>" + text + "</p></body></html>");
+		return m;
 	}
 
 	/** GET_GROUP_USER_INFO: the profile of user mid (a chat partner), for names and avatars in chat. */
