@@ -3,7 +3,8 @@
  * other members did to a member's asks (replies and likes, newest first), the site's notices
  * (notices.json beside this class: the site writes them, no job of the app does), and the user
  * lookup of the chat screens. A handler that adds a reply to an ask calls reply(...); a like is
- * recorded by ASK_DETAIL_LIKE here.
+ * recorded by ASK_DETAIL_LIKE here; comments come through record(...). Asks put to a teacher are
+ * those naming him in their "teacherid" (the comma-separated ids ADD_ASK sends).
  */
 package com.garleria.server;
 
@@ -43,7 +44,22 @@ public class MessageApi {
 		t.put("ask_detail_like", r -> like(r, true));
 		t.put("ask_detail_like_cancel", r -> like(r, false));
 		t.put("history_recorer", MessageApi::notices);
+		t.put("history_recorer_detail", MessageApi::notice);
+		// the pinned messages' lists and pages (data.json top_messages name them in arcaction / arcfunction)
+		t.put("school_exam_list", r -> ApiServer.page(HomeApi.rows(listed("school_exams", r.p("id")), r), r));
+		t.put("school_exam_page", MessageApi::schoolExamPage);
+		t.put("top_message_public_interface", r -> ApiServer.page(HomeApi.rows(listed("office_messages", r.p("id")), r), r));
 		t.put("get_group_user_info", MessageApi::userInfo);
+		t.put("evaluate_list", MessageApi::evaluateList);
+		t.put("delete_evaluate", r -> {
+			if (r.me() == null || !String.valueOf(r.me().id).equals(r.p("mid"))) {
+				return ApiServer.failSession();
+			}
+			EVENTS.removeIf(e -> "comment".equals(e.get("kind")) && r.p("mid").equals(String.valueOf(e.get("to")))
+					&& r.p("id").equals(e.get("askid")));
+			return ApiServer.ok("");
+		});
+		t.put("teacher_new_submit", MessageApi::newSubmit);
 	}
 
 	/** Records that from replied on the ask to user to (the asker, or the member he follows up). */
@@ -61,6 +77,8 @@ public class MessageApi {
 		e.put("from", from.id);
 		e.put("to", to.id);
 		e.put("askid", String.valueOf(ask.get("id")));
+		// asks and topics number their ids apart
+		e.put("onask", Store.ASKS.contains(ask));
 		e.put("time", System.currentTimeMillis());
 		EVENTS.add(e);
 	}
@@ -125,13 +143,7 @@ public class MessageApi {
 		for (Map<String, Object> e : eventsTo("reply", r.p("mid"))) {
 			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
 			if (a != null && seen.add(String.valueOf(e.get("askid")))) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
-				Store.User author = Store.user(String.valueOf(a.get("mid")));
-				if (author != null) {
-					row.put("member", Store.memberJson(author));
-					row.put("isteacher", author.isTeacher);
-				}
-				out.add(row);
+				out.add(askRow(a, null));
 			}
 		}
 		return ApiServer.page(out, r);
@@ -165,6 +177,49 @@ public class MessageApi {
 		return ApiServer.page(out, r);
 	}
 
+	/** The ask as the Ask bean reads it, with its author as member unless another is given. */
+	private static Map<String, Object> askRow(Map<String, Object> a, Store.User member) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+		Store.User author = member != null ? member : Store.user(String.valueOf(a.get("mid")));
+		if (author != null) {
+			row.put("member", Store.memberJson(author));
+			row.put("isteacher", author.isTeacher);
+		}
+		return row;
+	}
+
+	/** EVALUATE_LIST: the comments others made on mid's asks, newest first, each row the ask with its commenter. */
+	static Map<String, Object> evaluateList(ApiServer.Req r) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
+			return ApiServer.failSession();
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : eventsTo("comment", r.p("mid"))) {
+			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
+			if (a != null && Boolean.TRUE.equals(e.get("onask"))) {
+				Map<String, Object> row = askRow(a, Store.user(String.valueOf(e.get("from"))));
+				row.put("askid", HomeApi.num(a.get("id")));
+				row.put("pubdate", format.format(new Date((Long) e.get("time"))));
+				out.add(row);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** TEACHER_NEW_SUBMIT: the asks put to teacher mid (his id among the ask's teacherid), newest first. */
+	static Map<String, Object> newSubmit(ApiServer.Req r) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (int i = Store.ASKS.size() - 1; i >= 0; i--) {
+			Map<String, Object> a = Store.ASKS.get(i);
+			if (("," + a.get("teacherid") + ",").contains("," + r.p("mid") + ",") && !r.p("mid").isEmpty()) {
+				out.add(askRow(a, null));
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
 	/** The first picture of an ask, "" when it has none. */
 	@SuppressWarnings("unchecked")
 	private static String picOf(Map<String, Object> a) {
@@ -189,6 +244,47 @@ public class MessageApi {
 			}
 		}
 		return ApiServer.page(out, r);
+	}
+
+	/** HISTORY_RECORER_DETAIL: the notice id as a plain web page. */
+	static Map<String, Object> notice(ApiServer.Req r) {
+		for (JsonElement e : NOTICES) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				return page(o.get("title").getAsString(), o.get("pubdate").getAsString(), o.get("content").getAsString());
+			}
+		}
+		return ApiServer.fail("通知不存在");
+	}
+
+	/** The rows of a data.json list whose "list" is id. */
+	private static JsonArray listed(String name, String id) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : Store.list(name)) {
+			if (e.getAsJsonObject().get("list").getAsString().equals(id)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** SCHOOL_EXAM page of a school exam notice (arcvalue id), as a plain web page. */
+	static Map<String, Object> schoolExamPage(ApiServer.Req r) {
+		for (JsonElement e : Store.list("school_exams")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				return page(o.get("title").getAsString(), "", o.get("content").getAsString());
+			}
+		}
+		return ApiServer.fail("页面不存在");
+	}
+
+	/** An answer sent as a plain web page of a title, a date and a text. */
+	private static Map<String, Object> page(String title, String date, String text) {
+		Map<String, Object> m = ApiServer.ok("");
+		m.put("html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + date + "</p><p>" + text + "</p></body></html>");
+		return m;
 	}
 
 	/** GET_GROUP_USER_INFO: the profile of user mid (a chat partner), for names and avatars in chat. */

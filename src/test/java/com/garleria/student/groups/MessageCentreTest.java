@@ -1,4 +1,4 @@
-package com.garleria.student.message;
+package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,22 +29,18 @@ public class MessageCentreTest {
 
     /** An ask by the member, and a like on it by another member's session. */
     private static void likedBy(Store.User author, Store.User liker) throws Exception {
-        String key;
         synchronized (Store.class) {
             Map<String, Object> ask = new LinkedHashMap<String, Object>();
             ask.put("id", 9000 + author.id);
             ask.put("mid", String.valueOf(author.id));
             ask.put("content", "这幅素描的明暗对吗");
             Store.ASKS.add(ask);
-            key = Store.openSession(liker);
         }
-        InputStream in = new URL("http://127.0.0.1:" + AppTestRunner.PORT + "/m3.5.php?m=Api&a=ask_detail_like&id="
-                + (9000 + author.id) + "&mid=" + liker.id + "&token=" + key).openStream();
-        in.close();
+        Members.call(liker, "ask_detail_like", "id=" + (9000 + author.id));
     }
 
     @Test
-    public void likeByAnotherShowsInLikedMine() throws Exception {
+    public void likeByAnotherShowsInLikedMineAndOpensTheAsk() throws Exception {
         Store.User me = Members.add("小张");
         Store.User other = Members.add("小赵");
         likedBy(me, other);
@@ -60,6 +54,8 @@ public class MessageCentreTest {
         TextView liker = (TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.student_name_message_zan_fragment_listView_item);
         assertEquals(other.username, liker.getText().toString());
+        list.performItemClick(null, row, 0);
+        assertEquals(9000 + me.id, InteractionNoticesTest.openedAsk());
     }
 
     @Test
