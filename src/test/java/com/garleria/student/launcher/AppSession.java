@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -290,6 +291,10 @@ public class AppSession {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -360,6 +365,12 @@ public class AppSession {
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             dump(dialog.getWindow().getDecorView(), "  ", out);
+            out.append("-- screen\n");
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.append("-- popup\n");
+            dump(popup.getContentView(), "  ", out);
             out.append("-- screen\n");
         }
         dump(current().getWindow().getDecorView(), "  ", out);

@@ -26,6 +26,8 @@ public class Uploads {
 		public String type;
 		public byte[] bytes;
 		public String url;
+		/** the upload token it came with */
+		public String token;
 		public Map<String, String> vars = new HashMap<String, String>();
 	}
 
@@ -76,6 +78,7 @@ public class Uploads {
 			}
 		}
 		f.url = r.url("/files/" + f.key);
+		f.token = token;
 		FILES.put(f.key, f);
 
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
