@@ -48,6 +48,8 @@ public class ProfileApi {
 		t.put("student_ablum", r -> ApiServer.page(album(r.p("id"), r), r));
 		t.put("my_focus", r -> partners(r, true));
 		t.put("my_fans", r -> partners(r, false));
+		t.put("add_focus", r -> follow(r, true));
+		t.put("del_focus", r -> follow(r, false));
 		t.put("collect_pic", ProfileApi::collectedPictures);
 		t.put("other_theme", r -> ApiServer.page(topics(r, r.p("uid"), ""), r));
 		t.put("my_theme", r -> ApiServer.page(topics(r, r.p("mid"), ""), r));
@@ -140,6 +142,26 @@ public class ProfileApi {
 			}
 		}
 		return ApiServer.page(out, r);
+	}
+
+	/** ADD_FOCUS / DEL_FOCUS: the session's member id follows (or no longer follows) member mid. */
+	static Map<String, Object> follow(ApiServer.Req r, boolean add) {
+		Store.User me = r.me();
+		if (me == null || !String.valueOf(me.id).equals(r.p("id"))) {
+			return ApiServer.failSession();
+		}
+		Store.User target = Store.user(r.p("mid"));
+		if (target == null || target.id == me.id) {
+			return ApiServer.fail("用户不存在");
+		}
+		if (add) {
+			me.follows.add(target.id);
+		} else {
+			me.follows.remove(target.id);
+		}
+		Map<String, Object> m = ApiServer.ok("");
+		m.put("count", Store.fansCount(target));
+		return m;
 	}
 
 	static Map<String, Object> partner(Store.User u, Store.User viewer) {
