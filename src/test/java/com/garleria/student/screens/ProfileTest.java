@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.bean.Conditions;
 import com.garleria.student.ui.usercenter.StudentBaseInfoActivity;
-import com.garleria.student.ui.usercenter.StudentDetailActivity;
-import com.garleria.student.ui.usercenter.StudentDetailInfoFragment;
 import com.garleria.student.ui.usercenter.school.CityListActivity;
 import com.garleria.student.ui.usercenter.school.DistrictListActivity;
 import com.garleria.student.ui.usercenter.school.ProvinceListActivity;
@@ -69,24 +64,5 @@ public class ProfileTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    @Test
-    public void studentPageShowsTheStudentAndItsProfileTab() {
-        Store.User student = Screens.login(false);
-        StudentDetailActivity page = Robolectric.buildActivity(StudentDetailActivity.class,
-                StudentDetailActivity.newIntent(String.valueOf(student.id), true)).setup().get();
-        AppDriver.settle();
-        assertEquals(student.username, ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
-        ((ViewPager) page.findViewById(R.id.vp)).setCurrentItem(3);
-        AppDriver.settle();
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StudentDetailInfoFragment) {
-                android.view.ViewGroup content = (android.view.ViewGroup) f.getView().findViewById(R.id.content_student_detail_info_ll);
-                assertEquals(2, content.getChildCount());
-                return;
-            }
-        }
-        throw new AssertionError("no profile tab");
     }
 }

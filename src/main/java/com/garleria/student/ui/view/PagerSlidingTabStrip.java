@@ -187,14 +187,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			v.setBackgroundResource(tabBackgroundResId);
 			v.setPadding(tabPadding, 0, tabPadding, 0);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
-			if (shouldExpand) {
-				lp.width = 0;
-				lp.weight = 1.0f;
-			} else {
-				lp.width = LayoutParams.WRAP_CONTENT;
-				lp.weight = 0f;
+			int width = shouldExpand ? 0 : LayoutParams.WRAP_CONTENT;
+			float weight = shouldExpand ? 1.0f : 0f;
+			// only a change asks for a new layout: selecting a tab from a scroll callback must not start another pass
+			if (lp.width != width || lp.weight != weight) {
+				lp.width = width;
+				lp.weight = weight;
+				v.setLayoutParams(lp);
 			}
-			v.setLayoutParams(lp);
 			if (v instanceof TextView) {
 				TextView tab = (TextView) v;
 				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);

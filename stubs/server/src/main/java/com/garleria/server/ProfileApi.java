@@ -19,7 +19,7 @@ import java.util.Set;
 public class ProfileApi {
 
 	/** Topics and comments, oldest first: id, mid, content, province, city, eid, picture, time, pubdate, topicid (comments), commentid. */
-	static final List<Map<String, Object>> TOPICS = new ArrayList<Map<String, Object>>();
+	public static final List<Map<String, Object>> TOPICS = new ArrayList<Map<String, Object>>();
 	/** "userId:topicId" of each topic like. */
 	static final Set<String> TOPIC_LIKES = new HashSet<String>();
 	/** upload token -> "album" / "bg" / "avatar", what the file uploaded with it becomes. */
@@ -32,6 +32,8 @@ public class ProfileApi {
 	static final Map<Integer, Set<String>> PICTURES = new HashMap<Integer, Set<String>>();
 	/** "userId:otherId" -> the remark the user gave the other. */
 	static final Map<String, String> MARKS = new HashMap<String, String>();
+	/** "userId:topicId" of each report. */
+	static final Set<String> REPORTS = new HashSet<String>();
 	private static int nextTopicId = 100;
 
 	static void register(Map<String, ApiServer.Handler> t) {
@@ -53,6 +55,14 @@ public class ProfileApi {
 		t.put("collect_pic", ProfileApi::collectedPictures);
 		t.put("other_theme", r -> ApiServer.page(topics(r, r.p("uid"), ""), r));
 		t.put("my_theme", r -> ApiServer.page(topics(r, r.p("mid"), ""), r));
+		t.put("student_index", ProfileApi::studentIndex);
+		t.put("partner", ProfileApi::partner);
+		t.put("add_mark", ProfileApi::mark);
+		t.put("edit_mark", ProfileApi::mark);
+		t.put("get_bg_token", r -> token(r, "bg"));
+		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
+		t.put("like_v7", ProfileApi::like);
+		t.put("report_circle", ProfileApi::report);
 	}
 
 	/** True when the session's member is mid. */
@@ -90,6 +100,16 @@ public class ProfileApi {
 		String token = Uploads.newToken(r.me());
 		TOKEN_KINDS.put(token, kind);
 		return ApiServer.ok(token);
+	}
+
+	/** Called by Uploads for each stored file: an avatar or background upload becomes the member's. */
+	static void stored(Uploads.StoredFile f) {
+		Store.User u = Store.USERS.get(Uploads.TOKENS.get(f.token));
+		if (u != null && "avatar".equals(TOKEN_KINDS.get(f.token))) {
+			u.face = f.url;
+		} else if (u != null && "bg".equals(TOKEN_KINDS.get(f.token))) {
+			BACKGROUNDS.put(u.id, f.url);
+		}
 	}
 
 	/** The files of a kind user id uploaded, newest first. */
@@ -162,6 +182,103 @@ public class ProfileApi {
 		Map<String, Object> m = ApiServer.ok("");
 		m.put("count", Store.fansCount(target));
 		return m;
+	}
+
+	/**
+	 * STUDENT_INDEX: KaoApi's student page with what this area keeps: whether viewer mid follows the student (1) or
+	 * not (2), the viewer's remark for him as rname, his background and his topics.
+	 */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> studentIndex(ApiServer.Req r) {
+		Map<String, Object> m = KaoApi.studentIndex(r);
+		if (!Boolean.TRUE.equals(m.get("success"))) {
+			return m;
+		}
+		Map<String, Object> data = (Map<String, Object>) m.get("data");
+		Map<String, Object> member = (Map<String, Object>) data.get("member");
+		Store.User u = Store.user(String.valueOf(member.get("id")));
+		Store.User viewer = Store.user(r.p("mid"));
+		member.put("isFoucs", viewer != null && viewer.follows.contains(u.id) ? 1 : 2);
+		String mark = viewer == null ? null : MARKS.get(viewer.id + ":" + u.id);
+		if (mark != null) {
+			member.put("rname", mark);
+		}
+		member.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
+		data.put("subject", topics(r, String.valueOf(u.id), ""));
+		return m;
+	}
+
+	/** PARTNER: the fans and follows of student id as viewer mid sees them (the groups are the group area's). */
+	static Map<String, Object> partner(ApiServer.Req r) {
+		Store.User owner = Store.user(r.p("id"));
+		if (owner == null) {
+			return ApiServer.fail("用户不存在");
+		}
+		List<Object> fans = new ArrayList<Object>();
+		List<Object> follows = new ArrayList<Object>();
+		for (Store.User u : Store.USERS.values()) {
+			if (u.follows.contains(owner.id)) {
+				fans.add(partner(u, r.me()));
+			}
+			if (owner.follows.contains(u.id)) {
+				follows.add(partner(u, r.me()));
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("fans", fans);
+		data.put("follow", follows);
+		data.put("groups", new ArrayList<Object>());
+		return ApiServer.ok(data);
+	}
+
+	/** ADD_MARK / EDIT_MARK: the session's member mid names member id rname for himself. */
+	static Map<String, Object> mark(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		if (Store.user(r.p("id")) == null || r.p("rname").isEmpty()) {
+			return ApiServer.fail("备注不能为空");
+		}
+		MARKS.put(r.p("mid") + ":" + r.p("id"), r.p("rname"));
+		return ApiServer.ok("");
+	}
+
+	/** LIKE_V7: the session's member mid likes topic id, or takes his like back. */
+	static Map<String, Object> like(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> t = topic(r.p("id"));
+		if (t == null) {
+			return ApiServer.fail("主题不存在");
+		}
+		String key = r.p("mid") + ":" + r.p("id");
+		boolean like = TOPIC_LIKES.add(key);
+		if (!like) {
+			TOPIC_LIKES.remove(key);
+		}
+		t.put("zan", Math.max(0, HomeApi.num(t.get("zan")) + (like ? 1 : -1)));
+		if (like) {
+			MessageApi.record("topiczan", r.me(), Store.user(String.valueOf(t.get("mid"))), t);
+		}
+		Map<String, Object> m = ApiServer.ok("");
+		m.put("count", HomeApi.num(t.get("zan")));
+		return m;
+	}
+
+	/** REPORT_CIRCLE / CIRCLE_DETAIL_REPORT: the session's member reports topic or comment id, once. */
+	static Map<String, Object> report(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> t = topic(r.p("id"));
+		if (t == null) {
+			return ApiServer.fail("主题不存在");
+		}
+		if (!REPORTS.add(r.p("mid") + ":" + r.p("id"))) {
+			return ApiServer.fail("您已经举报过了");
+		}
+		return ApiServer.ok("");
 	}
 
 	static Map<String, Object> partner(Store.User u, Store.User viewer) {

@@ -80,6 +80,7 @@ public class Uploads {
 		f.url = r.url("/files/" + f.key);
 		f.token = token;
 		FILES.put(f.key, f);
+		ProfileApi.stored(f);
 
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("id", f.id);
