@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +67,8 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * shot FILE.png              save a screenshot
  * pick [FILE]                answer the gallery, camera or crop screen the app opened: the gallery gives FILE, the
  *                            camera takes FILE, the crop keeps the whole picture
+ * push ACTION KEY=VALUE...   deliver a push broadcast as the push SDK does (see {@link Host#push})
+ * net wifi|mobile|none       set the phone's connectivity and announce it
  * quit
  * </pre>
  */
@@ -80,6 +86,10 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("launcher.net") != null) {
+            // the phone's connectivity when the app starts (the host's default is mobile data)
+            Host.net(System.getProperty("launcher.net"));
+        }
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();
@@ -174,6 +184,18 @@ public class AppSession {
             case "shot":
                 shot(w[1]);
                 return true;
+            case "push": {
+                Map<String, String> extras = new LinkedHashMap<>();
+                for (String pair : w.length > 2 ? w[2].split("\\s+(?=[A-Z_]+=)") : new String[0]) {
+                    int eq = pair.indexOf('=');
+                    extras.put(pair.substring(0, eq), pair.substring(eq + 1).trim());
+                }
+                Host.push(w[1], extras);
+                break;
+            }
+            case "net":
+                Host.net(w[1]);
+                break;
             default:
                 System.out.println("! unknown command " + w[0]);
                 return true;
@@ -204,6 +226,9 @@ public class AppSession {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
+            }
+            if (next != null) {
+                Host.resolve(next);
             }
             // the same start, as the list of starts for a result holds it (request code -1: no result wanted)
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(app).getNextStartedActivityForResult();
@@ -255,6 +280,12 @@ public class AppSession {
                 }
                 changed = true;
             }
+            try {
+                changed |= Host.startServices();
+            } catch (ClassNotFoundException e) {
+                System.out.println("! not in this build: " + e.getMessage());
+            }
+            Host.top(stack.isEmpty() ? null : current());
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -363,6 +394,12 @@ public class AppSession {
             out.append("-- screen\n");
         }
         dump(current().getWindow().getDecorView(), "  ", out);
+        // the phone's notification shade
+        NotificationManager nm = (NotificationManager) current().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             out.append("-- last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
