@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
-import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.Host;
@@ -157,12 +153,11 @@ public class PushTest {
     }
 
     @Test
-    public void openedNotificationWithALinkAsksOnTheHomeScreen() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Host.top(home);
-        opened("{\"action_url\":\"http://127.0.0.1/activity.html\"}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("有新消息", ((TextView) dialog.findViewById(R.id.content_login_dialog)).getText().toString());
+    public void openedNotificationWithALinkOpensTheHomeScreensQuestion() throws Exception {
+        Host.top(null);
+        Intent home = opened("{\"action_url\":\"http://127.0.0.1/activity.html\"}");
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/activity.html", home.getStringExtra("action_url"));
+        assertEquals("有新消息", home.getStringExtra("alert_string"));
     }
 }

@@ -1,0 +1,97 @@
+package com.garleria.student.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.HeaderViewListAdapter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import me.maxwin.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.garleria.server.Store;
+import com.garleria.server.Uploads;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
+import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.launcher.Host;
+import com.garleria.student.ui.adapter.AbsListAdapter;
+import com.garleria.student.ui.ask.AskFragment;
+import com.garleria.student.support.SpocDownloadManager;
+import com.lidroid.xutils.http.HttpHandler;
+
+/** The phone's connectivity, through the app's NetworkEnableReceiver and NetStateReceiver. */
+@RunWith(AppTestRunner.class)
+public class NetworkTest {
+
+    private static int askRows(XListView list) {
+        list.startRefresh();
+        AppDriver.settle();
+        return ((AbsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().size();
+    }
+
+    @Test
+    public void offlineTheAskListTakesNoAnswerFromTheNetwork() {
+        // a new process: the ask tab is one fragment for the process, which an earlier test's home screen holds
+        ReflectionHelpers.setStaticField(AskFragment.class, "mInstance", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppDriver.settle();
+        XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
+        int before = askRows(list);
+
+        Map<String, Object> ask = new LinkedHashMap<String, Object>();
+        ask.put("id", 18001);
+        ask.put("content", "断网时看不到的提问");
+        ask.put("time", 1000000000);
+        ask.put("eid", YiKaoApplication.getAskMajorCategory());
+        ask.put("first", YiKaoApplication.getMajorCategory());
+        synchronized (Store.class) {
+            ask.put("mid", String.valueOf(Store.addUser().id));
+            Store.ASKS.add(ask);
+        }
+        Host.net("none");
+        AppDriver.settle(300);
+        assertFalse(YiKaoApplication.getInstance().isNetworkEnable());
+        assertEquals(before, askRows(list));
+
+        Host.net("wifi");
+        AppDriver.settle(300);
+        assertEquals(before + 1, askRows(list));
+    }
+
+    @Test
+    public void spocDownloadsStopOffWifiAndResumeOnWifi() throws Exception {
+        PushTest.login("小下");
+        String key = "spoc-lesson-" + YiKaoApplication.getUserId_2() + ".mp4";
+        String url = "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + key;
+        SpocDownloadManager manager = SpocDownloadManager.getInstance();
+        manager.downLoad(url);
+        AppDriver.settle();
+        HttpHandler<?> first = YiKaoApplication.downLoadList.get(0);
+
+        Host.net("mobile");
+        AppDriver.settle(300);
+        assertTrue(first.isCancelled());
+        assertTrue(YiKaoApplication.downLoadList.isEmpty());
+
+        Uploads.StoredFile video = new Uploads.StoredFile();
+        video.key = key;
+        video.type = "video/mp4";
+        video.bytes = new byte[4096];
+        synchronized (Store.class) {
+            Uploads.FILES.put(key, video);
+        }
+        Host.net("wifi");
+        AppDriver.settle();
+        assertTrue(manager.hasDownloaded(url));
+    }
+}
