@@ -207,13 +207,16 @@ public class AppSession {
 
     /** Runs the main looper while time passes, and follows the activities started and finished meanwhile. */
     private void settle(double seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        long now = System.currentTimeMillis();
+        long end = now + (long) (seconds * 1000);
         do {
             // the phone's clock runs with real time: animations, frames and timers fire as they fall due
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long passed = System.currentTimeMillis() - now;
+            now += passed;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(passed, 1)));
             follow();
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        } while (now < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
     }
