@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +34,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +68,8 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * shot FILE.png              save a screenshot
  * pick [FILE]                answer the gallery, camera or crop screen the app opened: the gallery gives FILE, the
  *                            camera takes FILE, the crop keeps the whole picture
+ * push ACTION KEY=VALUE...   deliver a push broadcast as the push SDK does (see {@link Host#push})
+ * net wifi|mobile|none       set the phone's connectivity and announce it
  * quit
  * </pre>
  */
@@ -81,6 +87,10 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("launcher.net") != null) {
+            // the phone's connectivity when the app starts (the host's default is mobile data)
+            Host.net(System.getProperty("launcher.net"));
+        }
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();
@@ -175,6 +185,18 @@ public class AppSession {
             case "shot":
                 shot(w[1]);
                 return true;
+            case "push": {
+                Map<String, String> extras = new LinkedHashMap<>();
+                for (String pair : w.length > 2 ? w[2].split("\\s+(?=[A-Z_]+=)") : new String[0]) {
+                    int eq = pair.indexOf('=');
+                    extras.put(pair.substring(0, eq), pair.substring(eq + 1).trim());
+                }
+                Host.push(w[1], extras);
+                break;
+            }
+            case "net":
+                Host.net(w[1]);
+                break;
             default:
                 System.out.println("! unknown command " + w[0]);
                 return true;
@@ -195,13 +217,16 @@ public class AppSession {
 
     /** Runs the main looper while time passes, and follows the activities started and finished meanwhile. */
     private void settle(double seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        long now = System.currentTimeMillis();
+        long end = now + (long) (seconds * 1000);
         do {
             // the phone's clock runs with real time: animations, frames and timers fire as they fall due
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long passed = System.currentTimeMillis() - now;
+            now += passed;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(passed, 1)));
             follow();
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        } while (now < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
     }
@@ -214,6 +239,9 @@ public class AppSession {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
+            }
+            if (next != null) {
+                Host.resolve(next);
             }
             // the same start, as the list of starts for a result holds it (request code -1: no result wanted)
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(app).getNextStartedActivityForResult();
@@ -262,6 +290,12 @@ public class AppSession {
                 }
                 changed = true;
             }
+            try {
+                changed |= Host.startServices();
+            } catch (ClassNotFoundException e) {
+                System.out.println("! not in this build: " + e.getMessage());
+            }
+            Host.top(stack.isEmpty() ? null : current());
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -380,6 +414,12 @@ public class AppSession {
             out.append("-- screen\n");
         }
         dump(current().getWindow().getDecorView(), "  ", out);
+        // the phone's notification shade
+        NotificationManager nm = (NotificationManager) current().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             out.append("-- last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
