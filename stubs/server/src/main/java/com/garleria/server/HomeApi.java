@@ -123,6 +123,11 @@ public class HomeApi {
 	 * page 0 (requesttime) so that new asks do not shift later pages.
 	 */
 	static Map<String, Object> askList(ApiServer.Req r) {
+		return ApiServer.page(askRows(r), r);
+	}
+
+	/** The rows of ASK_LIST, all pages. */
+	static List<Map<String, Object>> askRows(ApiServer.Req r) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		long until = r.i("requesttime", 0);
 		for (Map<String, Object> a : Store.ASKS) {
@@ -141,15 +146,20 @@ public class HomeApi {
 				? num(a.get("commentcount")) : 0)).thenComparingLong(a -> -num(a.get("time"))));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : found) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>(a);
-			Store.User author = Store.user(String.valueOf(a.get("mid")));
-			if (author != null) {
-				row.put("member", Store.memberJson(author));
-				row.put("isteacher", author.isTeacher);
-			}
-			out.add(row);
+			out.add(row(a));
 		}
-		return ApiServer.page(out, r);
+		return out;
+	}
+
+	/** An ask as list rows show it, with its author. */
+	static Map<String, Object> row(Map<String, Object> a) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+		Store.User author = Store.user(String.valueOf(a.get("mid")));
+		if (author != null) {
+			row.put("member", Store.memberJson(author));
+			row.put("isteacher", author.isTeacher);
+		}
+		return row;
 	}
 
 	private static boolean direction(String v, Map<String, Object> a) {

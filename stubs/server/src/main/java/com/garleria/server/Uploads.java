@@ -77,6 +77,9 @@ public class Uploads {
 		}
 		f.url = r.url("/files/" + f.key);
 		FILES.put(f.key, f);
+		if (old == null) {
+			AskApi.uploaded(f);
+		}
 
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("id", f.id);
