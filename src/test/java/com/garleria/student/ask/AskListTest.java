@@ -1,19 +1,22 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
@@ -63,5 +66,33 @@ public class AskListTest {
         rows = Asks.rows(list.getAdapter());
         assertEquals("[问题11, 问题9, 问题7, 问题5, 问题3, 问题1, ad 1, ad 2, ad 5, ad 6]", rows.toString());
         assertEquals("全部", ((TextView) home.findViewById(R.id.tv_notify)).getText().toString());
+    }
+
+    @Test
+    public void eachAdvertOpensItsScreen() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppDriver.settle();
+        XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
+        Asks.loadMore(list);
+        AppDriver.settle();
+        List<String> rows = Asks.rows(list.getAdapter());
+        assertEquals(18, rows.size());
+        List<String> opened = new ArrayList<String>();
+        for (int i = 0; i < rows.size(); i++) {
+            // the list's header and the pinned messages' row come before the rows
+            list.performItemClick(null, i + 2, 0);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup();
+            AppDriver.settle(300);
+            opened.add(rows.get(i).substring(3) + " " + intent.getComponent().getShortClassName());
+        }
+        assertEquals("[1 .ui.course.TrainClassActivity, 2 .ui.studio.StudioDetailsActivity, 5 .ui.social.SocialCircleActivity, "
+                + "6 .ui.find.CircleDetailActivity, 7 .ui.global.WebviewActivity, 8 .ui.ask.GallerySelectedActivity, "
+                + "9 .ui.course.CourseMovieActivity, 10 .ui.course.movie.CourseMovieDetailsActivity, 11 .ui.course.YiKaoCourseActivity, "
+                + "12 .ui.course.point.YiKaoCourseListActivity, 13 .ui.find.CollegeListActivity, 14 .ui.kao.CollegeDetailActivity, "
+                + "16 .ui.kao.college.EnrollGuideActivity, 17 .ui.group.FindGroupActivity, 18 .ui.usercenter.TeacherDetailActivityV3, "
+                + "19 .ui.usercenter.TeacherDetailActivityV3, 20 .ui.lesson.BuyLessonActivity, 21 .ui.ask.AskDetailActivity]",
+                opened.toString());
     }
 }
