@@ -9,8 +9,10 @@ import java.util.Map;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +94,18 @@ final class Asks {
             }
         }
         return null;
+    }
+
+    /** The view showing the text in the popup windows showing now (a popup menu), newest first. */
+    static View inPopup(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = withText(windows.get(i), text);
+            if (v != null && windows.get(i).getClass().getName().startsWith(PopupWindow.class.getName())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no popup shows " + text);
     }
 
     /** Presses the load-more footer of a list. */

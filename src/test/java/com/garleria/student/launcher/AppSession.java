@@ -14,8 +14,10 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -210,6 +212,8 @@ public class AppSession {
             if (next != null && next.getComponent() == null && forResult != null && forResult.requestCode >= 0) {
                 systemScreen = forResult;
                 systemScreenCaller = current();
+                // the phone's own screen covers the app's
+                stack.peek().pause().stop();
             }
             if (next != null && next.getComponent() != null) {
                 try {
@@ -271,7 +275,9 @@ public class AppSession {
             Files.copy(from.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         systemScreen = null;
+        // the result comes before the app's screen starts again, as on the phones the app was written for
         shadowOf(systemScreenCaller).receiveResult(asked, Activity.RESULT_OK, result);
+        stack.peek().restart().start().resume();
     }
 
     /** The page a pager shows now: the child that lies where the pager's current item is laid out. */
@@ -288,8 +294,19 @@ public class AppSession {
         return stack.peek().get();
     }
 
+    /** The popup windows showing now (the ask menu, the picture source menu), newest first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
+    }
+
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -356,6 +373,10 @@ public class AppSession {
             return;
         }
         StringBuilder out = new StringBuilder("== " + current().getClass().getName() + "\n");
+        for (View popup : popups()) {
+            out.append("-- popup\n");
+            dump(popup, "  ", out);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");

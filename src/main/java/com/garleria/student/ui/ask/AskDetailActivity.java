@@ -1274,6 +1274,9 @@ public class AskDetailActivity extends ShareAbstActivity
         // The asker id comes from the loaded question and overrides any "mid" extra. The fragment
         // needs it before it can load answers.
         askUserId = askDetailV4.member.teacherid;//写入问答用户id
+        // an ask opened by its id is known as one's own only now
+        isSelf = askUserId.equals(YiKaoApplication.getUserId_2());
+        ((TextView) findViewById(R.id.report)).setText(isSelf ? "删除" : "举报");
         askDetailAskListFragment.setId(askId, askUserId);
         if (TextUtils.isEmpty(currentId)) {
             avatar_iv.setOnClickListener(new AskListAvatarOnClickListener(this, askDetailV4.member.studentId, askDetailV4.member.isTeacher));

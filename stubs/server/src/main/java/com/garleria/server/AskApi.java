@@ -400,17 +400,20 @@ public class AskApi {
 		return ApiServer.ok(a.get("id"));
 	}
 
-	/** TO_ASK_AT: the teachers of art direction eid (any when 0) whose name holds keyword, to @ in an ask. */
+	/**
+	 * TO_ASK_AT: the teachers of art direction eid (any when 0) whose name holds keyword, to @ in an ask; those the
+	 * caller follows first, their number in count.
+	 */
 	static Map<String, Object> teachers(ApiServer.Req r) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		Store.User me = r.me();
+		int followed = 0;
 		for (Store.User u : Store.USERS.values()) {
 			int eid = r.i("eid", 0);
 			if (u.isTeacher && (eid <= 0 || eid == u.eid || eid == u.direction) && u.username.contains(r.p("keyword"))) {
 				Map<String, Object> t = new LinkedHashMap<String, Object>();
 				t.put("id", String.valueOf(u.id));
-				t.put("teacherid", String.valueOf(u.id));
 				t.put("username", u.username);
-				t.put("teachername", u.username);
 				t.put("face", u.face);
 				t.put("school", u.schoolname);
 				t.put("pro", "");
@@ -419,10 +422,16 @@ public class AskApi {
 				t.put("auth", u.verified);
 				t.put("isTeacher", true);
 				t.put("askcount", reviewedAsks(String.valueOf(u.id)));
-				out.add(t);
+				if (me != null && me.follows.contains(u.id)) {
+					out.add(followed++, t);
+				} else {
+					out.add(t);
+				}
 			}
 		}
-		return ApiServer.page(out, r);
+		Map<String, Object> m = ApiServer.page(out, r);
+		m.put("count", followed);
+		return m;
 	}
 
 	private static int reviewedAsks(String teacher) {

@@ -89,25 +89,26 @@ public class InputControl {
 		});
 		bar.addView(sendButton);
 
+		// faces are everyone's; voice and pictures go to the screen's place for the teacher's tools, where it has one
+		LinearLayout faces = new LinearLayout(activity);
+		faces.setOrientation(LinearLayout.VERTICAL);
+		faces.addView(faceButton());
+		facePanel = facePanel();
+		facePanel.setVisibility(View.GONE);
+		faces.addView(facePanel);
+		bar.addView(faces, 0);
 		View functions = findView(R.id.teacherFunctionLayout);
 		ViewGroup functionLayout = functions instanceof ViewGroup ? (ViewGroup) functions : bar;
-		LinearLayout column = new LinearLayout(activity);
-		column.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout buttons = new LinearLayout(activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		buttons.addView(faceButton());
 		buttons.addView(voiceButton());
 		if (imageCrop != null) {
 			buttons.addView(pictureButton());
 		}
-		column.addView(buttons);
-		facePanel = facePanel();
-		facePanel.setVisibility(View.GONE);
-		column.addView(facePanel);
 		if (functionLayout == bar) {
-			bar.addView(column, 0);
+			bar.addView(buttons, 0);
 		} else {
-			functionLayout.addView(column);
+			functionLayout.addView(buttons);
 		}
 	}
 

@@ -1,0 +1,98 @@
+package com.garleria.student.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
+import com.garleria.student.ui.ask.AskMoreImageActivity;
+import com.garleria.student.ui.ask.TeacherListSelectedActivity;
+import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
+
+import me.maxwin.view.XListView;
+
+/** Job 16: an ask with text, a photo from the camera and an @teacher; it then heads the list. */
+@RunWith(AppTestRunner.class)
+public class PostAskTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        Asks.freshProcess();
+    }
+
+    @Test
+    public void anAskWithAPhotoHeadsTheListAndAnEmptyOneIsRefused() throws Exception {
+        Store.User teacher = Asks.login("林老师", true);
+        Store.User me = Asks.login("学生", false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppDriver.settle();
+        home.get().findViewById(R.id.ivNewAsk).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        ActivityController<AskMoreImageActivity> form = Robolectric.buildActivity(AskMoreImageActivity.class, started).setup();
+        AskMoreImageActivity ask = form.get();
+        home.pause().stop();
+
+        ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        assertEquals("请填写文字信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ask.findViewById(R.id.et_ask)).setText("素描的明暗怎么处理？");
+        // the add cell, then the camera
+        ((GridView) ask.findViewById(R.id.askImageLayout)).performItemClick(null, 0, 0);
+        Asks.inPopup("拍照").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(ask).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(UploadMorePicUtils.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        form.pause().stop();
+        shadowOf(ask).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        form.restart().start().resume();
+        AppDriver.settle();
+        assertEquals(2, ((GridView) ask.findViewById(R.id.askImageLayout)).getAdapter().getCount());
+
+        // @ the teacher: the search row, then the teachers of the direction
+        ask.findViewById(R.id.rl_comment).performClick();
+        ShadowActivity.IntentForResult at = shadowOf(ask).getNextStartedActivityForResult();
+        TeacherListSelectedActivity pick = Robolectric.buildActivity(TeacherListSelectedActivity.class, at.intent).setup().get();
+        AppDriver.settle();
+        XListView teachers = (XListView) pick.findViewById(R.id.list_teacher_selected_xlv);
+        teachers.getAdapter().getView(2, null, teachers).performClick();
+        pick.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        shadowOf(ask).receiveResult(at.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(1, ((LinearLayout) ask.findViewById(R.id.ll_photo)).getChildCount());
+
+        ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        // the form waits two seconds for the compressed pictures before it uploads them
+        AppDriver.settle(3500);
+        assertEquals(true, ask.isFinishing());
+        Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
+        assertEquals(String.valueOf(me.id), posted.get("mid"));
+        assertEquals(1, ((List<?>) posted.get("picture")).size());
+
+        home.restart().start().resume();
+        AppDriver.settle();
+        XListView list = (XListView) home.get().findViewById(R.id.list_all_ask_v2_xlv);
+        assertEquals("素描的明暗怎么处理？", Asks.rows(list.getAdapter()).get(0));
+    }
+}
