@@ -1,7 +1,10 @@
 package com.garleria.student.ask;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garleria.server.Store;
+import com.garleria.student.AppTestRunner;
 import com.garleria.student.support.database.DBManager;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Ask;
@@ -46,6 +50,16 @@ final class Asks {
         return u;
     }
 
+    /** Logs the member in again on the app. */
+    static void login(Store.User u) {
+        String key;
+        synchronized (Store.class) {
+            key = Store.openSession(u);
+        }
+        YiKaoApplication.putStudentId(String.valueOf(u.id), "", key, u.isTeacher);
+        YiKaoApplication.setUserName(u.username);
+    }
+
     /** An ask of the member, posted seconds ago, in art direction 669. */
     static Map<String, Object> posted(Store.User u, String content, long secondsAgo, String province) {
         Map<String, Object> ask = new LinkedHashMap<String, Object>();
@@ -64,6 +78,19 @@ final class Asks {
             Store.ASKS.add(ask);
         }
         return ask;
+    }
+
+    /** A GET of an action from another member's phone: the server's answer, as text. */
+    static String call(Store.User u, String action, String query) throws Exception {
+        String key;
+        synchronized (Store.class) {
+            key = Store.openSession(u);
+        }
+        URL url = new URL("http://127.0.0.1:" + AppTestRunner.PORT + "/m3.5.php?m=Api&a=" + action + "&mid=" + u.id + "&"
+                + query + "&token=" + key);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The home tabs are process-wide singletons; a test starts the app as a fresh process would. */
@@ -112,6 +139,43 @@ final class Asks {
     static void loadMore(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         withText(footer, "查看更多").performClick();
+    }
+
+    /** The text a view shows, with that of the views inside it, one line each. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The rows of a list, as texts(...) reads each. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(texts(list.getAdapter().getView(i, null, list)).trim());
+        }
+        return out;
+    }
+
+    /** The first row of the list that shows the text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + rowTexts(list));
     }
 
     /** The text of the asks, and the titles of the adverts, a list shows. */
