@@ -81,6 +81,9 @@ public class Uploads {
 		f.token = token;
 		FILES.put(f.key, f);
 		ProfileApi.stored(f);
+		if (old == null) {
+			AskApi.uploaded(f);
+		}
 
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("id", f.id);
