@@ -8,6 +8,7 @@
  *   POST /                          Qiniu's form upload (token, key, file, x:...), answered with the
  *                                   callback body the app reads
  *   GET  /files/<key>               an uploaded file, or one of the bundled placeholder images
+ *   A handler's answer with an "html" text is sent as that web page instead of JSON.
  *
  * Start: main (port 8000 or args[0]) or ApiServer.start(0) inside tests (returns the port).
  */
@@ -104,7 +105,12 @@ public class ApiServer {
 						body = h.handle(r);
 					}
 				}
-				sendJson(ex, 200, body);
+				if (body.get("html") instanceof String) {
+					// a web page the app shows in its WebView (see TrainingApi.html)
+					send(ex, 200, "text/html; charset=utf-8", ((String) body.get("html")).getBytes(StandardCharsets.UTF_8));
+				} else {
+					sendJson(ex, 200, body);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -99,12 +99,12 @@ public class HomeApi {
 		return ApiServer.page(out, r);
 	}
 
-	/** Training classes of a province / art direction, or those whose title holds the search text. */
+	/** Training classes of a province / art direction or category, or those whose title holds the search text. */
 	static Map<String, Object> trainingList(ApiServer.Req r) {
 		List<JsonElement> out = new ArrayList<JsonElement>();
 		for (JsonElement e : rows(Store.list("trainings"), r)) {
 			JsonObject o = e.getAsJsonObject();
-			if (matches(r.p("province"), o, "province") && matches(r.p("eid"), o, "eid")
+			if (matches(r.p("province"), o, "province") && (matches(r.p("eid"), o, "eid") || matches(r.p("eid"), o, "category"))
 					&& matches(r.p("type"), o, "type")
 					&& (!"1".equals(r.p("auth")) || o.get("auth").getAsBoolean())
 					&& o.get("title").getAsString().contains(r.p("title"))) {

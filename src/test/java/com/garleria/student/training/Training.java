@@ -1,0 +1,43 @@
+package com.garleria.student.training;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the training tests: what a screen shows. */
+final class Training {
+
+    private Training() {
+    }
+
+    /** The items of an adapter that are of the given type. */
+    static <T> List<T> items(Adapter adapter, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                out.add(type.cast(adapter.getItem(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first view under root that shows the text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
