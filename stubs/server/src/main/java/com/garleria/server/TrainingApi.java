@@ -44,8 +44,8 @@ public class TrainingApi {
 		t.put("get_org_share_info", TrainingApi::shareInfo);
 		t.put("official_webview", TrainingApi::officialWebview);
 		t.put("org_details", r -> org(r.p("id")) == null ? ApiServer.fail("机构不存在") : ApiServer.ok(details(org(r.p("id")), r)));
-		t.put("train_class_kao_list", r -> ApiServer.page(members(r, SIGNUPS), r));
-		t.put("consult_list", r -> ApiServer.page(members(r, CONSULTS), r));
+		t.put("train_class_kao_list", r -> ApiServer.page(members(r, SIGNUPS, r.p("id")), r));
+		t.put("consult_list", r -> ApiServer.page(members(r, CONSULTS, r.p("id")), r));
 		t.put("consult", TrainingApi::consult);
 		t.put("train_album_list", TrainingApi::albums);
 		t.put("train_album_detail_list", TrainingApi::albumPictures);
@@ -164,7 +164,7 @@ public class TrainingApi {
 		m.put("tel", s(o, "tel"));
 		m.put("url", r.url("/m3.5.php?m=Api&a=training_detail&id=" + id));
 		m.put("focus", o.get("focus").getAsInt() + count(SIGNUPS, "oid", id));
-		m.put("consultcount", count(CONSULTS, "oid", id));
+		m.put("consultcount", members(r, CONSULTS, id).size());
 		Set<String> collected = KaoApi.ORGS.get(Store.parseInt(r.p("mid")));
 		m.put("isFocus", collected != null && collected.contains(id));
 		m.put("classId", "");
@@ -246,13 +246,13 @@ public class TrainingApi {
 	}
 
 	/** Members who signed up for a class of institution id (SIGNUPS) or consulted it (CONSULTS), newest first, once each. */
-	static List<Object> members(ApiServer.Req r, List<Map<String, Object>> table) {
+	static List<Object> members(ApiServer.Req r, List<Map<String, Object>> table, String oid) {
 		Store.User viewer = Store.user(r.p("mid"));
 		Set<String> seen = new LinkedHashSet<String>();
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> m : table) {
 			Store.User u = Store.user(String.valueOf(m.get("mid")));
-			if (u == null || !r.p("id").equals(String.valueOf(m.get("oid"))) || !seen.add(String.valueOf(u.id))) {
+			if (u == null || !oid.equals(String.valueOf(m.get("oid"))) || !seen.add(String.valueOf(u.id))) {
 				continue;
 			}
 			// 1 = the viewer follows the member, 2 = does not, 3 = the viewer himself
