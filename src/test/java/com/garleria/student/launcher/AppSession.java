@@ -161,6 +161,10 @@ public class AppSession {
             case "back":
                 current().onBackPressed();
                 break;
+            case "enter":
+                // the keyboard's enter key, which the search screens take as "search"
+                current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                break;
             case "wait":
                 settle(w.length > 1 ? Double.parseDouble(w[1]) : 2);
                 break;

@@ -181,6 +181,7 @@ public class TrainCourseSearchActivity extends CustomActionBarActivity
         // Only Course rows are matched; other rows and headers are ignored.
         if (o != null && o instanceof Course) {
             Course course = (Course) o;
+            startActivity(TrainingClassDetailActivity.getInstance(this, course.id));
         }
     }
 }
