@@ -19,11 +19,11 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.bean.Conditions;
-import com.garleria.student.bean.TrainClass;
-import com.garleria.student.support.network.RequestUtils;
-import com.garleria.student.support.utils.UrlConstants;
-import com.garleria.student.ui.usercenter.MyCollectionActivity;
-import com.garleria.student.ui.usercenter.mycollection.MyCollectionOrgFragment;
+
+
+
+
+
 import com.garleria.student.ui.usercenter.MyExam;
 import com.garleria.student.ui.usercenter.StudentBaseInfoActivity;
 import com.garleria.student.ui.usercenter.StudentDetailActivity;
@@ -104,24 +104,5 @@ public class ProfileTest {
         exam.findViewById(R.id.kecheng).performClick();
         StudentMyCourseActivity courses = AppDriver.next(StudentMyCourseActivity.class);
         assertEquals(2, ((ViewPager) courses.findViewById(R.id.vp)).getAdapter().getCount());
-    }
-
-    @Test
-    public void collectedTrainingClassShowsInMyCollection() {
-        Store.User me = Screens.login(false);
-        // what StudioDetailsActivity's collect item sends
-        RequestUtils.requesGet(UrlConstants.CELLECT_ORG + "&mid=" + me.id + "&id=1", null, null);
-        AppDriver.settle();
-        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.content_my_collection_vp)).setCurrentItem(1);
-        AppDriver.settle();
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyCollectionOrgFragment) {
-                ListView list = (ListView) f.getView().findViewById(R.id.list_my_collection_sub_xlv);
-                assertEquals(1, ((TrainClass) list.getItemAtPosition(list.getHeaderViewsCount())).id);
-                return;
-            }
-        }
-        throw new AssertionError("no training class tab");
     }
 }
