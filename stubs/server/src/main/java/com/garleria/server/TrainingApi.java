@@ -32,7 +32,7 @@ public class TrainingApi {
 	/** Sign-ups for classes, newest first: cid, oid, mid, username, phone, time. */
 	public static final List<Map<String, Object>> SIGNUPS = new ArrayList<Map<String, Object>>();
 	/** phone -> the sign-up code last sent to it. */
-	static final Map<String, String> CODES = new HashMap<String, String>();
+	public static final Map<String, String> CODES = new HashMap<String, String>();
 	/** institution id -> home page visits counted by OFFICIAL_WEBVIEW. */
 	static final Map<String, Integer> VISITS = new HashMap<String, Integer>();
 

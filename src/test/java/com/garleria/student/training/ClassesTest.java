@@ -1,0 +1,80 @@
+package com.garleria.student.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garleria.server.Store;
+import com.garleria.server.TrainingApi;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.screens.Screens;
+import com.garleria.student.ui.studio.ExamStudioActivity;
+import com.garleria.student.ui.studio.TrainingClassDetailActivity;
+
+/** Job 26: a training class, its share and consult, and signing up with the code the server sends. */
+@RunWith(AppTestRunner.class)
+public class ClassesTest {
+
+    @Test
+    public void aClassIsSignedUpForWithTheSentCodeAndAWrongCodeIsRefused() {
+        Store.User me = Screens.login(false);
+        TrainingClassDetailActivity detail = open("104");
+        assertEquals("色彩精品小班", text(detail, R.id.trainingClassTitleTV));
+        assertEquals("已报6人", ((com.garleria.student.ui.view.ImageTextView) detail.findViewById(R.id.alreadyApply)).getTextView().getText().toString());
+        detail.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
+        assertEquals("分享到", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        detail.findViewById(R.id.phoneRefer).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:01066668888", dial.getDataString());
+
+        detail.findViewById(R.id.apply).performClick();
+        ExamStudioActivity apply = AppDriver.next(ExamStudioActivity.class);
+        ((EditText) apply.findViewById(R.id.name_reg_exam_studio_tv)).setText("小明");
+        ((EditText) apply.findViewById(R.id.phone_reg_exam_studio_tv)).setText("13600000026");
+        apply.findViewById(R.id.gain_sc_reg_exam_studio_btn).performClick();
+        AppDriver.settle();
+        String code;
+        synchronized (Store.class) {
+            code = TrainingApi.CODES.get("13600000026");
+        }
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        ((EditText) apply.findViewById(R.id.auth_code_reg_exam_studio_tv)).setText(wrong);
+        apply.findViewById(R.id.upload_reg_exam_studio_btn).performClick();
+        AppDriver.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
+
+        ((EditText) apply.findViewById(R.id.auth_code_reg_exam_studio_tv)).setText(code);
+        apply.findViewById(R.id.upload_reg_exam_studio_btn).performClick();
+        AppDriver.settle();
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+        assertEquals("已报7人", ((com.garleria.student.ui.view.ImageTextView) open("104").findViewById(R.id.alreadyApply)).getTextView().getText().toString());
+    }
+
+    private static TrainingClassDetailActivity open(String id) {
+        TrainingClassDetailActivity detail = Robolectric.buildActivity(TrainingClassDetailActivity.class,
+                TrainingClassDetailActivity.getInstance(RuntimeEnvironment.getApplication(), id)).setup().get();
+        AppDriver.settle();
+        return detail;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
