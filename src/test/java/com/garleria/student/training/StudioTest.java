@@ -36,6 +36,7 @@ import com.garleria.student.bean.StudioRegister;
 import com.garleria.student.bean.TrainClass;
 import com.garleria.student.easemob.activity.ChatActivity;
 import com.garleria.student.screens.Screens;
+import com.garleria.student.support.utils.AdvertTypeConstants;
 import com.garleria.student.ui.course.train.MyTrainCourseListActivity;
 import com.garleria.student.ui.global.WebviewActivity;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
@@ -101,7 +102,10 @@ public class StudioTest {
     @Test
     public void collectingTogglesAndListsTheInstitutionAmongMyCollectionAndItShares() {
         Screens.login(false);
-        StudioDetailsActivity studio = open("2");
+        // as the ask list's advert of type 2 opens it
+        Intent advert = new Intent(RuntimeEnvironment.getApplication(), AdvertTypeConstants.getActivityMap().get(2)).putExtra("id", 2);
+        StudioDetailsActivity studio = Robolectric.buildActivity(StudioDetailsActivity.class, advert).setup().get();
+        AppDriver.settle();
         ImageTextView collect = popupItem(studio, R.id.collect_popup_studio_detail_itv);
         assertEquals("收藏", collect.getTextView().getText().toString());
         collect.performClick();

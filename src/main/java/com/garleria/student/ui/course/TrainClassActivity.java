@@ -127,7 +127,7 @@ public class TrainClassActivity extends BaseActivity implements View.OnClickList
 		// first added.
 		List<Fragment> list = fragManager.getFragments();
 		LogUtils.showInfoLog(TAG, "fragments = " + list);
-		if (list != null) {
+		if (list != null && !list.isEmpty()) {
 			trainClassListFragment = (TrainClassListFragment) list.get(0);
 			if (list.size() > 1) {
 				trainCourseListFragment = (TrainCourseListFragment) list.get(1);

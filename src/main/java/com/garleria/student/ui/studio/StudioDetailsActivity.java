@@ -102,7 +102,8 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
 		// 判断是否是从网页进入的App
 
 		if (extractUidFromUri() == false && intent != null) {
-			orgId = intent.getStringExtra("id");
+			// the ask list's advert puts the id as an int, newIntent as a String
+			orgId = intent.getExtras() == null || intent.getExtras().get("id") == null ? null : String.valueOf(intent.getExtras().get("id"));
 		}
 		getData();
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");

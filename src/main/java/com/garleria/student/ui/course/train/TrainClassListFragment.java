@@ -21,6 +21,7 @@ import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Conditions;
 import com.garleria.student.bean.TrainClass;
+import com.garleria.student.ui.training.TrainingFragment.TrainingBeanInfo;
 import com.garleria.student.support.database.ProvinceDBTask;
 import com.garleria.student.support.network.RequestUtils;
 import com.garleria.student.support.utils.ToastUtil;
@@ -189,8 +190,8 @@ public class TrainClassListFragment extends BaseFragment implements View.OnClick
                 // was and no toast is shown.
                 if (response != null && response.optBoolean("success")) {
                     Gson gson = new Gson();
-                    List<TrainClass> list = gson.fromJson(response.optJSONArray("data").toString(),
-                        new TypeToken<List<TrainClass>>() {
+                    List<TrainingBeanInfo> list = gson.fromJson(response.optJSONArray("data").toString(),
+                        new TypeToken<List<TrainingBeanInfo>>() {
                         }.getType());
                     if (list.isEmpty()) {
                         // 显示空白页
@@ -209,8 +210,11 @@ public class TrainClassListFragment extends BaseFragment implements View.OnClick
         }, true);
     }
     
-    private void initAdapter(List<TrainClass> list) {
+    private void initAdapter(List<TrainingBeanInfo> list) {
         if (page == 0) {
+            adapter.addFirstPageData(list);
+        } else {
+            adapter.addOtherPageData(list);
         }
     }
     
