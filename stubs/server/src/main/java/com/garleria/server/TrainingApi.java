@@ -483,12 +483,12 @@ public class TrainingApi {
 
 	// ---- knowledge courses ----
 
-	/** ART_KNOWLEDGE_CATEGORY_THIRD: the knowledge points of a direction (first level) or of one of its categories. */
+	/** ART_KNOWLEDGE_CATEGORY_THIRD: the knowledge points of a direction (first level), of a category or of a third-level category. */
 	static Map<String, Object> knowledgePoints(ApiServer.Req r) {
 		List<Object> out = new ArrayList<Object>();
 		for (JsonElement e : Store.list("knowledge")) {
 			JsonObject k = e.getAsJsonObject();
-			if (HomeApi.matches(r.p("eid"), k, "eid") || r.p("eid").equals(s(k, "first"))) {
+			if (HomeApi.matches(r.p("eid"), k, "eid") || r.p("eid").equals(s(k, "first")) || r.p("eid").equals(s(k, "third"))) {
 				out.add(row("id", k.get("id").getAsInt(), "title", s(k, "title"), "click", k.get("click").getAsInt(), "litpic", r.url(s(k, "litpic"))));
 			}
 		}
