@@ -53,7 +53,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * One user's session with the app. It does the host's part only: it starts the launcher activity, brings up each
  * activity the app starts and drops each one that finishes, and turns input lines into touches:
  * <pre>
- * show                       the current screen: activity, visible views (id name, class, text), list items, dialog, toast
+ * show                       the current screen: activity, visible views (id name, class, text), list items, popup, dialog, toast
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N                  click item N of the list with that id name
@@ -294,6 +294,10 @@ public class AppSession {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -360,6 +364,11 @@ public class AppSession {
             return;
         }
         StringBuilder out = new StringBuilder("== " + current().getClass().getName() + "\n");
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.append("-- popup\n");
+            dump(popup.getContentView(), "  ", out);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.server.Store;
@@ -37,7 +36,7 @@ public class ClassesTest {
         assertEquals("色彩精品小班", text(detail, R.id.trainingClassTitleTV));
         assertEquals("已报6人", ((com.garleria.student.ui.view.ImageTextView) detail.findViewById(R.id.alreadyApply)).getTextView().getText().toString());
         detail.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
-        assertEquals("分享到", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        Training.closeShareBoard();
         detail.findViewById(R.id.phoneRefer).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:01066668888", dial.getDataString());

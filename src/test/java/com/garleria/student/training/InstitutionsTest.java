@@ -65,9 +65,7 @@ public class InstitutionsTest {
         assertTrue(url, url.contains("a=training_detail&id=4"));
         page.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
         AppDriver.settle();
-        Dialog board = ShadowDialog.getLatestDialog();
-        assertTrue(board.isShowing());
-        assertEquals("分享到", shadowOf(board).getTitle().toString());
+        Training.closeShareBoard();
     }
 
     private static ListView institutions(HomeActivity home) {

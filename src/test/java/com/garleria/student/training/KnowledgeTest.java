@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
@@ -75,7 +74,7 @@ public class KnowledgeTest {
         AppDriver.settle();
         assertEquals("[速写示范：人物动态]", movieTitles(shownGrid(lesson)));
         lesson.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
-        assertEquals("分享到", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        Training.closeShareBoard();
 
         // the advert of type 12 opens a knowledge point's lessons by its id
         lessons = advert(YiKaoCourseListActivity.class, 12, "2");

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
@@ -124,7 +123,7 @@ public class StudioTest {
         assertEquals("取消收藏", popupItem(studio, R.id.collect_popup_studio_detail_itv).getTextView().getText().toString());
 
         popupItem(studio, R.id.share_popup_studio_detail_itv).performClick();
-        assertEquals("分享到", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        Training.closeShareBoard();
     }
 
     @Test

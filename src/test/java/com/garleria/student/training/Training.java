@@ -1,5 +1,10 @@
 package com.garleria.student.training;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -8,10 +13,20 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the training tests: what a screen shows. */
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers of the training tests: what a screen shows, and the share board. */
 final class Training {
 
     private Training() {
+    }
+
+    /** Checks that the share stand-in's board is showing, and closes it (the share service outlives the screen). */
+    static void closeShareBoard() {
+        Dialog board = ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        assertEquals("分享到", shadowOf(board).getTitle().toString());
+        board.dismiss();
     }
 
     /** The items of an adapter that are of the given type. */

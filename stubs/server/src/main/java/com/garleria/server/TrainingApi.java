@@ -39,6 +39,8 @@ public class TrainingApi {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register(Map<String, ApiServer.Handler> t) {
+		t.put("training_list", TrainingApi::trainingList);
+		t.put("collect_org", TrainingApi::collected);
 		t.put("training_detail", r -> page(r, org(r.p("id"))));
 		t.put("shareorgurl", r -> page(r, org(r.p("id"))));
 		t.put("get_org_share_info", TrainingApi::shareInfo);
@@ -144,12 +146,36 @@ public class TrainingApi {
 	static JsonObject orgRow(JsonObject o, ApiServer.Req r) {
 		JsonObject m = HomeApi.withUrls(o, r).getAsJsonObject();
 		String id = s(o, "id");
-		int reviews = count(REVIEWS, "oid", id);
-		m.addProperty("commentcount", o.get("commentcount").getAsInt() + reviews);
-		m.addProperty("comment", o.get("commentcount").getAsInt() + reviews);
+		int reviews = reviews(id, "", r).size();
+		m.addProperty("commentcount", reviews);
+		m.addProperty("comment", reviews);
 		m.addProperty("register", o.get("register").getAsInt() + count(SIGNUPS, "oid", id));
 		m.remove("member");
 		return m;
+	}
+
+	/** TRAINING_LIST: HomeApi's institutions with their reviews and sign-ups counted. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> trainingList(ApiServer.Req r) {
+		Map<String, Object> m = HomeApi.trainingList(r);
+		List<Object> rows = new ArrayList<Object>();
+		for (Object o : (List<Object>) m.get("data")) {
+			rows.add(orgRow(org(((JsonObject) o).get("id").getAsString()), r));
+		}
+		m.put("data", rows);
+		return m;
+	}
+
+	/** COLLECT_ORG: the institutions member mid collected (KaoApi.ORGS), newest collected first. */
+	static Map<String, Object> collected(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		Set<String> ids = KaoApi.ORGS.get(Store.parseInt(r.p("mid")));
+		for (String id : ids == null ? new LinkedHashSet<String>() : ids) {
+			if (org(id) != null) {
+				out.add(0, orgRow(org(id), r));
+			}
+		}
+		return ApiServer.page(out, r);
 	}
 
 	/** ORG_DETAILS: the institution page (StudioDetailsBean) as member mid sees it. */
@@ -163,7 +189,7 @@ public class TrainingApi {
 		m.put("address", s(o, "address"));
 		m.put("tel", s(o, "tel"));
 		m.put("url", r.url("/m3.5.php?m=Api&a=training_detail&id=" + id));
-		m.put("focus", o.get("focus").getAsInt() + count(SIGNUPS, "oid", id));
+		m.put("focus", members(r, SIGNUPS, id).size());
 		m.put("consultcount", members(r, CONSULTS, id).size());
 		Set<String> collected = KaoApi.ORGS.get(Store.parseInt(r.p("mid")));
 		m.put("isFocus", collected != null && collected.contains(id));
@@ -176,7 +202,7 @@ public class TrainingApi {
 		m.put("classesList", courses);
 		m.put("classtype", s(o, "classtype"));
 		List<Map<String, Object>> reviews = reviews(id, "", r);
-		m.put("commentcount", o.get("commentcount").getAsInt() + count(REVIEWS, "oid", id));
+		m.put("commentcount", reviews.size());
 		m.put("commentList", reviews.subList(0, Math.min(3, reviews.size())));
 		m.put("isReg", true);
 		m.put("star", o.get("star").getAsFloat());
@@ -329,18 +355,28 @@ public class TrainingApi {
 
 	// ---- reviews ----
 
-	/** The reviews of institution oid (of class cid when given), newest first, as CommentList rows. */
+	/** The reviews of institution oid (of class cid when given), newest first, as CommentList rows: those written here, then data.json's. */
 	static List<Map<String, Object>> reviews(String oid, String cid, ApiServer.Req r) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		boolean anyClass = cid.isEmpty() || "null".equals(cid);
 		for (Map<String, Object> v : REVIEWS) {
 			Store.User u = Store.user(String.valueOf(v.get("mid")));
-			if (u == null || !oid.equals(v.get("oid")) || !(cid.isEmpty() || "null".equals(cid) || cid.equals(v.get("cid")))) {
+			if (u == null || !oid.equals(v.get("oid")) || !(anyClass || cid.equals(v.get("cid")))) {
 				continue;
 			}
 			Map<String, Object> pic = "".equals(v.get("pic")) ? null : row("pic", v.get("pic"), "thumbpic", v.get("pic"), "width", 320, "height", 240);
 			out.add(row("pubdate", date(v.get("time")), "url", "", "body", v.get("body"), "litpic", "", "star", v.get("star"), "pic", pic,
 					"member", row("id", String.valueOf(u.id), "username", u.username, "sex", Store.parseInt(u.sex), "face", u.face,
 							"isTeacher", u.isTeacher, "studentid", String.valueOf(u.id))));
+		}
+		for (JsonElement e : Store.list("org_reviews")) {
+			JsonObject v = e.getAsJsonObject();
+			if (oid.equals(s(v, "oid")) && (anyClass || cid.equals(s(v, "cid")))) {
+				JsonObject row = HomeApi.withUrls(v, r).getAsJsonObject();
+				row.addProperty("url", "");
+				row.addProperty("litpic", "");
+				out.add(ApiServer.GSON.fromJson(row, Map.class));
+			}
 		}
 		return out;
 	}
