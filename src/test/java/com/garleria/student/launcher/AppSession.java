@@ -59,7 +59,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * One user's session with the app. It does the host's part only: it starts the launcher activity, brings up each
  * activity the app starts and drops each one that finishes, and turns input lines into touches:
  * <pre>
- * show                       the current screen: activity, visible views (id name, class, text), list items, dialog, toast
+ * show                       the current screen: activity, visible views (id name, class, text), list items, popup, dialog, toast
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N                  click item N of the list with that id name
@@ -172,6 +172,10 @@ public class AppSession {
             }
             case "back":
                 current().onBackPressed();
+                break;
+            case "enter":
+                // the keyboard's enter key, which the search screens take as "search"
+                current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
                 break;
             case "wait":
                 settle(w.length > 1 ? Double.parseDouble(w[1]) : 2);
