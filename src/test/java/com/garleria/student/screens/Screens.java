@@ -4,12 +4,12 @@ import com.garleria.server.Store;
 import com.garleria.student.app.YiKaoApplication;
 
 /** A member of the server stand-in, logged in on the app as the log-in screen leaves it. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
-    static Store.User login(boolean teacher) {
+    public static Store.User login(boolean teacher) {
         Store.User u;
         String key;
         synchronized (Store.class) {

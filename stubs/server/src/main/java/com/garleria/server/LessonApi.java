@@ -1,12 +1,718 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the lessons, their orders, comments, refunds, the wallet and the teacher's resume.
+ * A teacher publishes phone lessons (vtype 1); a student's LESSON_BUY makes an unpaid order, and no pay stand-in
+ * ever pays it: only a test's own call to pay(ordid) does. Only paid orders reach the lists of lessons in study,
+ * the teacher's students and the wallet. The resume keeps its fields on Store.User where they are there
+ * (name, sex, age, introduction, school, institution, verified) and the rest here; certificates, works, avatar
+ * and identity photos are the files uploaded to the Qiniu stand-in with x:mediatype 9, 10, 8 and with the
+ * verification token. Actions other parts of the stand-in may also answer are registered only where none is
+ * yet (putIfAbsent).
  */
 package com.garleria.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class LessonApi {
 
+	/** A lesson a teacher published. */
+	static class Lesson {
+		int id;
+		int uid;
+		String title, describe, content, price, eachtime, eid;
+		String vtype = "1";
+	}
+
+	/** An order of a lesson; paid only through pay(). */
+	static class Order {
+		int id;
+		Lesson lesson;
+		int mid;
+		String price;
+		boolean paid, finished, commented;
+		String refund, time;
+		float star;
+	}
+
+	static class Comment {
+		int mid;
+		String body, star, pubdate;
+	}
+
+	static final Map<Integer, Lesson> LESSONS = new LinkedHashMap<Integer, Lesson>();
+	static final Map<Integer, Order> ORDERS = new LinkedHashMap<Integer, Order>();
+	/** lesson id -> its comments, newest last. */
+	static final Map<Integer, List<Comment>> COMMENTS = new HashMap<Integer, List<Comment>>();
+	/** teacher id -> sums withdrawn. */
+	static final Map<Integer, List<Double>> WITHDRAWN = new HashMap<Integer, List<Double>>();
+	/** user id -> resume fields not on Store.User (experience, pro, orgstatus). */
+	static final Map<Integer, Map<String, String>> RESUME = new HashMap<Integer, Map<String, String>>();
+	/** user id -> educations (id, stime, etime, school). */
+	static final Map<Integer, List<Map<String, Object>>> EDUCATIONS = new HashMap<Integer, List<Map<String, Object>>>();
+	/** Institutions teachers asked to add, awaiting review. */
+	public static final List<Map<String, Object>> NEW_ORGS = new ArrayList<Map<String, Object>>();
+	private static int nextId = 300;
+
 	static void register(Map<String, ApiServer.Handler> t) {
+		t.put("course_list_teacher", r -> ApiServer.page(lessonsOf(Store.parseInt(r.p("mid"))), r));
+		t.put("add_course", r -> saveCourse(r, false));
+		t.put("edit_course", r -> saveCourse(r, true));
+		t.put("get_course", r -> lesson(r) == null ? ApiServer.fail("课程不存在") : ApiServer.ok(lessonJson(lesson(r))));
+		t.put("delete_course", LessonApi::deleteCourse);
+		t.put("telephone_lesson_detail", LessonApi::detail);
+		t.put("ord_detail", r -> lesson(r) == null ? ApiServer.fail("课程不存在") : ApiServer.ok(lessonJson(lesson(r))));
+		t.put("spoc_lesson_list", r -> ApiServer.page(new ArrayList<Object>(), r));
+		t.put("lesson_comment_list", r -> ApiServer.page(comments(Store.parseInt(r.p("id"))), r));
+		t.put("lesson_buy", LessonApi::buy);
+		t.put("lesson_in_study", r -> ApiServer.page(studentOrders(r, false), r));
+		t.put("lesson_end_study", r -> ApiServer.page(studentOrders(r, true), r));
+		t.put("lesson_finish", LessonApi::finish);
+		t.put("add_comment", LessonApi::addComment);
+		t.put("refund_apply", LessonApi::refund);
+		t.put("is_teaching", r -> ApiServer.page(teacherOrders(r, false), r));
+		t.put("finish_teach", r -> ApiServer.page(teacherOrders(r, true), r));
+		t.put("make_call", LessonApi::makeCall);
+		t.put("lesson_mywallet", LessonApi::wallet);
+		t.put("lesson_withdraw", LessonApi::withdraw);
+		t.put("my_resume", LessonApi::resume);
+		t.put("per_info", r -> edit(r, "content"));
+		t.put("my_experience_edit", r -> edit(r, "experience"));
+		t.put("change_majir", r -> edit(r, "pro"));
+		t.putIfAbsent("edid_user_info", r -> edit(r, "sex", "age", "schoolname", "province", "city"));
+		t.putIfAbsent("edit_user_info_v9", r -> edit(r, "username", "category"));
+		t.put("edit_org", r -> edit(r, "orgid", "orgname"));
+		t.put("edu_list", r -> ApiServer.page(educations(Store.parseInt(r.p("mid"))), r));
+		t.put("edu_add", LessonApi::addEducation);
+		t.put("edu_delete", LessonApi::deleteEducation);
+		t.putIfAbsent("get_other_token", LessonApi::token);
+		t.put("get_verification_token", LessonApi::token);
+		t.put("get_org_token", LessonApi::token);
+		t.putIfAbsent("honor_production", r -> ApiServer.ok(pictures(Store.parseInt(r.p("mid")), "10")));
+		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
+		t.put("add_new_org", LessonApi::addOrg);
+		t.put("my_info", LessonApi::myInfo);
+	}
+
+	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */
+	public static synchronized void pay(String ordid) {
+		synchronized (Store.class) {
+			ORDERS.get(Store.parseInt(ordid)).paid = true;
+		}
+	}
+
+	/** The ids of the orders of a lesson (for tests, which pay them). */
+	public static List<String> ordersOf(String title) {
+		List<String> out = new ArrayList<String>();
+		synchronized (Store.class) {
+			for (Order o : ORDERS.values()) {
+				if (o.lesson.title.equals(title)) {
+					out.add(String.valueOf(o.id));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The caller when its session is the member mid, else null. */
+	static Store.User me(ApiServer.Req r) {
+		Store.User me = r.me();
+		return me != null && String.valueOf(me.id).equals(r.p("mid")) ? me : null;
+	}
+
+	static Lesson lesson(ApiServer.Req r) {
+		return LESSONS.get(Store.parseInt(r.p("id")));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	static List<Object> lessonsOf(int uid) {
+		List<Object> out = new ArrayList<Object>();
+		for (Lesson l : LESSONS.values()) {
+			if (l.uid == uid) {
+				out.add(0, lessonJson(l));
+			}
+		}
+		return out;
+	}
+
+	/** The average star of a lesson's comments, "0" without any. */
+	static String star(Lesson l) {
+		List<Comment> cs = COMMENTS.get(l.id);
+		if (cs == null || cs.isEmpty()) {
+			return "0";
+		}
+		float sum = 0;
+		for (Comment c : cs) {
+			sum += Float.parseFloat(c.star);
+		}
+		return String.valueOf(sum / cs.size());
+	}
+
+	static int buyers(Lesson l) {
+		int n = 0;
+		for (Order o : ORDERS.values()) {
+			if (o.lesson == l && o.paid) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The lesson as MyLesson reads it. */
+	static Map<String, Object> lessonJson(Lesson l) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(l.id));
+		m.put("parentid", "0");
+		m.put("vtype", l.vtype);
+		m.put("title", l.title);
+		m.put("describe", l.describe);
+		m.put("content", l.content);
+		m.put("price", l.price);
+		m.put("eachtime", l.eachtime);
+		m.put("numbers", 1);
+		m.put("reg", String.valueOf(buyers(l)));
+		m.put("star", star(l));
+		m.put("member", Store.memberJson(Store.USERS.get(l.uid)));
+		return m;
+	}
+
+	/** ADD_COURSE / EDIT_COURSE: the form of AddLessonActivity, with the session key as token. */
+	static Map<String, Object> saveCourse(ApiServer.Req r, boolean edit) {
+		Store.User me = me(r);
+		if (me == null || !me.isTeacher) {
+			return ApiServer.failSession();
+		}
+		String[][] required = {{"title", "请输入课程名称"}, {"describe", "请输入课程描述"}, {"content", "请输入课程介绍"},
+				{"price", "请选择课程价格"}, {"eachtime", "请选择上课时长"}};
+		for (String[] f : required) {
+			if (r.p(f[0]).isEmpty()) {
+				return ApiServer.fail(f[1]);
+			}
+		}
+		Lesson l;
+		if (edit) {
+			l = lesson(r);
+			if (l == null || l.uid != me.id) {
+				return ApiServer.fail("课程不存在");
+			}
+		} else {
+			l = new Lesson();
+			l.id = ++nextId;
+			l.uid = me.id;
+			LESSONS.put(l.id, l);
+		}
+		l.title = r.p("title");
+		l.describe = r.p("describe");
+		l.content = r.p("content");
+		l.price = r.p("price");
+		l.eachtime = r.p("eachtime");
+		l.eid = r.p("eid");
+		return ApiServer.ok(String.valueOf(l.id));
+	}
+
+	static Map<String, Object> deleteCourse(ApiServer.Req r) {
+		Store.User me = me(r);
+		Lesson l = lesson(r);
+		if (me == null) {
+			return ApiServer.failSession();
+		}
+		if (l == null || l.uid != me.id) {
+			return ApiServer.fail("课程不存在");
+		}
+		LESSONS.remove(l.id);
+		return ApiServer.ok("");
+	}
+
+	/** The newest order of mid for the lesson that is paid and neither finished nor refunded. */
+	static Order current(Lesson l, int mid) {
+		Order found = null;
+		for (Order o : ORDERS.values()) {
+			if (o.lesson == l && o.mid == mid && o.paid && !o.finished && o.refund == null) {
+				found = o;
+			}
+		}
+		return found;
+	}
+
+	/** TELEPHONE_LESSON_DETAIL: the lesson (basicinfo), the teacher's other lessons, its comments and mid's purchase. */
+	static Map<String, Object> detail(ApiServer.Req r) {
+		Lesson l = lesson(r);
+		if (l == null) {
+			return ApiServer.fail("课程不存在");
+		}
+		Map<String, Object> basic = lessonJson(l);
+		basic.put("litpic", r.url("/files/topic.png"));
+		basic.put("url", "");
+		basic.put("playtimes", "0");
+		List<Object> others = new ArrayList<Object>();
+		for (Lesson o : LESSONS.values()) {
+			if (o.uid == l.uid && o != l) {
+				others.add(lessonJson(o));
+			}
+		}
+		Order o = current(l, Store.parseInt(r.p("mid")));
+		Map<String, Object> buy = new LinkedHashMap<String, Object>();
+		buy.put("count", o == null ? "0" : "1");
+		buy.put("ordfee", o == null ? "0.0" : o.price);
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("basicinfo", basic);
+		m.put("courseList", others);
+		List<Object> cs = comments(l.id);
+		m.put("commentList", cs.subList(0, Math.min(3, cs.size())));
+		m.put("isComment", o != null && o.commented);
+		m.put("isLook", false);
+		m.put("isLookCount", 0);
+		m.put("ordid", o == null ? "" : String.valueOf(o.id));
+		m.put("looktimes", 0);
+		m.put("ramount", "");
+		m.put("isBuy", o == null ? 0 : 1);
+		m.put("isbuycourses", buy);
+		return ApiServer.ok(m);
+	}
+
+	/** The comments of a lesson, newest first, as LessonCommentBeanV2. */
+	static List<Object> comments(int lessonId) {
+		List<Object> out = new ArrayList<Object>();
+		List<Comment> cs = COMMENTS.get(lessonId);
+		for (Comment c : cs == null ? new ArrayList<Comment>() : cs) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("title", LESSONS.containsKey(lessonId) ? LESSONS.get(lessonId).title : "");
+			m.put("pubdate", c.pubdate);
+			m.put("member", Store.memberJson(Store.USERS.get(c.mid)));
+			m.put("star", c.star);
+			m.put("body", c.body);
+			out.add(0, m);
+		}
+		return out;
+	}
+
+	/** LESSON_BUY: an unpaid order of the lesson at the price asked; answers the order id and WeChat's code_url. */
+	static Map<String, Object> buy(ApiServer.Req r) {
+		Store.User me = me(r);
+		if (me == null) {
+			return ApiServer.failSession();
+		}
+		Lesson l = lesson(r);
+		if (l == null) {
+			return ApiServer.fail("课程不存在");
+		}
+		if (l.uid == me.id) {
+			return ApiServer.fail("不能购买自己的课程");
+		}
+		Order o = new Order();
+		o.id = ++nextId;
+		o.lesson = l;
+		o.mid = me.id;
+		o.price = r.p("ordprice").isEmpty() ? l.price : r.p("ordprice");
+		o.time = now();
+		ORDERS.put(o.id, o);
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("ordid", String.valueOf(o.id));
+		m.put("code_url", "weixin://wxpay/bizpayurl?pr=" + o.id);
+		m.put("payby", r.p("payby"));
+		return ApiServer.ok(m);
+	}
+
+	/** The session member's paid orders, in study or finished, as BuyCourse, newest first. */
+	static List<Object> studentOrders(ApiServer.Req r, boolean finished) {
+		List<Object> out = new ArrayList<Object>();
+		Store.User me = me(r);
+		for (Order o : ORDERS.values()) {
+			if (me != null && o.mid == me.id && o.paid && o.finished == finished) {
+				Map<String, Object> m = orderJson(o);
+				m.put("member", Store.memberJson(Store.USERS.get(o.lesson.uid)));
+				m.put("ordfee", o.price);
+				m.put("isall", "0");
+				m.put("courseid", String.valueOf(o.lesson.id));
+				m.put("vtype", o.lesson.vtype);
+				m.put("isComment", o.commented);
+				m.put("refundstatus", o.refund != null);
+				out.add(0, m);
+			}
+		}
+		return out;
+	}
+
+	static Map<String, Object> orderJson(Order o) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("ordid", String.valueOf(o.id));
+		m.put("ordtime", o.time);
+		m.put("title", o.lesson.title);
+		m.put("eachtime", o.lesson.eachtime);
+		m.put("surplustime", o.finished ? "0" : o.lesson.eachtime);
+		m.put("star", o.star);
+		return m;
+	}
+
+	/** The paid orders of the session teacher's lessons, being taught or finished, as MyStudent, newest first. */
+	static List<Object> teacherOrders(ApiServer.Req r, boolean finished) {
+		List<Object> out = new ArrayList<Object>();
+		Store.User me = me(r);
+		for (Order o : ORDERS.values()) {
+			if (me != null && o.lesson.uid == me.id && o.paid && o.finished == finished) {
+				Map<String, Object> m = orderJson(o);
+				m.put("member", Store.memberJson(Store.USERS.get(o.mid)));
+				m.put("ordstatus", o.refund != null ? 2 : finished ? 1 : 0);
+				m.put("appealstatus", KaoApi.APPEALS.containsKey(String.valueOf(o.id)));
+				m.put("isNew", false);
+				out.add(0, m);
+			}
+		}
+		return out;
+	}
+
+	/** The paid order id of the session member (as student, or as teacher of its lesson), else null. */
+	static Order order(ApiServer.Req r, String key, boolean teacher) {
+		Store.User me = me(r);
+		Order o = ORDERS.get(Store.parseInt(r.p(key)));
+		if (me == null || o == null || !o.paid || (teacher ? o.lesson.uid : o.mid) != me.id) {
+			return null;
+		}
+		return o;
+	}
+
+	/** LESSON_FINISH: the student confirms the lesson was given. */
+	static Map<String, Object> finish(ApiServer.Req r) {
+		Order o = order(r, "id", false);
+		if (o == null || o.finished) {
+			return ApiServer.fail("订单不存在");
+		}
+		o.finished = true;
+		return ApiServer.ok("");
+	}
+
+	/** ADD_COMMENT: the student of a paid order comments its lesson, once. */
+	static Map<String, Object> addComment(ApiServer.Req r) {
+		Order o = order(r, "ordid", false);
+		if (o == null) {
+			return ApiServer.fail("订单不存在");
+		}
+		if (o.commented) {
+			return ApiServer.fail("已经评价过了");
+		}
+		if (r.p("body").isEmpty()) {
+			return ApiServer.fail("请输入评价内容");
+		}
+		Comment c = new Comment();
+		c.mid = o.mid;
+		c.body = r.p("body");
+		c.star = String.valueOf(Math.max(1, Math.min(5, Store.parseInt(r.p("star")))));
+		c.pubdate = now();
+		List<Comment> cs = COMMENTS.get(o.lesson.id);
+		if (cs == null) {
+			cs = new ArrayList<Comment>();
+			COMMENTS.put(o.lesson.id, cs);
+		}
+		cs.add(c);
+		o.commented = true;
+		o.star = Float.parseFloat(c.star);
+		return ApiServer.ok("");
+	}
+
+	/** REFUND_APPLY: the student of a paid order asks its refund, once; the reason is also kept in KaoApi.REFUNDS. */
+	static Map<String, Object> refund(ApiServer.Req r) {
+		Order o = order(r, "ordid", false);
+		if (o == null) {
+			return ApiServer.fail("订单不存在");
+		}
+		if (o.refund != null) {
+			return ApiServer.fail("该订单已经申请过退款");
+		}
+		o.refund = r.p("reason");
+		KaoApi.REFUNDS.put(String.valueOf(o.id), o.refund);
+		return ApiServer.ok("");
+	}
+
+	/** MAKE_CALL: the teacher calls the student of a paid order in teaching; the server would place the call-back. */
+	static Map<String, Object> makeCall(ApiServer.Req r) {
+		Order o = order(r, "ordid", true);
+		if (o == null || o.finished) {
+			return ApiServer.fail("订单不存在");
+		}
+		if (Store.USERS.get(o.mid).phone.isEmpty()) {
+			return ApiServer.fail("学生未绑定手机号");
+		}
+		return ApiServer.ok("");
+	}
+
+	static double balance(int uid) {
+		double sum = 0;
+		for (Order o : ORDERS.values()) {
+			if (o.lesson.uid == uid && o.paid && o.refund == null) {
+				sum += Double.parseDouble(o.price);
+			}
+		}
+		List<Double> out = WITHDRAWN.get(uid);
+		for (Double d : out == null ? new ArrayList<Double>() : out) {
+			sum -= d;
+		}
+		return Math.round(sum * 100) / 100.0;
+	}
+
+	/** LESSON_MYWALLET: the paid orders of the teacher's lessons (Wallet), with the balance as count. */
+	static Map<String, Object> wallet(ApiServer.Req r) {
+		Store.User me = me(r);
+		if (me == null) {
+			return ApiServer.failSession();
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Order o : ORDERS.values()) {
+			if (o.lesson.uid == me.id && o.paid) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("status", o.refund == null ? 1 : 2);
+				m.put("money", o.price);
+				m.put("title", o.lesson.title);
+				m.put("member", Store.memberJson(Store.USERS.get(o.mid)));
+				m.put("pubdate1", o.time);
+				rows.add(0, m);
+			}
+		}
+		Map<String, Object> m = ApiServer.page(rows, r);
+		m.put("count", String.valueOf(balance(me.id)));
+		return m;
+	}
+
+	/** LESSON_WITHDRAW: a sum up to the balance to the teacher's Alipay account; more is refused with ecode -1. */
+	static Map<String, Object> withdraw(ApiServer.Req r) {
+		Store.User me = me(r);
+		if (me == null) {
+			return ApiServer.failSession();
+		}
+		double money;
+		try {
+			money = Double.parseDouble(r.p("money"));
+		} catch (NumberFormatException e) {
+			return ApiServer.fail("请输入提现金额");
+		}
+		if (r.p("account").isEmpty()) {
+			return ApiServer.fail("请输入支付宝账号");
+		}
+		if (money <= 0 || money > balance(me.id)) {
+			Map<String, Object> m = ApiServer.fail("余额不足");
+			m.put("ecode", -1);
+			return m;
+		}
+		if (!WITHDRAWN.containsKey(me.id)) {
+			WITHDRAWN.put(me.id, new ArrayList<Double>());
+		}
+		WITHDRAWN.get(me.id).add(money);
+		return ApiServer.ok("");
+	}
+
+	/** The resume field of a member that is not on Store.User, "" when unset. */
+	static String field(Store.User u, String key) {
+		Map<String, String> m = RESUME.get(u.id);
+		String v = m == null ? null : m.get(key);
+		return v == null ? "" : v;
+	}
+
+	/** The session member's files uploaded with x:mediatype type (or, type null, with a verification token), oldest first. */
+	static List<Uploads.StoredFile> files(int uid, String type) {
+		List<Uploads.StoredFile> out = new ArrayList<Uploads.StoredFile>();
+		for (Uploads.StoredFile f : Uploads.FILES.values()) {
+			boolean verify = f.token != null && VERIFY_TOKENS.contains(f.token);
+			if (Integer.valueOf(uid).equals(Uploads.TOKENS.get(f.token))
+					&& (type == null ? verify : !verify && type.equals(f.vars.get("x:mediatype")))) {
+				out.add(f);
+			}
+		}
+		out.sort((a, b) -> a.id - b.id);
+		return out;
+	}
+
+	/** The files of x:mediatype type as ProPic / TeacherWorks rows (id, pic). */
+	static List<Object> pictures(int uid, String type) {
+		List<Object> out = new ArrayList<Object>();
+		for (Uploads.StoredFile f : files(uid, type)) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("id", f.id);
+			m.put("pic", f.url);
+			m.put("width", 300);
+			m.put("height", 300);
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** The name of a region id of kao.json, else the id itself. */
+	static String region(String id) {
+		for (Map.Entry<String, com.google.gson.JsonElement> e : KaoApi.DATA.getAsJsonObject("regions").entrySet()) {
+			for (com.google.gson.JsonElement c : e.getValue().getAsJsonArray()) {
+				if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+					return c.getAsJsonObject().get("ename").getAsString();
+				}
+			}
+		}
+		return id;
+	}
+
+	/** MY_RESUME: the member's resume as Myresume reads it; isAuth 0 unverified, 1 photo sent, 2 verified. */
+	static Map<String, Object> resume(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("mid"));
+		if (u == null) {
+			return ApiServer.fail("用户不存在");
+		}
+		List<Uploads.StoredFile> avatars = files(u.id, "8");
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(u.id));
+		m.put("isteacher", u.isTeacher ? "1" : "0");
+		m.put("username", u.username);
+		m.put("phone", u.phone);
+		m.put("sex", Store.parseInt(u.sex));
+		m.put("age", u.age);
+		m.put("school", u.schoolname);
+		m.put("experience", field(u, "experience"));
+		m.put("representWorks", pictures(u.id, "10"));
+		m.put("category", u.eid);
+		m.put("ename", Store.directionName(u.eid));
+		m.put("dname", Store.directionName(u.direction));
+		m.put("province", u.province);
+		m.put("provincename", region(u.province));
+		m.put("cityname", region(u.city));
+		m.put("pro", field(u, "pro"));
+		m.put("content", u.content);
+		m.put("orgname", u.orgname);
+		m.put("orgid", u.orgid);
+		m.put("face", avatars.isEmpty() ? u.face : avatars.get(avatars.size() - 1).url);
+		m.put("teacherWorks", pictures(u.id, "9"));
+		m.put("isAuth", u.verified ? 2 : files(u.id, null).isEmpty() ? 0 : 1);
+		return ApiServer.ok(m);
+	}
+
+	/** PER_INFO, MY_EXPERIENCE_EDIT, CHANGE_MAJIR, EDID_USER_INFO, EDIT_USER_INFO_V9, EDIT_ORG: the session member's fields that came. */
+	static Map<String, Object> edit(ApiServer.Req r, String... keys) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		boolean any = false;
+		for (String k : keys) {
+			if (!r.params.containsKey(k)) {
+				continue;
+			}
+			any = true;
+			String v = r.p(k);
+			switch (k) {
+			case "username": u.username = v; break;
+			case "content": u.content = v; break;
+			case "sex": u.sex = v; break;
+			case "age": u.age = v; break;
+			case "schoolname": u.schoolname = v; break;
+			case "province": u.province = v; break;
+			case "city": u.city = v; break;
+			case "category": u.eid = Store.parseInt(v); break;
+			case "orgid": u.orgid = v; break;
+			case "orgname": u.orgname = v; break;
+			default:
+				if (!RESUME.containsKey(u.id)) {
+					RESUME.put(u.id, new HashMap<String, String>());
+				}
+				RESUME.get(u.id).put(k, v);
+			}
+		}
+		return any ? ApiServer.ok("") : ApiServer.fail("参数错误");
+	}
+
+	static List<Object> educations(int uid) {
+		List<Map<String, Object>> list = EDUCATIONS.get(uid);
+		return list == null ? new ArrayList<Object>() : new ArrayList<Object>(list);
+	}
+
+	static Map<String, Object> addEducation(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		if (r.p("school").isEmpty() || r.p("stime").isEmpty() || r.p("etime").isEmpty()) {
+			return ApiServer.fail("请填写完整");
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(++nextId));
+		m.put("stime", r.p("stime"));
+		m.put("etime", r.p("etime"));
+		m.put("school", r.p("school"));
+		if (!EDUCATIONS.containsKey(u.id)) {
+			EDUCATIONS.put(u.id, new ArrayList<Map<String, Object>>());
+		}
+		EDUCATIONS.get(u.id).add(m);
+		return ApiServer.ok("");
+	}
+
+	static Map<String, Object> deleteEducation(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		List<Map<String, Object>> list = EDUCATIONS.get(u.id);
+		return list != null && list.removeIf(m -> m.get("id").equals(r.p("id"))) ? ApiServer.ok("") : ApiServer.fail("记录不存在");
+	}
+
+	/** Upload tokens issued by GET_VERIFICATION_TOKEN: a photo sent with one asks for the identity check. */
+	static final java.util.Set<String> VERIFY_TOKENS = new java.util.HashSet<String>();
+
+	/** GET_OTHER_TOKEN / GET_VERIFICATION_TOKEN / GET_ORG_TOKEN: a Qiniu upload token for the session member. */
+	static Map<String, Object> token(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		String token = Uploads.newToken(u);
+		if ("get_verification_token".equals(r.p("a").toLowerCase())) {
+			VERIFY_TOKENS.add(token);
+		}
+		return ApiServer.ok(token);
+	}
+
+	/** CANCEL_PIC: the session member deletes one of its pictures. */
+	static Map<String, Object> cancelPic(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		for (Uploads.StoredFile f : Uploads.FILES.values()) {
+			if (String.valueOf(f.id).equals(r.p("id")) && Integer.valueOf(u.id).equals(Uploads.TOKENS.get(f.token))) {
+				Uploads.FILES.remove(f.key);
+				return ApiServer.ok("");
+			}
+		}
+		return ApiServer.fail("图片不存在");
+	}
+
+	/** MY_INFO: HomeApi's profile, with orgstatus 2 (under review) once the member asked to add an institution. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> myInfo(ApiServer.Req r) {
+		Map<String, Object> m = HomeApi.userInfo(r);
+		for (Map<String, Object> o : NEW_ORGS) {
+			if (m.get("data") instanceof Map && String.valueOf(o.get("mid")).equals(r.p("mid"))) {
+				((Map<String, Object>) m.get("data")).put("orgstatus", 2);
+			}
+		}
+		return m;
+	}
+
+	/** ADD_NEW_ORG: the session teacher asks to add an institution, awaiting review (orgstatus 2 on MY_INFO). */
+	static Map<String, Object> addOrg(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return ApiServer.failSession();
+		}
+		String[] keys = {"etype", "orgname", "address", "phone", "mobile", "weburl", "idcard", "license", "license1"};
+		if (r.p("orgname").isEmpty() || r.p("idcard").isEmpty() || r.p("license").isEmpty()) {
+			return ApiServer.fail("请填写完整");
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("mid", u.id);
+		for (String k : keys) {
+			m.put(k, r.p(k));
+		}
+		NEW_ORGS.add(m);
+		return ApiServer.ok("");
 	}
 }

@@ -26,6 +26,7 @@ public class Uploads {
 		public String type;
 		public byte[] bytes;
 		public String url;
+		public String token;
 		public Map<String, String> vars = new HashMap<String, String>();
 	}
 
@@ -76,6 +77,7 @@ public class Uploads {
 			}
 		}
 		f.url = r.url("/files/" + f.key);
+		f.token = token;
 		FILES.put(f.key, f);
 
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
