@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
+import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.screens.Screens;
+import com.garleria.student.ui.lesson.AddLessonActivity;
 
 /** Members of the server stand-in logged in on the app, and the taps the lesson tests repeat. */
 final class Lessons {
@@ -25,6 +30,26 @@ final class Lessons {
         Store.User u = Screens.login(teacher);
         YiKaoApplication.setUserName(u.username);
         return u;
+    }
+
+    /** Publishes a phone lesson as the logged-in teacher does on AddLessonActivity, past the unverified and incomplete resume's prompts. */
+    static void publish(AddLessonActivity add, String title) {
+        ((EditText) add.findViewById(R.id.lessonName)).setText(title);
+        ((EditText) add.findViewById(R.id.lessonDescribe)).setText("一对一讲解");
+        ((EditText) add.findViewById(R.id.lessonIntroduce)).setText("从线条到明暗");
+        add.findViewById(R.id.lessonComfirmPush).performClick();
+        AppDriver.settle();
+        press(DialogInterface.BUTTON_POSITIVE); // 您的身份尚未验证: 不了,谢谢
+        press(DialogInterface.BUTTON_NEGATIVE); // 您的个人介绍信息不完整: 不了,谢谢
+    }
+
+    /** A new teacher with one published lesson; the teacher stays logged in. */
+    static Store.User teacherWithLesson(String title) {
+        Store.User teacher = login(true);
+        publish(Robolectric.buildActivity(AddLessonActivity.class,
+                AddLessonActivity.getInstance(RuntimeEnvironment.getApplication())).setup().get(), title);
+        press(DialogInterface.BUTTON_NEGATIVE); // 发布成功！: 继续发布
+        return teacher;
     }
 
     /** Presses a button of the dialog on top, then lets the answers arrive. */

@@ -36,17 +36,6 @@ public class TeacherLessonTest {
         return my;
     }
 
-    /** Fills the lesson form and presses publish, passing the unverified and incomplete resume's prompts. */
-    private static void publish(AddLessonActivity add, String title) {
-        ((EditText) add.findViewById(R.id.lessonName)).setText(title);
-        ((EditText) add.findViewById(R.id.lessonDescribe)).setText("一对一讲解");
-        ((EditText) add.findViewById(R.id.lessonIntroduce)).setText("从线条到明暗");
-        add.findViewById(R.id.lessonComfirmPush).performClick();
-        AppDriver.settle();
-        Lessons.press(DialogInterface.BUTTON_POSITIVE); // 您的身份尚未验证: 不了,谢谢
-        Lessons.press(DialogInterface.BUTTON_NEGATIVE); // 您的个人介绍信息不完整: 不了,谢谢
-    }
-
     @Test
     public void teacherPublishesEditsAndDeletesALesson() {
         Lessons.login(true);
@@ -54,9 +43,9 @@ public class TeacherLessonTest {
         assertTrue(first.isFinishing());
         AppDriver.next(CreateLessonIntroduceActivity.class).findViewById(R.id.createLesson).performClick();
         AddLessonActivity add = AppDriver.next(AddLessonActivity.class);
-        publish(add, "");
+        Lessons.publish(add, "");
         assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
-        publish(add, "素描一对一");
+        Lessons.publish(add, "素描一对一");
         Lessons.press(DialogInterface.BUTTON_NEGATIVE); // 发布成功！: 继续发布
         assertTrue(add.isFinishing());
 
@@ -68,7 +57,7 @@ public class TeacherLessonTest {
         detail.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AddLessonActivity edit = AppDriver.next(AddLessonActivity.class);
         assertEquals("素描一对一", ((EditText) edit.findViewById(R.id.lessonName)).getText().toString());
-        publish(edit, "色彩一对一");
+        Lessons.publish(edit, "色彩一对一");
         Lessons.press(DialogInterface.BUTTON_NEGATIVE);
 
         my = myLessons();

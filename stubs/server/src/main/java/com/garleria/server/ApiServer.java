@@ -104,7 +104,12 @@ public class ApiServer {
 						body = h.handle(r);
 					}
 				}
-				sendJson(ex, 200, body);
+				// an answer that is a page or an image rather than the envelope: its type and bytes
+				if (body.get("bytes") instanceof byte[]) {
+					send(ex, 200, (String) body.get("type"), (byte[]) body.get("bytes"));
+				} else {
+					sendJson(ex, 200, body);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -96,6 +96,10 @@ public class LessonApi {
 		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
 		t.put("add_new_org", LessonApi::addOrg);
 		t.put("my_info", LessonApi::myInfo);
+		t.put("get_wx_qr_code", LessonApi::qrCode);
+		t.put("telephone_detail_add", r -> page("电话课是啥", "电话课是老师通过电话为你一对一辅导的课程：下单付款后，老师在约定的时间给你打电话，每节课的时长以课程上写的为准。上完课请在“我的课程”里确认完成并评价；没有上的课可以申请退款。"));
+		t.put("spoc_detail_add", r -> page("私播课是啥", "私播课是老师录制的视频课程：可以整套购买，也可以单节购买，购买后在“我的课程”里观看，看完后可以给老师反馈。"));
+		t.put("recommer_student", LessonApi::recommend);
 	}
 
 	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */
@@ -105,12 +109,12 @@ public class LessonApi {
 		}
 	}
 
-	/** The ids of the orders of a lesson (for tests, which pay them). */
-	public static List<String> ordersOf(String title) {
+	/** The ids of the paid or unpaid orders of a lesson (for tests, which pay them). */
+	public static List<String> ordersOf(String title, boolean paid) {
 		List<String> out = new ArrayList<String>();
 		synchronized (Store.class) {
 			for (Order o : ORDERS.values()) {
-				if (o.lesson.title.equals(title)) {
+				if (o.lesson.title.equals(title) && o.paid == paid) {
 					out.add(String.valueOf(o.id));
 				}
 			}
@@ -694,6 +698,46 @@ public class LessonApi {
 				((Map<String, Object>) m.get("data")).put("orgstatus", 2);
 			}
 		}
+		return m;
+	}
+
+	/** A web page of the site, as the app's WebviewActivity shows it. */
+	static Map<String, Object> page(String title, String body) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("type", "text/html; charset=utf-8");
+		m.put("bytes", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + body + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return m;
+	}
+
+	/** RECOMMER_STUDENT: the session teacher's page for bringing in students, with its lessons. */
+	static Map<String, Object> recommend(ApiServer.Req r) {
+		Store.User u = me(r);
+		if (u == null) {
+			return page("招生推广", "请先登录");
+		}
+		StringBuilder sb = new StringBuilder(u.username + "老师的课程：");
+		for (Object o : lessonsOf(u.id)) {
+			sb.append("<br>").append(((Map<?, ?>) o).get("title")).append(" ").append(((Map<?, ?>) o).get("price")).append("元");
+		}
+		return page("招生推广", sb.toString());
+	}
+
+	/** GET_WX_QR_CODE: the QR code of WeChat's code_url (url=), as a PNG image. */
+	static Map<String, Object> qrCode(ApiServer.Req r) throws Exception {
+		com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter().encode(r.p("url"),
+				com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 240; y++) {
+				image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("type", "image/png");
+		m.put("bytes", out.toByteArray());
 		return m;
 	}
 
