@@ -100,6 +100,8 @@ public class LessonApi {
 		t.put("telephone_detail_add", r -> page("电话课是啥", "电话课是老师通过电话为你一对一辅导的课程：下单付款后，老师在约定的时间给你打电话，每节课的时长以课程上写的为准。上完课请在“我的课程”里确认完成并评价；没有上的课可以申请退款。"));
 		t.put("spoc_detail_add", r -> page("私播课是啥", "私播课是老师录制的视频课程：可以整套购买，也可以单节购买，购买后在“我的课程”里观看，看完后可以给老师反馈。"));
 		t.put("recommer_student", LessonApi::recommend);
+		t.putIfAbsent("comment_list", r -> ApiServer.page(asks(r.p("id"), true), r));
+		t.putIfAbsent("recommer_answer", r -> ApiServer.page(asks(r.p("mid"), false), r));
 	}
 
 	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */
@@ -699,6 +701,43 @@ public class LessonApi {
 			}
 		}
 		return m;
+	}
+
+	/**
+	 * COMMENT_LIST / RECOMMER_ANSWER: the asks teacher id answered (replied on, as MessageApi records it), newest
+	 * answer first; or the asks of others the teacher has not answered, newest first; with their authors as member.
+	 */
+	static List<Object> asks(String id, boolean answered) {
+		java.util.Set<String> replied = new java.util.LinkedHashSet<String>();
+		for (int i = MessageApi.EVENTS.size() - 1; i >= 0; i--) {
+			Map<String, Object> e = MessageApi.EVENTS.get(i);
+			if ("reply".equals(e.get("kind")) && id.equals(String.valueOf(e.get("from")))) {
+				replied.add(String.valueOf(e.get("askid")));
+			}
+		}
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		if (answered) {
+			for (String askid : replied) {
+				rows.add(MessageApi.ask(askid));
+			}
+		} else {
+			for (Map<String, Object> a : Store.ASKS) {
+				if (!replied.contains(String.valueOf(a.get("id"))) && !id.equals(String.valueOf(a.get("mid")))) {
+					rows.add(0, a);
+				}
+			}
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> a : rows) {
+			Store.User author = a == null ? null : Store.user(String.valueOf(a.get("mid")));
+			if (author != null) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+				row.put("member", Store.memberJson(author));
+				row.put("isteacher", author.isTeacher);
+				out.add(row);
+			}
+		}
+		return out;
 	}
 
 	/** A web page of the site, as the app's WebviewActivity shows it. */
