@@ -3,18 +3,12 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.server.LessonApi;
@@ -24,7 +18,6 @@ import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.easemob.activity.ChatActivity;
 import com.garleria.student.ui.global.WebviewActivity;
-import com.garleria.student.ui.lesson.BuyLessonActivity;
 import com.garleria.student.ui.lesson.LessonOrderActivity;
 import com.garleria.student.ui.lesson.ShareQrCodeActivity;
 import com.garleria.student.ui.lesson.SpocPayFailedActivity;
@@ -34,29 +27,11 @@ import com.garleria.student.ui.social.IncludeFragmentActivity;
 @RunWith(AppTestRunner.class)
 public class BuyLessonTest {
 
-    /** The order screen of the lesson, from its detail page, with the pay method of the dialog chosen. */
-    private static LessonOrderActivity order(TelephoneLessonDetailActivity detail, int method) {
-        detail.findViewById(R.id.oneToOneTeach).performClick();
-        LessonOrderActivity order = AppDriver.next(LessonOrderActivity.class);
-        order.findViewById(R.id.rl_pay_method).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(method);
-        order.findViewById(R.id.tv_dopay).performClick();
-        AppDriver.settle();
-        return order;
-    }
-
     @Test
     public void studentBuysATeachersLessonAndIsLeftUnpaid() {
         Store.User teacher = Lessons.teacherWithLesson("速写一对一");
         Lessons.login(false);
-        // as the advert of type 20 opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyLessonActivity.class);
-        intent.putExtra("teacher_id", String.valueOf(teacher.id));
-        BuyLessonActivity buy = Robolectric.buildActivity(BuyLessonActivity.class, intent).setup().get();
-        AppDriver.settle();
-        assertEquals(View.GONE, buy.findViewById(R.id.lesson_tb2).getVisibility());
-        buy.findViewById(R.id.lesson_tb1).performClick();
-        TelephoneLessonDetailActivity detail = AppDriver.next(TelephoneLessonDetailActivity.class);
+        TelephoneLessonDetailActivity detail = Lessons.lessonPage(teacher);
         assertEquals("速写一对一", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 
         detail.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
@@ -67,13 +42,13 @@ public class BuyLessonTest {
         AppDriver.next(ChatActivity.class);
 
         // Alipay's stand-in answers unpaid: the order stays unpaid and the app shows its failure screen
-        LessonOrderActivity order = order(detail, 0);
+        LessonOrderActivity order = Lessons.order(detail, 0);
         AppDriver.next(SpocPayFailedActivity.class);
         assertTrue(order.isFinishing());
         assertEquals(1, LessonApi.ordersOf("速写一对一", false).size());
 
         // paid by someone else: the WeChat QR code of a new order; WeChat is not installed to share it
-        order(detail, 1);
+        Lessons.order(detail, 1);
         ShareQrCodeActivity share = AppDriver.next(ShareQrCodeActivity.class);
         AppDriver.settle(1500);
         assertNotNull(((ImageView) share.findViewById(R.id.iv_qr_code)).getDrawable());

@@ -1,16 +1,21 @@
 package com.garleria.student.lesson;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.garleria.server.LessonApi;
 
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
@@ -18,6 +23,10 @@ import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.screens.Screens;
 import com.garleria.student.ui.lesson.AddLessonActivity;
+import com.garleria.student.ui.lesson.BuyLessonActivity;
+import com.garleria.student.ui.lesson.LessonOrderActivity;
+import com.garleria.student.ui.lesson.SpocPayFailedActivity;
+import com.garleria.student.ui.lesson.TelephoneLessonDetailActivity;
 
 /** Members of the server stand-in logged in on the app, and the taps the lesson tests repeat. */
 final class Lessons {
@@ -50,6 +59,47 @@ final class Lessons {
                 AddLessonActivity.getInstance(RuntimeEnvironment.getApplication())).setup().get(), title);
         press(DialogInterface.BUTTON_NEGATIVE); // 发布成功！: 继续发布
         return teacher;
+    }
+
+    /** Logs an existing member in again. */
+    static void login(Store.User u) {
+        String key;
+        synchronized (Store.class) {
+            key = Store.openSession(u);
+        }
+        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, u.isTeacher);
+        YiKaoApplication.setUserName(u.username);
+    }
+
+    /** The page of the teacher's first lesson, from the teacher's lessons as advert 20 opens them. */
+    static TelephoneLessonDetailActivity lessonPage(Store.User teacher) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyLessonActivity.class);
+        intent.putExtra("teacher_id", String.valueOf(teacher.id));
+        BuyLessonActivity buy = Robolectric.buildActivity(BuyLessonActivity.class, intent).setup().get();
+        AppDriver.settle();
+        buy.findViewById(R.id.lesson_tb1).performClick();
+        return AppDriver.next(TelephoneLessonDetailActivity.class);
+    }
+
+    /** The order screen of the lesson, from its page, with pay method n of the dialog chosen and the order placed. */
+    static LessonOrderActivity order(TelephoneLessonDetailActivity page, int method) {
+        page.findViewById(R.id.oneToOneTeach).performClick();
+        LessonOrderActivity order = AppDriver.next(LessonOrderActivity.class);
+        order.findViewById(R.id.rl_pay_method).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(method);
+        order.findViewById(R.id.tv_dopay).performClick();
+        AppDriver.settle();
+        return order;
+    }
+
+    /** A teacher's lesson that a student ordered through the app, paid by the test's own call: {teacher, student}, the student logged in. */
+    static Store.User[] paidOrder(String title) {
+        Store.User teacher = teacherWithLesson(title);
+        Store.User student = login(false);
+        order(lessonPage(teacher), 0);
+        AppDriver.next(SpocPayFailedActivity.class);
+        LessonApi.pay(LessonApi.ordersOf(title, false).get(0));
+        return new Store.User[] {teacher, student};
     }
 
     /** Presses a button of the dialog on top, then lets the answers arrive. */

@@ -481,7 +481,7 @@ public class LessonApi {
 			}
 		}
 		Map<String, Object> m = ApiServer.page(rows, r);
-		m.put("count", String.valueOf(balance(me.id)));
+		m.put("count", new java.math.BigDecimal(balance(me.id)).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
 		return m;
 	}
 
