@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.LessonApi;
 
 import com.garleria.server.Store;
@@ -112,6 +115,20 @@ final class Lessons {
 
     static void press() {
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens the screen and lets its lists load. */
+    static <T extends FragmentActivity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        AppDriver.settle();
+        return activity;
+    }
+
+    /** Row n of the list R.id.lv of page n of a pager screen (the fragments in the order they were added). */
+    static View row(FragmentActivity pager, int page, int n) {
+        Fragment fragment = pager.getSupportFragmentManager().getFragments().get(page);
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv)).getRefreshableView();
+        return list.getChildAt(n + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     /** Clicks row n of a list, counting its header rows. */

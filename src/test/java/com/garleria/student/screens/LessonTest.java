@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,21 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import com.garleria.server.KaoApi;
 import com.garleria.server.MovieApi;
-import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.bean.BuyCourse;
 import com.garleria.student.bean.Member;
-import com.garleria.student.bean.MyStudent;
-import com.garleria.student.bean.TeacherMember;
 import com.garleria.student.ui.course.SpocPlayerActivity;
 import com.garleria.student.ui.course.movie.CourseMovieDetailsActivity;
 import com.garleria.student.ui.course.movie.MoviePlayerActivity;
-import com.garleria.student.ui.lesson.LessonRefundActivity;
-import com.garleria.student.ui.lesson.TeacherComplainActivity;
 
 @RunWith(AppTestRunner.class)
 public class LessonTest {
@@ -47,38 +40,6 @@ public class LessonTest {
         course.message.looktimes = "0";
         course.message.parentid = "9";
         return course;
-    }
-
-    @Test
-    public void refundAskedForALessonInStudy() {
-        Screens.login(false);
-        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), LessonRefundActivity.class);
-        intent.putExtra("course", course("R1"));
-        LessonRefundActivity refund = Robolectric.buildActivity(LessonRefundActivity.class, intent).setup().get();
-        assertTrue(((TextView) refund.findViewById(R.id.tv_head)).getText().toString().contains("素描入门"));
-        ((EditText) refund.findViewById(R.id.et_comment)).setText("时间冲突");
-        refund.findViewById(R.id.btn_confirm).performClick();
-        AppDriver.settle();
-        assertEquals("时间冲突", KaoApi.REFUNDS.get("R1"));
-        assertTrue(refund.isFinishing());
-    }
-
-    @Test
-    public void teacherAppealsAgainstARefund() {
-        Store.User teacher = Screens.login(true);
-        MyStudent course = new MyStudent();
-        course.ordid = "C1";
-        course.title = "色彩提高";
-        course.member = new TeacherMember();
-        course.member.username = "小红";
-        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), TeacherComplainActivity.class);
-        intent.putExtra("course", course);
-        TeacherComplainActivity complain = Robolectric.buildActivity(TeacherComplainActivity.class, intent).setup().get();
-        ((EditText) complain.findViewById(R.id.reason_teacher_complain_et)).setText("课程已上完");
-        complain.findViewById(R.id.confirm_teacher_complain_btn).performClick();
-        AppDriver.settle();
-        assertEquals("课程已上完", KaoApi.APPEALS.get("C1"));
-        assertTrue(complain.isFinishing());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class LessonApi {
 		Lesson lesson;
 		int mid;
 		String price;
-		boolean paid, finished, commented;
+		boolean paid, called, finished, commented;
 		String refund, time;
 		float star;
 	}
@@ -352,20 +352,21 @@ public class LessonApi {
 		m.put("ordtime", o.time);
 		m.put("title", o.lesson.title);
 		m.put("eachtime", o.lesson.eachtime);
-		m.put("surplustime", o.finished ? "0" : o.lesson.eachtime);
+		// the teacher's call uses the lesson's time
+		m.put("surplustime", o.called || o.finished ? "0" : o.lesson.eachtime);
 		m.put("star", o.star);
 		return m;
 	}
 
-	/** The paid orders of the session teacher's lessons, being taught or finished, as MyStudent, newest first. */
+	/** The paid orders of the session teacher's lessons, being taught or finished (refunded ones too), as MyStudent, newest first. */
 	static List<Object> teacherOrders(ApiServer.Req r, boolean finished) {
 		List<Object> out = new ArrayList<Object>();
 		Store.User me = me(r);
 		for (Order o : ORDERS.values()) {
-			if (me != null && o.lesson.uid == me.id && o.paid && o.finished == finished) {
+			if (me != null && o.lesson.uid == me.id && o.paid && (o.finished || o.refund != null) == finished) {
 				Map<String, Object> m = orderJson(o);
 				m.put("member", Store.memberJson(Store.USERS.get(o.mid)));
-				m.put("ordstatus", o.refund != null ? 2 : finished ? 1 : 0);
+				m.put("ordstatus", o.refund != null ? 3 : finished ? 1 : 0);
 				m.put("appealstatus", KaoApi.APPEALS.containsKey(String.valueOf(o.id)));
 				m.put("isNew", false);
 				out.add(0, m);
@@ -439,12 +440,13 @@ public class LessonApi {
 	/** MAKE_CALL: the teacher calls the student of a paid order in teaching; the server would place the call-back. */
 	static Map<String, Object> makeCall(ApiServer.Req r) {
 		Order o = order(r, "ordid", true);
-		if (o == null || o.finished) {
+		if (o == null || o.finished || o.refund != null) {
 			return ApiServer.fail("订单不存在");
 		}
 		if (Store.USERS.get(o.mid).phone.isEmpty()) {
 			return ApiServer.fail("学生未绑定手机号");
 		}
+		o.called = true;
 		return ApiServer.ok("");
 	}
 
