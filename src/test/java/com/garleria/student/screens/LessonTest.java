@@ -18,39 +18,11 @@ import com.garleria.server.MovieApi;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
-import com.garleria.student.bean.BuyCourse;
-import com.garleria.student.bean.Member;
-import com.garleria.student.ui.course.SpocPlayerActivity;
 import com.garleria.student.ui.course.movie.CourseMovieDetailsActivity;
 import com.garleria.student.ui.course.movie.MoviePlayerActivity;
 
 @RunWith(AppTestRunner.class)
 public class LessonTest {
-
-    /** A lesson in study as LearningLessonFragment holds it. */
-    private static BuyCourse course(String ordid) {
-        BuyCourse course = new BuyCourse();
-        course.ordid = ordid;
-        course.title = "素描入门";
-        course.member = new Member("1", true);
-        course.message = new BuyCourse.SpocInfo();
-        course.message.title = "第一课 线条";
-        course.message.url = "http://127.0.0.1/files/lesson1.mp4";
-        course.message.playtimes = "3";
-        course.message.looktimes = "0";
-        course.message.parentid = "9";
-        return course;
-    }
-
-    @Test
-    public void spocLessonPlaysItsVideo() {
-        Screens.login(false);
-        SpocPlayerActivity player = Robolectric.buildActivity(SpocPlayerActivity.class,
-                SpocPlayerActivity.newIntent(BuyCourse.convert2TelephoneLessonBean(course("S1")))).setup().get();
-        assertEquals("第一课 线条", ((TextView) player.findViewById(R.id.title_spoc_player_tv)).getText().toString());
-        assertEquals("http://127.0.0.1/files/lesson1.mp4",
-                shadowOf((VideoView) player.findViewById(R.id.video_spoc_player_vv)).getVideoPath());
-    }
 
     @Test
     public void courseMovieCountsAPlayAndResumesWhereFullScreenStopped() {

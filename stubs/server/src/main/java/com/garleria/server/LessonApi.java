@@ -410,7 +410,13 @@ public class LessonApi {
 		Comment c = new Comment();
 		c.mid = o.mid;
 		c.body = r.p("body");
-		c.star = String.valueOf(Math.max(1, Math.min(5, Store.parseInt(r.p("star")))));
+		float star;
+		try {
+			star = Math.max(1, Math.min(5, Float.parseFloat(r.p("star"))));
+		} catch (NumberFormatException e) {
+			return ApiServer.fail("请评分");
+		}
+		c.star = String.valueOf(star);
 		c.pubdate = now();
 		List<Comment> cs = COMMENTS.get(o.lesson.id);
 		if (cs == null) {
