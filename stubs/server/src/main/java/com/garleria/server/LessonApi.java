@@ -795,7 +795,7 @@ public class LessonApi {
 			return ApiServer.failSession();
 		}
 		String[] keys = {"etype", "orgname", "address", "phone", "mobile", "weburl", "idcard", "license", "license1"};
-		if (r.p("orgname").isEmpty() || r.p("idcard").isEmpty() || r.p("license").isEmpty()) {
+		if (r.p("orgname").isEmpty() || r.p("etype").isEmpty() || r.p("idcard").isEmpty()) {
 			return ApiServer.fail("请填写完整");
 		}
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
