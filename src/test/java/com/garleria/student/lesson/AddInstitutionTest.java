@@ -3,31 +3,23 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.garleria.server.LessonApi;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
-import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.usercenter.UserInfoChooseWhiteActivity;
 import com.garleria.student.ui.usercenter.institutions.AddInstitution;
 import com.garleria.student.ui.usercenter.institutions.InstitutionsMainActivity;
@@ -53,13 +45,7 @@ public class AddInstitutionTest {
         // the ID card photo: the first picture slot, answered by the crop screen, sent to the Qiniu stand-in
         GridView pictures = (GridView) add.findViewById(R.id.infoImageLayout);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        File photo = new File(YiKaoApplication.GLOBAL_CROPPED_PATH);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ReflectionHelpers.callInstanceMethod(Activity.class, add, "onActivityResult", ClassParameter.from(int.class, 1003),
-                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        Lessons.cropped(add);
         AppDriver.settle(1500);
         ((EditText) add.findViewById(R.id.et_name)).setText("明光画室");
         add.findViewById(R.id.operation_myactionbar_v7_tv).performClick();

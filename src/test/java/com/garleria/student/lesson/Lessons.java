@@ -3,23 +3,29 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.LessonApi;
-
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.R;
@@ -129,6 +135,17 @@ final class Lessons {
         Fragment fragment = pager.getSupportFragmentManager().getFragments().get(page);
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv)).getRefreshableView();
         return list.getChildAt(n + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** Answers the app's crop screen with a photo, as the phone's crop would leave it at the app's path. */
+    static void cropped(Activity activity) throws Exception {
+        File photo = new File(YiKaoApplication.GLOBAL_CROPPED_PATH);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult", ClassParameter.from(int.class, 1003),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
     }
 
     /** Clicks row n of a list, counting its header rows. */

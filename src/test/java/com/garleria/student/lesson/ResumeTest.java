@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
-import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.lesson.InputStringActivity;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.AddEducationExperienceActivity;
@@ -103,13 +95,7 @@ public class ResumeTest {
         // identity: the photo the crop screen leaves, sent to the Qiniu stand-in
         resume.findViewById(R.id.verificationOfIdentity).performClick();
         TeacherVerificationActivity verify = AppDriver.next(TeacherVerificationActivity.class);
-        File photo = new File(YiKaoApplication.GLOBAL_CROPPED_PATH);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ReflectionHelpers.callInstanceMethod(Activity.class, verify, "onActivityResult", ClassParameter.from(int.class, 1003),
-                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        Lessons.cropped(verify);
         verify.findViewById(R.id.btn_verification).performClick();
         AppDriver.settle(1500);
 
