@@ -547,41 +547,30 @@ public class TrainingApi {
 
 	// ---- web pages ----
 
-	static Map<String, Object> html(String title, String body) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
-				+ esc(title) + "</h1>" + body + "</body></html>");
-		return m;
-	}
-
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	/** TRAINING_DETAIL / SHAREORGURL: the institution's page, with its classes and a link that opens it in the app. */
 	static Map<String, Object> page(ApiServer.Req r, JsonObject o) {
 		if (o == null) {
-			return html("机构不存在", "");
+			return ApiServer.html("机构不存在", "");
 		}
 		StringBuilder b = new StringBuilder();
 		b.append("<img src=\"").append(r.url(s(o, "litpic"))).append("\">");
-		b.append("<p>地址：").append(esc(s(o, "address"))).append("</p>");
+		b.append("<p>地址：").append(ApiServer.esc(s(o, "address"))).append("</p>");
 		b.append("<p><a href=\"javascript:android.cellPhone('").append(s(o, "tel")).append("')\">电话：")
 				.append(s(o, "tel")).append("</a></p><ul>");
 		for (JsonObject c : classesOf(s(o, "id"))) {
-			b.append("<li>").append(esc(s(c, "title"))).append(" ").append(s(c, "discount")).append("元</li>");
+			b.append("<li>").append(ApiServer.esc(s(c, "title"))).append(" ").append(s(c, "discount")).append("元</li>");
 		}
 		b.append("</ul><p><a href=\"yikaojiuguo://org?orgname=").append(s(o, "id")).append("\">在艺考中打开</a></p>");
-		return html(s(o, "title"), b.toString());
+		return ApiServer.html(s(o, "title"), b.toString());
 	}
 
 	static Map<String, Object> classPage(ApiServer.Req r) {
 		JsonObject c = find("train_classes", "id", r.p("id"));
 		if (c == null) {
-			return html("班型不存在", "");
+			return ApiServer.html("班型不存在", "");
 		}
-		return html(s(c, "title"), "<p>" + esc(s(c, "description")) + "</p><p>" + s(c, "discount") + "元</p><p>"
-				+ esc(s(org(s(c, "oid")), "title")) + "</p>");
+		return ApiServer.html(s(c, "title"), "<p>" + ApiServer.esc(s(c, "description")) + "</p><p>" + s(c, "discount") + "元</p><p>"
+				+ ApiServer.esc(s(org(s(c, "oid")), "title")) + "</p>");
 	}
 
 	static Map<String, Object> knowledgePage(ApiServer.Req r) {
@@ -589,32 +578,32 @@ public class TrainingApi {
 			for (JsonElement i : e.getAsJsonObject().getAsJsonArray("items")) {
 				JsonObject k = i.getAsJsonObject();
 				if (s(k, "id").equals(r.p("id"))) {
-					return html(s(k, "title"), "<p>" + esc(s(k, "shorttitle")) + "</p><p>" + esc(s(k, "body")) + "</p>");
+					return ApiServer.html(s(k, "title"), "<p>" + ApiServer.esc(s(k, "shorttitle")) + "</p><p>" + ApiServer.esc(s(k, "body")) + "</p>");
 				}
 			}
 		}
-		return html("内容不存在", "");
+		return ApiServer.html("内容不存在", "");
 	}
 
 	static Map<String, Object> moviePage(ApiServer.Req r) {
 		JsonObject v = find("movies", "id", r.p("id"));
-		return v == null ? html("视频不存在", "") : html(s(v, "title"), "<video controls src=\"" + r.url(s(v, "url")) + "\"></video><p>"
-				+ esc(s(v, "description")) + "</p>");
+		return v == null ? ApiServer.html("视频不存在", "") : ApiServer.html(s(v, "title"), "<video controls src=\"" + r.url(s(v, "url")) + "\"></video><p>"
+				+ ApiServer.esc(s(v, "description")) + "</p>");
 	}
 
 	/** ENROLL_GUIDE_WEBVIEWURL / KAO_SITE_DETAIL: the enrolment guide or the exam sites of college id (kao.json). */
 	static Map<String, Object> guidePage(ApiServer.Req r) {
 		JsonObject c = KaoApi.college(r.p("id"));
 		if (c == null) {
-			return html("招生简章", "<p>暂无内容</p>");
+			return ApiServer.html("招生简章", "<p>暂无内容</p>");
 		}
 		StringBuilder b = new StringBuilder("<ul>");
 		for (JsonElement e : c.getAsJsonArray("majors")) {
 			JsonObject p = e.getAsJsonObject();
-			b.append("<li>").append(esc(s(p, "title"))).append("：").append(esc(s(p, "address"))).append(" ")
-					.append(esc(s(p, "examtime"))).append("</li>");
+			b.append("<li>").append(ApiServer.esc(s(p, "title"))).append("：").append(ApiServer.esc(s(p, "address"))).append(" ")
+					.append(ApiServer.esc(s(p, "examtime"))).append("</li>");
 		}
-		return html(s(c, "title") + ("kao_site_detail".equals(r.p("a")) ? "考点" : "招生简章"), b.append("</ul>").toString());
+		return ApiServer.html(s(c, "title") + ("kao_site_detail".equals(r.p("a")) ? "考点" : "招生简章"), b.append("</ul>").toString());
 	}
 
 	/** ADD_FOCUS / DEL_FOCUS: member id follows (or stops following) member mid. */
