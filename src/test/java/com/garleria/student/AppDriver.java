@@ -8,15 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.garleria.student.ui.ask.AskFragment;
-import com.garleria.student.ui.training.TrainingFragment;
 
 /** Drives the app as its host would: lets time pass for network answers, and brings up the activities it starts. */
 public final class AppDriver {
@@ -39,18 +34,6 @@ public final class AppDriver {
 
     public static void settle() {
         settle(800);
-    }
-
-    /** The home tabs are process-wide singletons: a test that starts the home starts it as a fresh process would. */
-    public static void freshProcess() throws Exception {
-        for (Class<?> tab : new Class<?>[] {AskFragment.class, TrainingFragment.class}) {
-            for (Field f : tab.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == tab) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     /** The next activity the app started, which must be of the given class, brought up as the host would. */

@@ -1,15 +1,24 @@
 package com.garleria.student;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import com.garleria.server.ApiServer;
+import com.garleria.student.ui.ask.AllAskFragment;
+import com.garleria.student.ui.ask.AskFragment;
+import com.garleria.student.ui.training.TrainingFragment;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once for the JVM on a free port. The server's
@@ -36,6 +45,34 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FreshProcess.class;
+    }
+
+    /**
+     * Each test starts the app as a fresh process would: the process-wide singletons (the home tabs, the event bus) of
+     * an earlier test's activities are dropped.
+     */
+    public static class FreshProcess extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            try {
+                for (Class<?> type : new Class<?>[] {AskFragment.class, AllAskFragment.class, TrainingFragment.class, EventBus.class}) {
+                    for (Field f : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                            f.setAccessible(true);
+                            f.set(null, null);
+                        }
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override

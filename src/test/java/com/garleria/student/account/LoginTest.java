@@ -39,7 +39,7 @@ import com.garleria.student.ui.usercenter.UserInfoChooseActivity;
 public class LoginTest {
 
     @Test
-    public void phoneAndPasswordLogInFromTheUserCentre() throws Exception {
+    public void phoneAndPasswordLogInFromTheUserCentre() {
         Store.User u = member("13812340001", "secret1");
         HomeActivity home = userCentre();
         home.findViewById(R.id.userinfo_fragment_user_centerv7_ll).performClick();
@@ -149,7 +149,7 @@ public class LoginTest {
     }
 
     @Test
-    public void visitorReturnsToTheHomeAndLaterStartsSkipTheGuide() throws Exception {
+    public void visitorReturnsToTheHomeAndLaterStartsSkipTheGuide() {
         HomeActivity home = userCentre();
         home.findViewById(R.id.userinfo_fragment_user_centerv7_ll).performClick();
         LoginActivity login = AppDriver.next(LoginActivity.class);
@@ -167,8 +167,7 @@ public class LoginTest {
     }
 
     /** The home of a fresh start, on its user centre tab. */
-    private static HomeActivity userCentre() throws Exception {
-        AppDriver.freshProcess();
+    private static HomeActivity userCentre() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
         AppDriver.settle();
         return home;

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import me.maxwin.view.XListView;
 /** The start: splash, the guide of a first install, and the home tabs filled from the server. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
 
     @Test
     public void firstStartGoesThroughTheGuideToHomeTabsWithServerData() {
@@ -73,7 +67,8 @@ public class LaunchTest {
         ViewPager askPages = (ViewPager) home.findViewById(R.id.content_ask_vp);
         assertEquals(1, askPages.getCurrentItem());
         PullToRefreshListView topics = (PullToRefreshListView) page(askPages).findViewById(R.id.list_my_collection_sub_xlv);
-        assertEquals("你的第一张素描", ((Playground) topics.getRefreshableView().getAdapter().getItem(1)).title);
+        // below the refresh header and the advert row
+        assertEquals("你的第一张素描", ((Playground) topics.getRefreshableView().getAdapter().getItem(2)).title);
 
         // training tab: the classes of all provinces in a pull-to-refresh list, recommended first
         home.findViewById(R.id.find_main_ll).performClick();
@@ -160,7 +155,8 @@ public class LaunchTest {
         Adapter adapter = ((PullToRefreshListView) page(pages).findViewById(R.id.list_my_collection_sub_xlv))
                 .getRefreshableView().getAdapter();
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        // the rows between the list's refresh header and footer
+        for (int i = 1; i < adapter.getCount() - 1; i++) {
             out.add(((TrainingBeanInfo) adapter.getItem(i)).getTitle());
         }
         return out;

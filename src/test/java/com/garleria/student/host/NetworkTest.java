@@ -20,6 +20,7 @@ import com.garleria.server.Store;
 import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
+import com.garleria.student.bean.Ask;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
@@ -33,10 +34,15 @@ import com.lidroid.xutils.http.HttpHandler;
 @RunWith(AppTestRunner.class)
 public class NetworkTest {
 
-    private static int askRows(XListView list) {
+    /** The asks the list shows after a pull to refresh. */
+    private static String askRows(XListView list) {
         list.startRefresh();
         AppDriver.settle();
-        return ((AbsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().size();
+        StringBuilder out = new StringBuilder();
+        for (Object row : ((AbsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData()) {
+            out.append(((Ask) row).content).append('\n');
+        }
+        return out.toString();
     }
 
     @Test
@@ -46,12 +52,12 @@ public class NetworkTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.settle();
         XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
-        int before = askRows(list);
+        askRows(list);
 
         Map<String, Object> ask = new LinkedHashMap<String, Object>();
         ask.put("id", 18001);
         ask.put("content", "断网时看不到的提问");
-        ask.put("time", 1000000000);
+        ask.put("time", System.currentTimeMillis() / 1000 - 1);
         ask.put("eid", YiKaoApplication.getAskMajorCategory());
         ask.put("first", YiKaoApplication.getMajorCategory());
         synchronized (Store.class) {
@@ -61,11 +67,11 @@ public class NetworkTest {
         Host.net("none");
         AppDriver.settle(300);
         assertFalse(YiKaoApplication.getInstance().isNetworkEnable());
-        assertEquals(before, askRows(list));
+        assertFalse(askRows(list).contains("断网时看不到的提问"));
 
         Host.net("wifi");
         AppDriver.settle(300);
-        assertEquals(before + 1, askRows(list));
+        assertTrue(askRows(list).contains("断网时看不到的提问"));
     }
 
     @Test

@@ -75,7 +75,8 @@ public class ResumeTest {
         resume.findViewById(R.id.eduListLL).performClick();
         IncludeFragmentActivity educations = AppDriver.next(IncludeFragmentActivity.class);
         ListView rows = list(educations);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.text).performClick();
+        // the add row, above the list's refresh footer
+        rows.getChildAt(rows.getChildCount() - 2).findViewById(R.id.text).performClick();
         AddEducationExperienceActivity add = AppDriver.next(AddEducationExperienceActivity.class);
         ((TextView) add.findViewById(R.id.startTime)).setText("2008-9-1");
         ((TextView) add.findViewById(R.id.endTime)).setText("2012-7-1");
@@ -84,7 +85,8 @@ public class ResumeTest {
         AppDriver.settle();
         educations = Robolectric.buildActivity(IncludeFragmentActivity.class, educations.getIntent()).setup().get();
         AppDriver.settle();
-        assertEquals(2, list(educations).getAdapter().getCount());
+        // the education and the add row, between the list's refresh header and footer
+        assertEquals(4, list(educations).getAdapter().getCount());
 
         resume.findViewById(R.id.lesson_myresume_ll).performClick();
         InstitutionsMainActivity orgs = AppDriver.next(InstitutionsMainActivity.class);

@@ -49,7 +49,7 @@ public class InstitutionsTest {
 
         TrainingFragment.getInstance().getView().findViewById(R.id.teacher_list_ask_tv).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        Training.withText(filter.getWindow().getDecorView(), "舞蹈").performClick();
+        Training.withText(filter.getWindow().getDecorView(), "音乐与舞蹈类").performClick();
         filter.findViewById(R.id.comfirm).performClick();
         AppDriver.settle();
         ListView list = institutions(home);
@@ -57,7 +57,7 @@ public class InstitutionsTest {
         for (TrainingBeanInfo info : Training.items(list.getAdapter(), TrainingBeanInfo.class)) {
             titles.add(info.getTitle());
         }
-        assertEquals("[律动舞蹈工作室]", titles.toString());
+        assertEquals("[律动舞蹈工作室, 清音声乐培训]", titles.toString());
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         WebviewActivity page = AppDriver.next(WebviewActivity.class);

@@ -52,11 +52,11 @@ public class KnowledgeTest {
         GridView points = ((PullToRefreshGridView) courses.findViewById(R.id.grid_knowledge_point_gv)).getRefreshableView();
         assertEquals("[速写入门, 色彩基础]", pointTitles(points));
 
-        // the category popup: 速写, then 人物速写
+        // the category popup: 速写作品, then 人物
         courses.findViewById(R.id.category_knowledge_point_tv).performClick();
         View popup = ReflectionHelpers.getField(ReflectionHelpers.getField(courses, "popupWindow"), "rootView");
-        Training.withText(popup, "速写").performClick();
-        Training.withText(popup, "人物速写").performClick();
+        Training.withText(popup, "速写作品").performClick();
+        Training.withText(popup, "人物").performClick();
         popup.findViewById(R.id.submit_popup_window_category_btn).performClick();
         AppDriver.settle();
         assertEquals("[速写入门]", pointTitles(points));

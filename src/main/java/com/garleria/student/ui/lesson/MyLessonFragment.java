@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,8 +39,11 @@ public class MyLessonFragment extends AbstListFragment {
     
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        // The item comes from the list, whose positions count any header rows.
-        MyLesson myLesson = (MyLesson) parent.getItemAtPosition(position);
+        Adapter myLessonAdapter = parent.getAdapter();
+        // The list wraps the adapter for headers and footers. The item therefore comes from the
+        // wrapper, whose positions count header rows.
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) myLessonAdapter;
+        MyLesson myLesson = (MyLesson) adapter.getItem(position);
         mContext.startActivity(LessonDetailActivity.getInstance(mContext,myLesson));
     }
     

@@ -73,6 +73,17 @@ public class Store {
 	static {
 		DATA = JsonParser.parseReader(new InputStreamReader(
 				Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		// the site's teachers whose videos are fixed data
+		for (JsonElement e : DATA.getAsJsonArray("teachers")) {
+			JsonObject t = e.getAsJsonObject();
+			User u = new User();
+			u.id = t.get("id").getAsInt();
+			u.username = t.get("username").getAsString();
+			u.schoolname = t.get("pro").getAsString();
+			u.isTeacher = true;
+			u.verified = true;
+			USERS.put(u.id, u);
+		}
 	}
 
 	public static User addUser() {

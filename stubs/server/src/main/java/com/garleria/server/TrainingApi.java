@@ -72,8 +72,6 @@ public class TrainingApi {
 		t.put("movie_share", TrainingApi::moviePage);
 		t.put("enroll_guide_webviewurl", TrainingApi::guidePage);
 		t.put("kao_site_detail", TrainingApi::guidePage);
-		t.putIfAbsent("add_focus", r -> follow(r, true));
-		t.putIfAbsent("del_focus", r -> follow(r, false));
 	}
 
 	// ---- fixed rows ----
@@ -604,20 +602,5 @@ public class TrainingApi {
 					.append(ApiServer.esc(s(p, "examtime"))).append("</li>");
 		}
 		return ApiServer.html(s(c, "title") + ("kao_site_detail".equals(r.p("a")) ? "考点" : "招生简章"), b.append("</ul>").toString());
-	}
-
-	/** ADD_FOCUS / DEL_FOCUS: member id follows (or stops following) member mid. */
-	static Map<String, Object> follow(ApiServer.Req r, boolean add) {
-		Store.User me = r.me();
-		if (me == null || !String.valueOf(me.id).equals(r.p("id"))) {
-			return ApiServer.failSession();
-		}
-		int target = Store.parseInt(r.p("mid"));
-		if (add) {
-			me.follows.add(target);
-		} else {
-			me.follows.remove(target);
-		}
-		return ApiServer.ok("");
 	}
 }
