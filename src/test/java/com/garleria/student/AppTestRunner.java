@@ -1,11 +1,13 @@
 package com.garleria.student;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.FrameworkMethod;
@@ -14,11 +16,15 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.server.ApiServer;
+import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.ask.AllAskFragment;
 import com.garleria.student.ui.ask.AskFragment;
+import com.garleria.student.ui.messagev7.imagesupload.Bimp;
 import com.garleria.student.ui.training.TrainingFragment;
+import com.lidroid.xutils.DbUtils;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once for the JVM on a free port. The server's
@@ -72,6 +78,17 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
+            Bimp.bmp.clear();
+            Bimp.drr.clear();
+            Bimp.max = 0;
+        }
+
+        /** What the test's app kept in its cache database (notices, cached answers) is not the next test's. */
+        @Override
+        public void afterTest(Method method) {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(DbUtils.class, "INSTANCES")).clear();
+            new File(YiKaoApplication.GLOBAL_CACHE_DIR, "cache.db").delete();
+            super.afterTest(method);
         }
     }
 
