@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.lib.view.FlowLayout;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.ui.lesson.InputStringActivity;
+import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.AddEducationExperienceActivity;
 import com.garleria.student.ui.usercenter.AttendMajorActivity;
 import com.garleria.student.ui.usercenter.InputNameActivity;
 import com.garleria.student.ui.usercenter.MyResumeActivity;
+import com.garleria.student.ui.usercenter.NewGraduateCerfiticateActivity;
 import com.garleria.student.ui.usercenter.TeacherVerificationActivity;
 import com.garleria.student.ui.usercenter.institutions.InstitutionsMainActivity;
 
@@ -106,5 +115,32 @@ public class ResumeTest {
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));
         assertEquals("小艺正在验证中，请稍等", text(again, R.id.identityTip));
         assertEquals(View.VISIBLE, again.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void aWorkTakenWithTheCameraShowsInTheResumeAndALongPressDeletesIt() throws Exception {
+        Lessons.login(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGraduateCerfiticateActivity.class);
+        NewGraduateCerfiticateActivity works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
+        AppDriver.settle();
+        works.findViewById(R.id.add_Gra_pro_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick(); // 拍照
+        Intent camera = shadowOf(works).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(UploadMorePicUtils.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(works).receiveResult(camera, Activity.RESULT_OK, null);
+        AppDriver.settle(3000);
+        assertEquals(View.VISIBLE, resume().findViewById(R.id.producetion_myresume_iv1).getVisibility());
+
+        works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
+        AppDriver.settle();
+        FlowLayout flow = (FlowLayout) works.findViewById(R.id.flow_layout_Gra_pro_fl);
+        assertEquals(2, flow.getChildCount());
+        flow.getChildAt(0).performLongClick();
+        Lessons.press();
+        assertEquals(1, flow.getChildCount());
+        assertEquals(View.INVISIBLE, resume().findViewById(R.id.producetion_myresume_iv1).getVisibility());
     }
 }
