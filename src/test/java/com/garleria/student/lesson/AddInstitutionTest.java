@@ -3,7 +3,6 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,8 +29,7 @@ public class AddInstitutionTest {
     @Test
     public void teacherAsksToAddAnInstitutionWithItsIdCardPhoto() throws Exception {
         Lessons.login(true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
-        AppDriver.settle();
+        HomeActivity home = Lessons.teacherCentre();
         home.findViewById(R.id.ll_add_org).performClick();
         AddInstitution add = AppDriver.next(AddInstitution.class);
 
@@ -53,8 +51,7 @@ public class AddInstitutionTest {
         assertEquals("您的申请信息已经提交,我们将在2个工作日内与您取得联系,谢谢您的支持!", ShadowToast.getTextOfLatestToast());
         assertEquals("明光画室", LessonApi.NEW_ORGS.get(LessonApi.NEW_ORGS.size() - 1).get("orgname"));
 
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
-        AppDriver.settle();
+        home = Lessons.teacherCentre();
         assertEquals("正在审核", ((TextView) home.findViewById(R.id.tv_org_status)).getText().toString());
 
         // the institution search's 其它机构 opens the same form

@@ -29,6 +29,8 @@ import com.garleria.server.LessonApi;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
+import com.garleria.student.app.LaunchTest;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.screens.Screens;
 import com.garleria.student.ui.lesson.AddLessonActivity;
@@ -121,6 +123,14 @@ final class Lessons {
 
     static void press() {
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The home screen on its user-centre tab, as a fresh process starts it (the tabs are process-wide singletons). */
+    static HomeActivity teacherCentre() throws Exception {
+        new LaunchTest().freshProcess();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
+        AppDriver.settle();
+        return home;
     }
 
     /** Opens the screen and lets its lists load. */

@@ -3,7 +3,6 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import com.garleria.server.MessageApi;
 import com.garleria.server.Store;
@@ -46,7 +44,7 @@ public class TeacherCenterTest {
     }
 
     @Test
-    public void teacherCentreShowsWhatTheTeacherDidAndOpensItsEntries() {
+    public void teacherCentreShowsWhatTheTeacherDidAndOpensItsEntries() throws Exception {
         Store.User teacher = Lessons.login(true);
         synchronized (Store.class) {
             Store.User student = Store.addUser();
@@ -55,8 +53,7 @@ public class TeacherCenterTest {
             MessageApi.reply(teacher, student, ask(student, "色彩怎么调灰？"));
             ask(student, "速写怎么练？");
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
-        AppDriver.settle();
+        HomeActivity home = Lessons.teacherCentre();
         assertEquals(teacher.username, ((TextView) home.findViewById(R.id.name_fragment_teacher_user_centerv7_tv)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.num_fans_fragment_teacheruser_center_tv)).getText().toString());
 
