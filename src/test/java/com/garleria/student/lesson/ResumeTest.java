@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.lib.view.FlowLayout;
@@ -71,6 +72,9 @@ public class ResumeTest {
         ((EditText) name.findViewById(R.id.content_inputname_et)).setText("周老师");
         shadowOf(name).clickMenuItem(R.id.submit_input_name);
         AppDriver.settle();
+        resume.findViewById(R.id.sex_myresume_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 男
+        AppDriver.settle();
         resume.findViewById(R.id.contentLL).performClick();
         input("十年素描教学");
         resume.findViewById(R.id.experienceLL).performClick();
@@ -110,6 +114,7 @@ public class ResumeTest {
 
         MyResumeActivity again = resume();
         assertEquals("周老师", text(again, R.id.name_myresume_iv));
+        assertEquals("男", text(again, R.id.sex_myresume_iv));
         assertEquals("十年素描教学", text(again, R.id.content));
         assertEquals("油画", text(again, R.id.attend_pro_myresume_tv));
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));

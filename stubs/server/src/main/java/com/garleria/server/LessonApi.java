@@ -619,7 +619,7 @@ public class LessonApi {
 			switch (k) {
 			case "username": u.username = v; break;
 			case "content": u.content = v; break;
-			case "sex": u.sex = v; break;
+			case "sex": u.sex = String.valueOf(Store.parseInt(v) - 1); break; // sent 1 女, 2 男, 3 保密; read from 0
 			case "age": u.age = v; break;
 			case "schoolname": u.schoolname = v; break;
 			case "province": u.province = v; break;
