@@ -15,19 +15,22 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.server.LessonApi;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
-import com.garleria.student.bean.BuyCourse;
-import com.garleria.student.bean.Member;
 import com.garleria.student.ui.course.SpocPlayerActivity;
 import com.garleria.student.ui.lesson.LessonFinishActivity;
+import com.garleria.student.ui.lesson.SpocFeedBackActivity;
+import com.garleria.student.ui.lesson.SpocPayFailedActivity;
 import com.garleria.student.ui.lesson.TeacherCourseGuideActivity;
+import com.garleria.student.ui.lesson.TelephoneLessonDetailActivity;
+import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.StudentMyCourseActivity;
 import com.garleria.student.ui.usercenter.TeacherCourseActivity;
 import com.garleria.student.ui.view.LessonView;
@@ -72,22 +75,34 @@ public class StudentCourseTest {
     }
 
     @Test
-    public void spocLessonPlaysItsVideo() {
+    public void studentBuysAVideoCourseWatchesItsFirstLessonAndSendsFeedback() {
+        Store.User teacher = Store.byPhone("13900000501");
         Lessons.login(false);
-        BuyCourse course = new BuyCourse();
-        course.ordid = "S1";
-        course.title = "素描入门";
-        course.member = new Member("1", true);
-        course.message = new BuyCourse.SpocInfo();
-        course.message.title = "第一课 线条";
-        course.message.url = "http://127.0.0.1/files/lesson1.mp4";
-        course.message.playtimes = "3";
-        course.message.looktimes = "0";
-        course.message.parentid = "9";
-        SpocPlayerActivity player = Robolectric.buildActivity(SpocPlayerActivity.class,
-                SpocPlayerActivity.newIntent(BuyCourse.convert2TelephoneLessonBean(course))).setup().get();
+        TelephoneLessonDetailActivity course = Lessons.lessonPage(teacher);
+        assertEquals("素描基础视频课", ((TextView) course.findViewById(R.id.title)).getText().toString());
+        assertEquals("私播课是啥", ((TextView) course.findViewById(R.id.operation_myactionbar_v7_tv)).getText().toString());
+        assertEquals(2 + 2, ((LinearLayout) course.findViewById(R.id.lessonContainer)).getChildCount());
+        course.findViewById(R.id.lessonList).performClick();
+        IncludeFragmentActivity lessons = AppDriver.next(IncludeFragmentActivity.class);
+        assertEquals(2, ((PullToRefreshListView) lessons.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView().getCount());
+
+        Lessons.order(course, 0);
+        AppDriver.next(SpocPayFailedActivity.class);
+        LessonApi.pay(LessonApi.ordersOf("素描基础视频课", false).get(0));
+        View row = Lessons.row(Lessons.open(StudentMyCourseActivity.class), 0, 0);
+        row.findViewById(R.id.iv_play).performClick();
+        SpocPlayerActivity player = AppDriver.next(SpocPlayerActivity.class);
         assertEquals("第一课 线条", ((TextView) player.findViewById(R.id.title_spoc_player_tv)).getText().toString());
-        assertEquals("http://127.0.0.1/files/lesson1.mp4",
-                shadowOf((VideoView) player.findViewById(R.id.video_spoc_player_vv)).getVideoPath());
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.video_spoc_player_vv)).getVideoPath().endsWith("/files/movie1.mp4"));
+
+        course = Lessons.lessonPage(teacher);
+        assertEquals(View.VISIBLE, course.findViewById(R.id.commentTip).getVisibility());
+        course.findViewById(R.id.commentTip).performClick();
+        SpocFeedBackActivity feedback = AppDriver.next(SpocFeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_comment)).setText("视频很清楚");
+        feedback.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle();
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, Lessons.lessonPage(teacher).findViewById(R.id.commentTip).getVisibility());
     }
 }

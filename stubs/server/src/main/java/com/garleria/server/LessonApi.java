@@ -26,6 +26,9 @@ public class LessonApi {
 		int uid;
 		String title, describe, content, price, eachtime, eid;
 		String vtype = "1";
+		/** SPOC (vtype 2) video lessons: the set they belong to (0 for a set or a phone lesson), the video and its picture. */
+		int parentid;
+		String url = "", litpic = "", playtimes = "0";
 	}
 
 	/** An order of a lesson; paid only through pay(). */
@@ -59,6 +62,7 @@ public class LessonApi {
 	private static int nextId = 300;
 
 	static void register(Map<String, ApiServer.Handler> t) {
+		seedSpocCourses();
 		t.put("course_list_teacher", r -> ApiServer.page(lessonsOf(Store.parseInt(r.p("mid"))), r));
 		t.put("add_course", r -> saveCourse(r, false));
 		t.put("edit_course", r -> saveCourse(r, true));
@@ -66,7 +70,7 @@ public class LessonApi {
 		t.put("delete_course", LessonApi::deleteCourse);
 		t.put("telephone_lesson_detail", LessonApi::detail);
 		t.put("ord_detail", r -> lesson(r) == null ? ApiServer.fail("课程不存在") : ApiServer.ok(lessonJson(lesson(r))));
-		t.put("spoc_lesson_list", r -> ApiServer.page(new ArrayList<Object>(), r));
+		t.put("spoc_lesson_list", r -> ApiServer.page(parts(Store.parseInt(r.p("id")), r), r));
 		t.put("lesson_comment_list", r -> ApiServer.page(comments(Store.parseInt(r.p("id"))), r));
 		t.put("lesson_buy", LessonApi::buy);
 		t.put("lesson_in_study", r -> ApiServer.page(studentOrders(r, false), r));
@@ -144,7 +148,7 @@ public class LessonApi {
 	static List<Object> lessonsOf(int uid) {
 		List<Object> out = new ArrayList<Object>();
 		for (Lesson l : LESSONS.values()) {
-			if (l.uid == uid) {
+			if (l.uid == uid && l.parentid == 0) {
 				out.add(0, lessonJson(l));
 			}
 		}
@@ -178,14 +182,14 @@ public class LessonApi {
 	static Map<String, Object> lessonJson(Lesson l) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", String.valueOf(l.id));
-		m.put("parentid", "0");
+		m.put("parentid", String.valueOf(l.parentid));
 		m.put("vtype", l.vtype);
 		m.put("title", l.title);
 		m.put("describe", l.describe);
 		m.put("content", l.content);
 		m.put("price", l.price);
 		m.put("eachtime", l.eachtime);
-		m.put("numbers", 1);
+		m.put("numbers", "2".equals(l.vtype) && l.parentid == 0 ? partsOf(l.id).size() : 1);
 		m.put("reg", String.valueOf(buyers(l)));
 		m.put("star", star(l));
 		m.put("member", Store.memberJson(Store.USERS.get(l.uid)));
@@ -257,16 +261,23 @@ public class LessonApi {
 			return ApiServer.fail("课程不存在");
 		}
 		Map<String, Object> basic = lessonJson(l);
-		basic.put("litpic", r.url("/files/topic.png"));
-		basic.put("url", "");
-		basic.put("playtimes", "0");
+		basic.put("litpic", r.url(l.litpic.isEmpty() ? "/files/topic.png" : l.litpic));
+		basic.put("url", l.url.isEmpty() ? "" : r.url(l.url));
+		basic.put("playtimes", l.playtimes);
 		List<Object> others = new ArrayList<Object>();
-		for (Lesson o : LESSONS.values()) {
-			if (o.uid == l.uid && o != l) {
-				others.add(lessonJson(o));
+		if ("2".equals(l.vtype)) {
+			others = parts(l.id, r);
+		} else {
+			for (Lesson o : LESSONS.values()) {
+				if (o.uid == l.uid && o != l && o.parentid == 0) {
+					others.add(lessonJson(o));
+				}
 			}
 		}
 		Order o = current(l, Store.parseInt(r.p("mid")));
+		if (o == null && l.parentid != 0) {
+			o = current(LESSONS.get(l.parentid), Store.parseInt(r.p("mid")));
+		}
 		Map<String, Object> buy = new LinkedHashMap<String, Object>();
 		buy.put("count", o == null ? "0" : "1");
 		buy.put("ordfee", o == null ? "0.0" : o.price);
@@ -276,7 +287,8 @@ public class LessonApi {
 		List<Object> cs = comments(l.id);
 		m.put("commentList", cs.subList(0, Math.min(3, cs.size())));
 		m.put("isComment", o != null && o.commented);
-		m.put("isLook", false);
+		m.put("isLook", o != null);
+		m.put("parentCourse", l.parentid == 0 ? null : courseJson(LESSONS.get(l.parentid), r));
 		m.put("isLookCount", 0);
 		m.put("ordid", o == null ? "" : String.valueOf(o.id));
 		m.put("looktimes", 0);
@@ -284,6 +296,84 @@ public class LessonApi {
 		m.put("isBuy", o == null ? 0 : 1);
 		m.put("isbuycourses", buy);
 		return ApiServer.ok(m);
+	}
+
+	/** The video lessons of a SPOC set, in order. */
+	static List<Lesson> partsOf(int parentid) {
+		List<Lesson> out = new ArrayList<Lesson>();
+		for (Lesson l : LESSONS.values()) {
+			if (parentid != 0 && l.parentid == parentid) {
+				out.add(l);
+			}
+		}
+		return out;
+	}
+
+	/** SPOC_LESSON_LIST: the video lessons of a set as Course rows. */
+	static List<Object> parts(int parentid, ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Lesson l : partsOf(parentid)) {
+			out.add(courseJson(l, r));
+		}
+		return out;
+	}
+
+	/** A SPOC lesson or set as the Course bean reads it. */
+	static Map<String, Object> courseJson(Lesson l, ApiServer.Req r) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(l.id));
+		m.put("parentid", String.valueOf(l.parentid));
+		m.put("title", l.title);
+		m.put("describe", l.describe);
+		m.put("litpic", r.url(l.litpic));
+		m.put("price", l.price);
+		m.put("sort", String.valueOf(partsOf(l.parentid).indexOf(l) + 1));
+		int mid = Store.parseInt(r.p("mid"));
+		boolean bought = current(l, mid) != null || l.parentid != 0 && current(LESSONS.get(l.parentid), mid) != null;
+		m.put("isBuy", bought ? 1 : 0);
+		return m;
+	}
+
+	/** The teachers' video lessons of data.json (spoc_courses): no job of the app publishes one. */
+	static void seedSpocCourses() {
+		if (!Store.DATA.has("spoc_courses")) {
+			return;
+		}
+		for (com.google.gson.JsonElement e : Store.list("spoc_courses")) {
+			com.google.gson.JsonObject c = e.getAsJsonObject();
+			com.google.gson.JsonObject who = c.getAsJsonObject("teacher");
+			Store.User teacher = Store.byPhone(who.get("phone").getAsString());
+			if (teacher == null) {
+				teacher = Store.addUser();
+				teacher.phone = who.get("phone").getAsString();
+				teacher.username = who.get("username").getAsString();
+				teacher.isTeacher = true;
+				teacher.verified = true;
+			}
+			Lesson set = spoc(c, teacher.id, 0);
+			for (com.google.gson.JsonElement p : c.getAsJsonArray("lessons")) {
+				spoc(p.getAsJsonObject(), teacher.id, set.id);
+			}
+		}
+	}
+
+	static Lesson spoc(com.google.gson.JsonObject o, int uid, int parentid) {
+		Lesson l = new Lesson();
+		l.id = ++nextId;
+		l.uid = uid;
+		l.vtype = "2";
+		l.parentid = parentid;
+		l.title = o.get("title").getAsString();
+		l.describe = o.get("describe").getAsString();
+		l.content = l.describe;
+		l.price = o.get("price").getAsString();
+		l.eachtime = o.has("playtimes") ? o.get("playtimes").getAsString() : "0";
+		l.playtimes = l.eachtime;
+		l.litpic = o.get("litpic").getAsString();
+		l.url = o.has("url") ? o.get("url").getAsString() : "";
+		l.eid = "";
+		LESSONS.put(l.id, l);
+		return l;
 	}
 
 	/** The comments of a lesson, newest first, as LessonCommentBeanV2. */
@@ -343,10 +433,28 @@ public class LessonApi {
 				m.put("vtype", o.lesson.vtype);
 				m.put("isComment", o.commented);
 				m.put("refundstatus", o.refund != null);
+				if ("2".equals(o.lesson.vtype)) {
+					m.put("isall", o.lesson.parentid == 0 ? "1" : "0");
+					m.put("message", spocInfo(o, r));
+				}
 				out.add(0, m);
 			}
 		}
 		return out;
+	}
+
+	/** A SPOC order's lesson to watch (the set's first, or the one bought) as BuyCourse.SpocInfo. */
+	static Map<String, Object> spocInfo(Order o, ApiServer.Req r) {
+		List<Lesson> parts = partsOf(o.lesson.id);
+		Lesson l = parts.isEmpty() ? o.lesson : parts.get(0);
+		Map<String, Object> m = courseJson(l, r);
+		m.put("eachtime", l.eachtime);
+		m.put("url", r.url(l.url));
+		m.put("playtimes", l.playtimes);
+		m.put("looktimes", "0");
+		m.put("message", "0");
+		m.put("isLook", true);
+		return m;
 	}
 
 	static Map<String, Object> orderJson(Order o) {
