@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the lessons, their orders, comments, refunds, the wallet and the teacher's resume.
- * A teacher publishes phone lessons (vtype 1); a student's LESSON_BUY makes an unpaid order, and no pay stand-in
+ * A teacher publishes phone lessons (vtype 1); video (SPOC, vtype 2) sets and their lessons come from data.json
+ * (spoc_courses), as no job publishes one. A student's LESSON_BUY makes an unpaid order, and no pay stand-in
  * ever pays it: only a test's own call to pay(ordid) does. Only paid orders reach the lists of lessons in study,
  * the teacher's students and the wallet. The resume keeps its fields on Store.User where they are there
  * (name, sex, age, introduction, school, institution, verified) and the rest here; certificates, works, avatar
  * and identity photos are the files uploaded to the Qiniu stand-in with x:mediatype 9, 10, 8 and with the
- * verification token. Actions other parts of the stand-in may also answer are registered only where none is
- * yet (putIfAbsent).
+ * verification token. GET_WX_QR_CODE draws WeChat's code_url as a QR code (zxing); the explanations and the
+ * recruiting page are small HTML pages. Actions other parts of the stand-in may also answer are registered only
+ * where none is yet (putIfAbsent).
  */
 package com.garleria.server;
 
