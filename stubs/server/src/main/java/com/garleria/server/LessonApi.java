@@ -101,7 +101,8 @@ public class LessonApi {
 		t.putIfAbsent("honor_production", r -> ApiServer.ok(pictures(Store.parseInt(r.p("mid")), "10")));
 		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
 		t.put("add_new_org", LessonApi::addOrg);
-		t.put("my_info", LessonApi::myInfo);
+		ApiServer.Handler profile = t.get("my_info");
+		t.put("my_info", r -> myInfo(profile.handle(r), r));
 		t.put("get_wx_qr_code", LessonApi::qrCode);
 		t.put("telephone_detail_add", r -> page("电话课是啥", "电话课是老师通过电话为你一对一辅导的课程：下单付款后，老师在约定的时间给你打电话，每节课的时长以课程上写的为准。上完课请在“我的课程”里确认完成并评价；没有上的课可以申请退款。"));
 		t.put("spoc_detail_add", r -> page("私播课是啥", "私播课是老师录制的视频课程：可以整套购买，也可以单节购买，购买后在“我的课程”里观看，看完后可以给老师反馈。"));
@@ -812,10 +813,9 @@ public class LessonApi {
 		return ApiServer.fail("图片不存在");
 	}
 
-	/** MY_INFO: HomeApi's profile, with orgstatus 2 (under review) once the member asked to add an institution. */
+	/** MY_INFO: the profile as answered before this part registered, with orgstatus 2 (under review) once the member asked to add an institution. */
 	@SuppressWarnings("unchecked")
-	static Map<String, Object> myInfo(ApiServer.Req r) {
-		Map<String, Object> m = HomeApi.userInfo(r);
+	static Map<String, Object> myInfo(Map<String, Object> m, ApiServer.Req r) {
 		for (Map<String, Object> o : NEW_ORGS) {
 			if (m.get("data") instanceof Map && String.valueOf(o.get("mid")).equals(r.p("mid"))) {
 				((Map<String, Object>) m.get("data")).put("orgstatus", 2);
