@@ -27,10 +27,12 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.ui.lesson.InputStringActivity;
+import com.garleria.student.ui.lesson.SamplePhotoActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.AddEducationExperienceActivity;
 import com.garleria.student.ui.usercenter.AttendMajorActivity;
+import com.garleria.student.ui.usercenter.GraduateAcaActivity;
 import com.garleria.student.ui.usercenter.InputNameActivity;
 import com.garleria.student.ui.usercenter.MyResumeActivity;
 import com.garleria.student.ui.usercenter.NewGraduateCerfiticateActivity;
@@ -75,6 +77,11 @@ public class ResumeTest {
         resume.findViewById(R.id.sex_myresume_ll).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 男
         AppDriver.settle();
+        resume.findViewById(R.id.graduate_aca_myresume_ll).performClick();
+        GraduateAcaActivity school = AppDriver.next(GraduateAcaActivity.class);
+        ((EditText) school.findViewById(R.id.content_inputname_et)).setText("清华美院");
+        shadowOf(school).clickMenuItem(R.id.submit_input_name);
+        AppDriver.settle();
         resume.findViewById(R.id.contentLL).performClick();
         input("十年素描教学");
         resume.findViewById(R.id.experienceLL).performClick();
@@ -108,6 +115,8 @@ public class ResumeTest {
         // identity: the photo the crop screen leaves, sent to the Qiniu stand-in
         resume.findViewById(R.id.verificationOfIdentity).performClick();
         TeacherVerificationActivity verify = AppDriver.next(TeacherVerificationActivity.class);
+        verify.findViewById(R.id.ll_sample).performClick();
+        AppDriver.next(SamplePhotoActivity.class);
         Lessons.cropped(verify);
         verify.findViewById(R.id.btn_verification).performClick();
         AppDriver.settle(1500);
@@ -115,6 +124,7 @@ public class ResumeTest {
         MyResumeActivity again = resume();
         assertEquals("周老师", text(again, R.id.name_myresume_iv));
         assertEquals("男", text(again, R.id.sex_myresume_iv));
+        assertEquals("清华美院", text(again, R.id.graduate_aca_myresume_iv));
         assertEquals("十年素描教学", text(again, R.id.content));
         assertEquals("油画", text(again, R.id.attend_pro_myresume_tv));
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));
