@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.lib.view.FlowLayout;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.ui.lesson.InputStringActivity;
+import com.garleria.student.ui.lesson.SamplePhotoActivity;
+import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.AddEducationExperienceActivity;
 import com.garleria.student.ui.usercenter.AttendMajorActivity;
+import com.garleria.student.ui.usercenter.GraduateAcaActivity;
 import com.garleria.student.ui.usercenter.InputNameActivity;
 import com.garleria.student.ui.usercenter.MyResumeActivity;
+import com.garleria.student.ui.usercenter.NewGraduateCerfiticateActivity;
 import com.garleria.student.ui.usercenter.TeacherVerificationActivity;
 import com.garleria.student.ui.usercenter.institutions.InstitutionsMainActivity;
 
@@ -62,6 +74,14 @@ public class ResumeTest {
         ((EditText) name.findViewById(R.id.content_inputname_et)).setText("周老师");
         shadowOf(name).clickMenuItem(R.id.submit_input_name);
         AppDriver.settle();
+        resume.findViewById(R.id.sex_myresume_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 男
+        AppDriver.settle();
+        resume.findViewById(R.id.graduate_aca_myresume_ll).performClick();
+        GraduateAcaActivity school = AppDriver.next(GraduateAcaActivity.class);
+        ((EditText) school.findViewById(R.id.content_inputname_et)).setText("清华美院");
+        shadowOf(school).clickMenuItem(R.id.submit_input_name);
+        AppDriver.settle();
         resume.findViewById(R.id.contentLL).performClick();
         input("十年素描教学");
         resume.findViewById(R.id.experienceLL).performClick();
@@ -97,16 +117,47 @@ public class ResumeTest {
         // identity: the photo the crop screen leaves, sent to the Qiniu stand-in
         resume.findViewById(R.id.verificationOfIdentity).performClick();
         TeacherVerificationActivity verify = AppDriver.next(TeacherVerificationActivity.class);
+        verify.findViewById(R.id.ll_sample).performClick();
+        AppDriver.next(SamplePhotoActivity.class);
         Lessons.cropped(verify);
         verify.findViewById(R.id.btn_verification).performClick();
         AppDriver.settle(1500);
 
         MyResumeActivity again = resume();
         assertEquals("周老师", text(again, R.id.name_myresume_iv));
+        assertEquals("男", text(again, R.id.sex_myresume_iv));
+        assertEquals("清华美院", text(again, R.id.graduate_aca_myresume_iv));
         assertEquals("十年素描教学", text(again, R.id.content));
         assertEquals("油画", text(again, R.id.attend_pro_myresume_tv));
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));
         assertEquals("小艺正在验证中，请稍等", text(again, R.id.identityTip));
         assertEquals(View.VISIBLE, again.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void aWorkTakenWithTheCameraShowsInTheResumeAndALongPressDeletesIt() throws Exception {
+        Lessons.login(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGraduateCerfiticateActivity.class);
+        NewGraduateCerfiticateActivity works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
+        AppDriver.settle();
+        works.findViewById(R.id.add_Gra_pro_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick(); // 拍照
+        Intent camera = shadowOf(works).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(UploadMorePicUtils.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(works).receiveResult(camera, Activity.RESULT_OK, null);
+        AppDriver.settle(3000);
+        assertEquals(View.VISIBLE, resume().findViewById(R.id.producetion_myresume_iv1).getVisibility());
+
+        works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
+        AppDriver.settle();
+        FlowLayout flow = (FlowLayout) works.findViewById(R.id.flow_layout_Gra_pro_fl);
+        assertEquals(2, flow.getChildCount());
+        flow.getChildAt(0).performLongClick();
+        Lessons.press();
+        assertEquals(1, flow.getChildCount());
+        assertEquals(View.INVISIBLE, resume().findViewById(R.id.producetion_myresume_iv1).getVisibility());
     }
 }

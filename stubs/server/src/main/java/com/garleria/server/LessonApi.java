@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the lessons, their orders, comments, refunds, the wallet and the teacher's resume.
- * A teacher publishes phone lessons (vtype 1); a student's LESSON_BUY makes an unpaid order, and no pay stand-in
+ * A teacher publishes phone lessons (vtype 1); video (SPOC, vtype 2) sets and their lessons come from data.json
+ * (spoc_courses), as no job publishes one. A student's LESSON_BUY makes an unpaid order, and no pay stand-in
  * ever pays it: only a test's own call to pay(ordid) does. Only paid orders reach the lists of lessons in study,
  * the teacher's students and the wallet. The resume keeps its fields on Store.User where they are there
  * (name, sex, age, introduction, school, institution, verified) and the rest here; certificates, works, avatar
  * and identity photos are the files uploaded to the Qiniu stand-in with x:mediatype 9, 10, 8 and with the
- * verification token. Actions other parts of the stand-in may also answer are registered only where none is
- * yet (putIfAbsent).
+ * verification token. GET_WX_QR_CODE draws WeChat's code_url as a QR code (zxing); the explanations and the
+ * recruiting page are small HTML pages. Actions other parts of the stand-in may also answer are registered only
+ * where none is yet (putIfAbsent).
  */
 package com.garleria.server;
 
@@ -26,6 +28,9 @@ public class LessonApi {
 		int uid;
 		String title, describe, content, price, eachtime, eid;
 		String vtype = "1";
+		/** SPOC (vtype 2) video lessons: the set they belong to (0 for a set or a phone lesson), the video and its picture. */
+		int parentid;
+		String url = "", litpic = "", playtimes = "0";
 	}
 
 	/** An order of a lesson; paid only through pay(). */
@@ -59,6 +64,7 @@ public class LessonApi {
 	private static int nextId = 300;
 
 	static void register(Map<String, ApiServer.Handler> t) {
+		seedSpocCourses();
 		t.put("course_list_teacher", r -> ApiServer.page(lessonsOf(Store.parseInt(r.p("mid"))), r));
 		t.put("add_course", r -> saveCourse(r, false));
 		t.put("edit_course", r -> saveCourse(r, true));
@@ -66,7 +72,7 @@ public class LessonApi {
 		t.put("delete_course", LessonApi::deleteCourse);
 		t.put("telephone_lesson_detail", LessonApi::detail);
 		t.put("ord_detail", r -> lesson(r) == null ? ApiServer.fail("课程不存在") : ApiServer.ok(lessonJson(lesson(r))));
-		t.put("spoc_lesson_list", r -> ApiServer.page(new ArrayList<Object>(), r));
+		t.put("spoc_lesson_list", r -> ApiServer.page(parts(Store.parseInt(r.p("id")), r), r));
 		t.put("lesson_comment_list", r -> ApiServer.page(comments(Store.parseInt(r.p("id"))), r));
 		t.put("lesson_buy", LessonApi::buy);
 		t.put("lesson_in_study", r -> ApiServer.page(studentOrders(r, false), r));
@@ -95,13 +101,17 @@ public class LessonApi {
 		t.putIfAbsent("honor_production", r -> ApiServer.ok(pictures(Store.parseInt(r.p("mid")), "10")));
 		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
 		t.put("add_new_org", LessonApi::addOrg);
-		t.put("my_info", LessonApi::myInfo);
+		ApiServer.Handler profile = t.get("my_info");
+		t.put("my_info", r -> myInfo(profile.handle(r), r));
 		t.put("get_wx_qr_code", LessonApi::qrCode);
 		t.put("telephone_detail_add", r -> page("电话课是啥", "电话课是老师通过电话为你一对一辅导的课程：下单付款后，老师在约定的时间给你打电话，每节课的时长以课程上写的为准。上完课请在“我的课程”里确认完成并评价；没有上的课可以申请退款。"));
 		t.put("spoc_detail_add", r -> page("私播课是啥", "私播课是老师录制的视频课程：可以整套购买，也可以单节购买，购买后在“我的课程”里观看，看完后可以给老师反馈。"));
 		t.put("recommer_student", LessonApi::recommend);
 		t.putIfAbsent("comment_list", r -> ApiServer.page(asks(r.p("id"), true), r));
 		t.putIfAbsent("recommer_answer", r -> ApiServer.page(asks(r.p("mid"), false), r));
+		// RECENTLY_APPLY: the applications to the institution's classes, which the class's application page
+		// (ORG_CLASS_APPLY, the training area's) records; no job of this area adds one
+		t.putIfAbsent("recently_apply", r -> ApiServer.page(new ArrayList<Object>(), r));
 	}
 
 	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */
@@ -141,7 +151,7 @@ public class LessonApi {
 	static List<Object> lessonsOf(int uid) {
 		List<Object> out = new ArrayList<Object>();
 		for (Lesson l : LESSONS.values()) {
-			if (l.uid == uid) {
+			if (l.uid == uid && l.parentid == 0) {
 				out.add(0, lessonJson(l));
 			}
 		}
@@ -175,14 +185,14 @@ public class LessonApi {
 	static Map<String, Object> lessonJson(Lesson l) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", String.valueOf(l.id));
-		m.put("parentid", "0");
+		m.put("parentid", String.valueOf(l.parentid));
 		m.put("vtype", l.vtype);
 		m.put("title", l.title);
 		m.put("describe", l.describe);
 		m.put("content", l.content);
 		m.put("price", l.price);
 		m.put("eachtime", l.eachtime);
-		m.put("numbers", 1);
+		m.put("numbers", "2".equals(l.vtype) && l.parentid == 0 ? partsOf(l.id).size() : 1);
 		m.put("reg", String.valueOf(buyers(l)));
 		m.put("star", star(l));
 		m.put("member", Store.memberJson(Store.USERS.get(l.uid)));
@@ -254,16 +264,23 @@ public class LessonApi {
 			return ApiServer.fail("课程不存在");
 		}
 		Map<String, Object> basic = lessonJson(l);
-		basic.put("litpic", r.url("/files/topic.png"));
-		basic.put("url", "");
-		basic.put("playtimes", "0");
+		basic.put("litpic", r.url(l.litpic.isEmpty() ? "/files/topic.png" : l.litpic));
+		basic.put("url", l.url.isEmpty() ? "" : r.url(l.url));
+		basic.put("playtimes", l.playtimes);
 		List<Object> others = new ArrayList<Object>();
-		for (Lesson o : LESSONS.values()) {
-			if (o.uid == l.uid && o != l) {
-				others.add(lessonJson(o));
+		if ("2".equals(l.vtype)) {
+			others = parts(l.id, r);
+		} else {
+			for (Lesson o : LESSONS.values()) {
+				if (o.uid == l.uid && o != l && o.parentid == 0) {
+					others.add(lessonJson(o));
+				}
 			}
 		}
 		Order o = current(l, Store.parseInt(r.p("mid")));
+		if (o == null && l.parentid != 0) {
+			o = current(LESSONS.get(l.parentid), Store.parseInt(r.p("mid")));
+		}
 		Map<String, Object> buy = new LinkedHashMap<String, Object>();
 		buy.put("count", o == null ? "0" : "1");
 		buy.put("ordfee", o == null ? "0.0" : o.price);
@@ -273,7 +290,8 @@ public class LessonApi {
 		List<Object> cs = comments(l.id);
 		m.put("commentList", cs.subList(0, Math.min(3, cs.size())));
 		m.put("isComment", o != null && o.commented);
-		m.put("isLook", false);
+		m.put("isLook", o != null);
+		m.put("parentCourse", l.parentid == 0 ? null : courseJson(LESSONS.get(l.parentid), r));
 		m.put("isLookCount", 0);
 		m.put("ordid", o == null ? "" : String.valueOf(o.id));
 		m.put("looktimes", 0);
@@ -281,6 +299,84 @@ public class LessonApi {
 		m.put("isBuy", o == null ? 0 : 1);
 		m.put("isbuycourses", buy);
 		return ApiServer.ok(m);
+	}
+
+	/** The video lessons of a SPOC set, in order. */
+	static List<Lesson> partsOf(int parentid) {
+		List<Lesson> out = new ArrayList<Lesson>();
+		for (Lesson l : LESSONS.values()) {
+			if (parentid != 0 && l.parentid == parentid) {
+				out.add(l);
+			}
+		}
+		return out;
+	}
+
+	/** SPOC_LESSON_LIST: the video lessons of a set as Course rows. */
+	static List<Object> parts(int parentid, ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Lesson l : partsOf(parentid)) {
+			out.add(courseJson(l, r));
+		}
+		return out;
+	}
+
+	/** A SPOC lesson or set as the Course bean reads it. */
+	static Map<String, Object> courseJson(Lesson l, ApiServer.Req r) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(l.id));
+		m.put("parentid", String.valueOf(l.parentid));
+		m.put("title", l.title);
+		m.put("describe", l.describe);
+		m.put("litpic", r.url(l.litpic));
+		m.put("price", l.price);
+		m.put("sort", String.valueOf(partsOf(l.parentid).indexOf(l) + 1));
+		int mid = Store.parseInt(r.p("mid"));
+		boolean bought = current(l, mid) != null || l.parentid != 0 && current(LESSONS.get(l.parentid), mid) != null;
+		m.put("isBuy", bought ? 1 : 0);
+		return m;
+	}
+
+	/** The teachers' video lessons of data.json (spoc_courses): no job of the app publishes one. */
+	static void seedSpocCourses() {
+		if (!Store.DATA.has("spoc_courses")) {
+			return;
+		}
+		for (com.google.gson.JsonElement e : Store.list("spoc_courses")) {
+			com.google.gson.JsonObject c = e.getAsJsonObject();
+			com.google.gson.JsonObject who = c.getAsJsonObject("teacher");
+			Store.User teacher = Store.byPhone(who.get("phone").getAsString());
+			if (teacher == null) {
+				teacher = Store.addUser();
+				teacher.phone = who.get("phone").getAsString();
+				teacher.username = who.get("username").getAsString();
+				teacher.isTeacher = true;
+				teacher.verified = true;
+			}
+			Lesson set = spoc(c, teacher.id, 0);
+			for (com.google.gson.JsonElement p : c.getAsJsonArray("lessons")) {
+				spoc(p.getAsJsonObject(), teacher.id, set.id);
+			}
+		}
+	}
+
+	static Lesson spoc(com.google.gson.JsonObject o, int uid, int parentid) {
+		Lesson l = new Lesson();
+		l.id = ++nextId;
+		l.uid = uid;
+		l.vtype = "2";
+		l.parentid = parentid;
+		l.title = o.get("title").getAsString();
+		l.describe = o.get("describe").getAsString();
+		l.content = l.describe;
+		l.price = o.get("price").getAsString();
+		l.eachtime = o.has("playtimes") ? o.get("playtimes").getAsString() : "0";
+		l.playtimes = l.eachtime;
+		l.litpic = o.get("litpic").getAsString();
+		l.url = o.has("url") ? o.get("url").getAsString() : "";
+		l.eid = "";
+		LESSONS.put(l.id, l);
+		return l;
 	}
 
 	/** The comments of a lesson, newest first, as LessonCommentBeanV2. */
@@ -340,10 +436,28 @@ public class LessonApi {
 				m.put("vtype", o.lesson.vtype);
 				m.put("isComment", o.commented);
 				m.put("refundstatus", o.refund != null);
+				if ("2".equals(o.lesson.vtype)) {
+					m.put("isall", o.lesson.parentid == 0 ? "1" : "0");
+					m.put("message", spocInfo(o, r));
+				}
 				out.add(0, m);
 			}
 		}
 		return out;
+	}
+
+	/** A SPOC order's lesson to watch (the set's first, or the one bought) as BuyCourse.SpocInfo. */
+	static Map<String, Object> spocInfo(Order o, ApiServer.Req r) {
+		List<Lesson> parts = partsOf(o.lesson.id);
+		Lesson l = parts.isEmpty() ? o.lesson : parts.get(0);
+		Map<String, Object> m = courseJson(l, r);
+		m.put("eachtime", l.eachtime);
+		m.put("url", r.url(l.url));
+		m.put("playtimes", l.playtimes);
+		m.put("looktimes", "0");
+		m.put("message", "0");
+		m.put("isLook", true);
+		return m;
 	}
 
 	static Map<String, Object> orderJson(Order o) {
@@ -616,7 +730,7 @@ public class LessonApi {
 			switch (k) {
 			case "username": u.username = v; break;
 			case "content": u.content = v; break;
-			case "sex": u.sex = v; break;
+			case "sex": u.sex = String.valueOf(Store.parseInt(v) - 1); break; // sent 1 女, 2 男, 3 保密; read from 0
 			case "age": u.age = v; break;
 			case "schoolname": u.schoolname = v; break;
 			case "province": u.province = v; break;
@@ -699,10 +813,9 @@ public class LessonApi {
 		return ApiServer.fail("图片不存在");
 	}
 
-	/** MY_INFO: HomeApi's profile, with orgstatus 2 (under review) once the member asked to add an institution. */
+	/** MY_INFO: the profile as answered before this part registered, with orgstatus 2 (under review) once the member asked to add an institution. */
 	@SuppressWarnings("unchecked")
-	static Map<String, Object> myInfo(ApiServer.Req r) {
-		Map<String, Object> m = HomeApi.userInfo(r);
+	static Map<String, Object> myInfo(Map<String, Object> m, ApiServer.Req r) {
 		for (Map<String, Object> o : NEW_ORGS) {
 			if (m.get("data") instanceof Map && String.valueOf(o.get("mid")).equals(r.p("mid"))) {
 				((Map<String, Object>) m.get("data")).put("orgstatus", 2);
