@@ -91,7 +91,11 @@ public class AskApi {
 	 * topic lists leave out.
 	 */
 	static Map<String, Object> askList(ApiServer.Req r) {
-		List<Object> rows = new ArrayList<Object>(HomeApi.askRows(r));
+		List<Object> rows = new ArrayList<Object>();
+		Store.User me = r.me();
+		for (Map<String, Object> row : HomeApi.askRows(r)) {
+			rows.add(liked(row, me));
+		}
 		if (r.p("topicid").isEmpty() || "null".equals(r.p("topicid"))) {
 			rows.addAll(HomeApi.rows(Store.list("ask_adverts"), r));
 		}
@@ -111,13 +115,16 @@ public class AskApi {
 
 	static List<Map<String, Object>> rows(List<Map<String, Object>> asks, ApiServer.Req r) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		Store.User me = r.me();
 		for (Map<String, Object> a : asks) {
-			Map<String, Object> row = HomeApi.row(a);
-			row.put("isZan", me != null && MessageApi.LIKES.contains(me.id + ":" + a.get("id")));
-			out.add(row);
+			out.add(liked(HomeApi.row(a), r.me()));
 		}
 		return out;
+	}
+
+	/** The row with isZan: whether the viewer likes the ask. */
+	static Map<String, Object> liked(Map<String, Object> row, Store.User viewer) {
+		row.put("isZan", viewer != null && MessageApi.LIKES.contains(viewer.id + ":" + row.get("id")));
+		return row;
 	}
 
 	/** ASK_DETAIL_V5: the ask id with its author (AskDetailV4). */

@@ -1,0 +1,74 @@
+package com.garleria.student.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
+import com.garleria.student.AppTestRunner;
+import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
+import com.garleria.student.ui.ask.SpeedyReplyActivity;
+
+import me.maxwin.view.XListView;
+
+/** Job 15: a voice ask from the list: play it, like and unlike it, share it, comment on it. */
+@RunWith(AppTestRunner.class)
+public class VoiceAskTest {
+
+    @Test
+    public void aVoiceAskIsLikedUnlikedSharedAndCommented() throws Exception {
+        Asks.freshProcess();
+        Store.User asker = Asks.login("学生", false);
+        Map<String, Object> ask = Asks.posted(asker, "听听我唱的这段", 30, "31");
+        ask.put("voice", "http://127.0.0.1:" + AppTestRunner.PORT + "/files/banner1.png");
+        ask.put("duration", "3");
+        Asks.login("同学", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppDriver.settle();
+
+        SpeedyReplyActivity voice = openFromTheList(home);
+        voice.findViewById(R.id.like).performClick();
+        AppDriver.settle();
+        assertEquals("1", Asks.texts(voice.findViewById(R.id.like)).trim());
+        assertEquals(1L, ((Number) ask.get("zan")).longValue());
+
+        // the list shows it liked the next time; a second touch takes the like back
+        voice.finish();
+        ((XListView) home.findViewById(R.id.list_all_ask_v2_xlv)).startRefresh();
+        AppDriver.settle();
+        voice = openFromTheList(home);
+        voice.findViewById(R.id.like).performClick();
+        AppDriver.settle();
+        assertEquals("赞", Asks.texts(voice.findViewById(R.id.like)).trim());
+        assertEquals(0L, ((Number) ask.get("zan")).longValue());
+
+        voice.findViewById(R.id.share).performClick();
+        assertTrue(Asks.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
+
+        voice.findViewById(R.id.comment).performClick();
+        ((EditText) voice.findViewById(R.id.inputEdit)).setText("唱得真好");
+        Asks.withText(voice.getWindow().getDecorView(), "发送").performClick();
+        AppDriver.settle();
+        assertTrue(Asks.call(asker, "ask_detail_teacher_answer_v5", "id=" + ask.get("id")).contains("唱得真好"));
+    }
+
+    /** Touches the voice of the first ask of the list. */
+    private static SpeedyReplyActivity openFromTheList(HomeActivity home) {
+        XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
+        // the list's header and the pinned messages' row come first
+        View row = list.getAdapter().getView(2, null, list);
+        row.findViewById(R.id.voicePlayll).performClick();
+        return AppDriver.next(SpeedyReplyActivity.class);
+    }
+}
