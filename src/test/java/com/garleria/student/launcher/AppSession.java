@@ -82,6 +82,7 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        Microphone.install();
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();

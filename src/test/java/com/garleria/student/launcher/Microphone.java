@@ -1,0 +1,37 @@
+package com.garleria.student.launcher;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * The phone's microphone for AudioRecord: silence, handed out at the pace a real one records it (8000 samples of 16 bits
+ * a second, the rate the app records at), so that a recording of some seconds is as long as a phone's would be.
+ */
+public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+
+    private static final int SAMPLES_PER_SECOND = 8000;
+
+    /** Puts this microphone into the phone. */
+    public static void install() {
+        ShadowAudioRecord.setSource(new Microphone());
+    }
+
+    @Override
+    public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+        pace(sizeInBytes / 2);
+        return sizeInBytes;
+    }
+
+    @Override
+    public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+        pace(sizeInShorts);
+        return sizeInShorts;
+    }
+
+    private static void pace(int samples) {
+        try {
+            Thread.sleep(Math.max(1, samples * 1000L / SAMPLES_PER_SECOND));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
