@@ -2,6 +2,7 @@ package com.garleria.student.ask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +91,18 @@ final class Asks {
                 + query + "&token=" + key);
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Sets the hours a playground topic of the server's fixed data is open (through reflection: its Gson lies outside the sandbox). */
+    static void topicHours(int index, int stime, int etime) throws Exception {
+        Object topics = Store.class.getMethod("list", String.class).invoke(null, "playgrounds");
+        Object topic = topics.getClass().getMethod("get", int.class).invoke(topics, index);
+        topic = topic.getClass().getMethod("getAsJsonObject").invoke(topic);
+        Method set = topic.getClass().getMethod("addProperty", String.class, Number.class);
+        synchronized (Store.class) {
+            set.invoke(topic, "stime", stime);
+            set.invoke(topic, "etime", etime);
         }
     }
 
