@@ -231,6 +231,8 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
                 secondName = getIntent().getStringExtra("ename_second");
                 title = getIntent().getStringExtra("title");
                 teachersId = getIntent().getStringExtra("id");
+                // "name" holds the teacher's name here, not a topic id
+                topicId = null;
                 // The teacher name is stored with a leading "@".
                 teachersName = "@" + getIntent().getStringExtra("name");
                 RoundImageView imageView = new RoundImageView(this);
