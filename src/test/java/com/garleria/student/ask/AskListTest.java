@@ -34,13 +34,10 @@ public class AskListTest {
     @Before
     public void freshProcess() throws Exception {
         Asks.freshProcess();
-        synchronized (Store.class) {
-            Store.ASKS.clear();
-        }
     }
 
     @Test
-    public void latestAsksPageByTenThenTheAdvertsAndTheFilterNarrowsThem() {
+    public void latestAsksPageByTenThenTheAdvertsAndTheFilterNarrowsThem() throws Exception {
         Store.User u = Asks.login("学生", false);
         for (int i = 1; i <= 12; i++) {
             Asks.posted(u, "问题" + i, 1000 - i, i % 2 == 0 ? "31" : "32");

@@ -1,15 +1,19 @@
 package com.garleria.student.ask;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Ask;
 import com.garleria.student.ui.ask.AllAskFragment;
 import com.garleria.student.ui.ask.AskFragment;
+import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 
 /** Members and asks of the server stand-in, as log-in and posting leave them, for the ask tests. */
 final class Asks {
@@ -61,24 +66,20 @@ final class Asks {
         YiKaoApplication.setUserName(u.username);
     }
 
-    /** An ask of the member, posted seconds ago, in art direction 669. */
-    static Map<String, Object> posted(Store.User u, String content, long secondsAgo, String province) {
-        Map<String, Object> ask = new LinkedHashMap<String, Object>();
+    /** An ask the member posted from his phone seconds ago, in his art direction (669). */
+    static Map<String, Object> posted(Store.User u, String content, long secondsAgo, String province) throws Exception {
+        Matcher id = Pattern.compile("\"data\":(\\d+)").matcher(call(u, "send_new_answer", "etype=1&province=" + province
+                + "&content=" + URLEncoder.encode(content, "UTF-8")));
+        assertTrue(id.find());
         synchronized (Store.class) {
-            int id = 0;
-            for (Map<String, Object> a : Store.ASKS) {
-                id = Math.max(id, Integer.parseInt(String.valueOf(a.get("id"))));
+            for (Map<String, Object> ask : Store.ASKS) {
+                if (id.group(1).equals(String.valueOf(ask.get("id")))) {
+                    ask.put("time", System.currentTimeMillis() / 1000 - secondsAgo);
+                    return ask;
+                }
             }
-            ask.put("id", id + 1);
-            ask.put("mid", String.valueOf(u.id));
-            ask.put("content", content);
-            ask.put("pubdate", "2026-01-01 10:00:00");
-            ask.put("time", System.currentTimeMillis() / 1000 - secondsAgo);
-            ask.put("first", 669);
-            ask.put("province", province);
-            Store.ASKS.add(ask);
         }
-        return ask;
+        throw new AssertionError("not posted: " + content);
     }
 
     /** A GET of an action from another member's phone: the server's answer, as text. */
@@ -110,6 +111,11 @@ final class Asks {
     static void freshProcess() throws Exception {
         // the welcome screen's import of the bundled category and province tables
         new DBManager(RuntimeEnvironment.getApplication()).compareDatabase(DBManager.DB_FILE);
+        // the asks of earlier tests, and pictures a form left picked
+        synchronized (Store.class) {
+            Store.ASKS.clear();
+        }
+        UploadMorePicUtils.clearBimp();
         for (Class<?> tab : new Class<?>[] {AskFragment.class, AllAskFragment.class}) {
             for (Field f : tab.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == tab) {

@@ -24,7 +24,8 @@ import com.garleria.student.ui.ask.AskMoreImageActivity;
 public class LessonAskTest {
 
     @Test
-    public void anAskAboutALessonNamesTheLessonAndKeepsItsMajor() {
+    public void anAskAboutALessonNamesTheLessonAndKeepsItsMajor() throws Exception {
+        Asks.freshProcess();
         Store.User teacher = Asks.login("林老师", true);
         Store.User me = Asks.login("学生", false);
         AskMoreImageActivity form = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(

@@ -94,5 +94,7 @@ public class PostAskTest {
         AppDriver.settle();
         XListView list = (XListView) home.get().findViewById(R.id.list_all_ask_v2_xlv);
         assertEquals("素描的明暗怎么处理？", Asks.rows(list.getAdapter()).get(0));
+        // the form lets its pictures go when it is destroyed
+        form.destroy();
     }
 }

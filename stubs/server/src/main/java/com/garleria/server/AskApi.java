@@ -31,6 +31,7 @@ public class AskApi {
 	/** "userId:askId" of each report. */
 	static final Set<String> REPORTS = new HashSet<String>();
 	private static int nextGroupId;
+	private static int lastAskId;
 
 	static void register(Map<String, ApiServer.Handler> t) {
 		t.put("ask_list", AskApi::askList);
@@ -377,12 +378,14 @@ public class AskApi {
 				pictures.add(picture(f));
 			}
 		}
-		int id = 0;
+		// ids are not given again, even when the last ask was deleted
+		int id = lastAskId;
 		for (Map<String, Object> a : Store.ASKS) {
 			id = (int) Math.max(id, HomeApi.num(a.get("id")));
 		}
+		lastAskId = ++id;
 		Map<String, Object> a = new LinkedHashMap<String, Object>();
-		a.put("id", id + 1);
+		a.put("id", id);
 		a.put("mid", String.valueOf(me.id));
 		a.put("content", r.p("content"));
 		a.put("pubdate", now());
