@@ -92,6 +92,7 @@ public class AppSession {
             // the phone's connectivity when the app starts (the host's default is mobile data)
             Host.net(System.getProperty("launcher.net"));
         }
+        Microphone.install();
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();
