@@ -32,6 +32,8 @@ public class ProfileApi {
 	static final Map<Integer, Set<String>> PICTURES = new HashMap<Integer, Set<String>>();
 	/** "userId:otherId" -> the remark the user gave the other. */
 	static final Map<String, String> MARKS = new HashMap<String, String>();
+	/** user id -> birthday (yyyy-MM-dd). */
+	static final Map<Integer, String> BIRTHDAYS = new HashMap<Integer, String>();
 	/** "userId:topicId" of each report. */
 	static final Set<String> REPORTS = new HashSet<String>();
 	private static int nextTopicId = 100;
@@ -62,6 +64,8 @@ public class ProfileApi {
 		t.put("get_bg_token", r -> token(r, "bg"));
 		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
 		t.put("like_v7", ProfileApi::like);
+		t.put("edid_user_info", ProfileApi::editInfo);
+		t.put("edit_user_info_v9", ProfileApi::editInfo);
 		t.put("report_circle", ProfileApi::report);
 	}
 
@@ -203,9 +207,45 @@ public class ProfileApi {
 		if (mark != null) {
 			member.put("rname", mark);
 		}
+		member.put("birthday", BIRTHDAYS.containsKey(u.id) ? BIRTHDAYS.get(u.id) : "");
 		member.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
 		data.put("subject", topics(r, String.valueOf(u.id), ""));
 		return m;
+	}
+
+	/**
+	 * EDID_USER_INFO / EDIT_USER_INFO_V9: the session's member mid changes what the request carries: sex (sent from 1,
+	 * kept from 0 as registration keeps it), province and city, grade, major (category), school, birthday, nickname
+	 * (username, not empty) and signature (content).
+	 */
+	static Map<String, Object> editInfo(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Store.User u = r.me();
+		if (r.params.containsKey("username") && r.p("username").isEmpty()) {
+			return ApiServer.fail("昵称不能为空");
+		}
+		if (!r.p("sex").isEmpty()) {
+			u.sex = String.valueOf(Store.parseInt(r.p("sex")) - 1);
+		}
+		if (!r.p("category").isEmpty()) {
+			u.eid = Store.parseInt(r.p("category"));
+		}
+		if (!r.p("birthday").isEmpty()) {
+			BIRTHDAYS.put(u.id, r.p("birthday"));
+		}
+		u.province = or(r.p("province"), u.province);
+		u.city = or(r.p("city"), u.city);
+		u.grade = or(r.p("grade"), u.grade);
+		u.schoolname = or(r.p("schoolname"), u.schoolname);
+		u.username = or(r.p("username"), u.username);
+		u.sign = r.params.containsKey("content") ? r.p("content") : u.sign;
+		return ApiServer.ok("");
+	}
+
+	static String or(String v, String old) {
+		return v.isEmpty() ? old : v;
 	}
 
 	/** PARTNER: the fans and follows of student id as viewer mid sees them (the groups are the group area's). */
