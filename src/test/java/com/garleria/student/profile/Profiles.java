@@ -36,7 +36,11 @@ final class Profiles {
     }
 
     static Store.User login(String name) {
-        Store.User u = add(name);
+        return login(add(name));
+    }
+
+    /** Logs the member in on the app, in place of whoever was. */
+    static Store.User login(Store.User u) {
         String key;
         synchronized (Store.class) {
             key = Store.openSession(u);
@@ -63,6 +67,22 @@ final class Profiles {
         }
         shadowOf(caller).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppDriver.settle(2000);
+    }
+
+    /** The first view under root that shows that text. */
+    static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the entry of that text in the popup the screen shows last. */

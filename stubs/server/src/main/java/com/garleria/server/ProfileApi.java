@@ -65,6 +65,27 @@ public class ProfileApi {
 		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
 		t.put("like_v7", ProfileApi::like);
 		t.put("edid_user_info", ProfileApi::editInfo);
+		t.put("social_circle_list", r -> ApiServer.page(topics(r, "", r.p("eid")), r));
+		t.put("upload_theme_pic", r -> token(r, "topic"));
+		t.put("add_theme", ProfileApi::addTopic);
+		t.put("circle_detail_top", r -> {
+			Map<String, Object> topic = topic(r.p("id"));
+			return topic == null || topic.containsKey("topicid") ? ApiServer.fail("主题不存在") : ApiServer.ok(themeJson(topic, r.me()));
+		});
+		t.put("circle_detail_comment_list", ProfileApi::comments);
+		t.put("circle_detail_add_comment", ProfileApi::addComment);
+		t.put("circle_detail_del_comment", r -> delete(r, true));
+		t.put("remove_myreply", r -> delete(r, true));
+		t.put("delete_theme", r -> delete(r, false));
+		t.put("circle_detail_report", ProfileApi::report);
+		t.put("my_reply", ProfileApi::replies);
+		t.put("message_remind", ProfileApi::reminders);
+		t.put("report_message", r -> {
+			if (!mine(r)) {
+				return ApiServer.failSession();
+			}
+			return REPORTS.add(r.p("mid") + ":remind" + r.p("id")) ? ApiServer.ok("") : ApiServer.fail("您已经举报过了");
+		});
 		t.put("edit_user_info_v9", ProfileApi::editInfo);
 		t.put("report_circle", ProfileApi::report);
 	}
@@ -396,23 +417,180 @@ public class ProfileApi {
 		}
 		m.put("isSelf", viewer != null && String.valueOf(viewer.id).equals(String.valueOf(t.get("mid"))));
 		m.put("isZan", viewer != null && TOPIC_LIKES.contains(viewer.id + ":" + t.get("id")));
+		// a comment that answers another comment carries that comment and its author; the screens read "comment" always
 		Map<String, Object> replied = t.get("commentid") == null ? null : topic(String.valueOf(t.get("commentid")));
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
 		if (replied != null) {
 			Store.User to = Store.user(String.valueOf(replied.get("mid")));
-			Map<String, Object> c = new LinkedHashMap<String, Object>();
 			c.put("id", replied.get("id"));
 			c.put("content", replied.get("content"));
 			c.put("studentid", String.valueOf(replied.get("mid")));
 			c.put("username", to == null ? "" : to.username);
-			m.put("comment", c);
 			if (to != null) {
 				m.put("cmember", Store.memberJson(to));
 			}
 		}
+		m.put("comment", c);
 		return m;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	/** ADD_THEME: the session's member mid posts a topic with the pictures uploaded under the ids in picid. */
+	static Map<String, Object> addTopic(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		if (r.p("content").isEmpty()) {
+			return ApiServer.fail("请填写文字信息!");
+		}
+		List<Object> pictures = new ArrayList<Object>();
+		for (String id : r.p("picid").split(",")) {
+			for (Uploads.StoredFile f : Uploads.FILES.values()) {
+				if (String.valueOf(f.id).equals(id.trim())) {
+					pictures.add(image(f.id, f.url));
+				}
+			}
+		}
+		Map<String, Object> t = row(r);
+		t.put("sid", r.p("sid"));
+		t.put("picture", pictures);
+		t.put("pic", pictures.isEmpty() ? null : pictures.get(0));
+		t.put("zan", 0);
+		t.put("commentcount", 0);
+		t.put("click", "0");
+		TOPICS.add(t);
+		return ApiServer.ok("");
 	}
+
+	/** A new topic or comment row of the session's member with the request's text and place. */
+	static Map<String, Object> row(ApiServer.Req r) {
+		Map<String, Object> t = new LinkedHashMap<String, Object>();
+		t.put("id", ++nextTopicId);
+		t.put("mid", r.p("mid"));
+		t.put("content", r.p("content"));
+		t.put("province", r.p("province"));
+		t.put("city", r.p("city"));
+		t.put("eid", r.p("eid"));
+		t.put("ename", Store.directionName(Store.parseInt(r.p("eid"))));
+		t.put("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		return t;
+	}
+
+	/** CIRCLE_DETAIL_COMMENT_LIST: the comments of topic id, oldest first. */
+	static Map<String, Object> comments(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			if (r.p("id").equals(String.valueOf(c.get("topicid")))) {
+				out.add(themeJson(c, r.me()));
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/**
+	 * CIRCLE_DETAIL_ADD_COMMENT: the session's member mid comments on topic id, or replies to its comment commentid;
+	 * the topic's author (or the comment's) gets a reminder and an interaction notice.
+	 */
+	static Map<String, Object> addComment(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> topic = topic(r.p("id"));
+		if (topic == null || topic.containsKey("topicid")) {
+			return ApiServer.fail("主题不存在");
+		}
+		if (r.p("content").isEmpty()) {
+			return ApiServer.fail("请输入内容");
+		}
+		Map<String, Object> replied = topic(r.p("commentid"));
+		Map<String, Object> c = row(r);
+		c.put("topicid", topic.get("id"));
+		if (replied != null && topic.get("id").equals(replied.get("topicid"))) {
+			c.put("commentid", replied.get("id"));
+		}
+		TOPICS.add(c);
+		topic.put("commentcount", HomeApi.num(topic.get("commentcount")) + 1);
+		Map<String, Object> to = c.containsKey("commentid") ? replied : topic;
+		MessageApi.record("comment", r.me(), Store.user(String.valueOf(to.get("mid"))), topic);
+		return ApiServer.ok("");
+	}
+
+	/** CIRCLE_DETAIL_DEL_COMMENT / REMOVE_MYREPLY (a comment) and DELETE_THEME (a topic with its comments): the author mid deletes it. */
+	static Map<String, Object> delete(ApiServer.Req r, boolean comment) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> t = topic(r.p("id"));
+		if (t == null || t.containsKey("topicid") != comment || !r.p("mid").equals(String.valueOf(t.get("mid")))) {
+			return ApiServer.fail("只能删除自己的内容");
+		}
+		TOPICS.removeIf(c -> c == t || t.get("id").equals(c.get("topicid")));
+		Map<String, Object> topic = comment ? topic(String.valueOf(t.get("topicid"))) : null;
+		if (topic != null) {
+			topic.put("commentcount", Math.max(0, HomeApi.num(topic.get("commentcount")) - 1));
+		}
+		return ApiServer.ok("");
+	}
+
+	/** MY_REPLY: the comments member mid wrote, newest first, each with what it answered (mtype 1 a topic, 2 a comment). */
+	static Map<String, Object> replies(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			Map<String, Object> topic = topic(String.valueOf(c.get("topicid")));
+			if (topic != null && r.p("mid").equals(String.valueOf(c.get("mid")))) {
+				Map<String, Object> m = themeJson(c, r.me());
+				Map<String, Object> answered = c.containsKey("commentid") ? topic(String.valueOf(c.get("commentid"))) : topic;
+				m.put("comment", answered == null ? topic : reference(topic, answered, c.containsKey("commentid") ? 2 : 1));
+				Store.User to = Store.user(String.valueOf((answered == null ? topic : answered).get("mid")));
+				if (to != null) {
+					m.put("cmember", Store.memberJson(to));
+				}
+				out.add(0, m);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** A Comment bean that points at topic, with the text of what was answered. */
+	static Map<String, Object> reference(Map<String, Object> topic, Map<String, Object> answered, int mtype) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("id", topic.get("id"));
+		c.put("commentid", answered.get("id"));
+		c.put("mtype", mtype);
+		c.put("content", answered.get("content"));
+		c.put("comment", answered.get("content"));
+		return c;
+	}
+
+	/**
+	 * MESSAGE_REMIND: what others did to member mid's topics and comments, newest first (MessageRemind rows): a
+	 * comment on his comment (mtype 2) or on his topic (mtype 3).
+	 */
+	static Map<String, Object> reminders(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			Map<String, Object> topic = topic(String.valueOf(c.get("topicid")));
+			Map<String, Object> answered = c.containsKey("commentid") ? topic(String.valueOf(c.get("commentid"))) : topic;
+			Store.User from = Store.user(String.valueOf(c.get("mid")));
+			if (topic == null || answered == null || from == null || from.id == r.me().id
+					|| !r.p("mid").equals(String.valueOf(answered.get("mid")))) {
+				continue;
+			}
+			Map<String, Object> content = reference(topic, c, c.containsKey("commentid") ? 2 : 3);
+			content.put("comment", answered.get("content"));
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("id", c.get("id"));
+			m.put("content", content);
+			m.put("member", Store.memberJson(from));
+			m.put("pubdate", c.get("pubdate"));
+			m.put("province", c.get("province"));
+			m.put("city", c.get("city"));
+			m.put("ename", c.get("ename"));
+			out.add(0, m);
+		}
+		return ApiServer.page(out, r);
+	}
+
 }
