@@ -202,7 +202,13 @@ public class TeacherDetailActivityV3 extends BaseActivity implements
         initView();
         // Triggers onRefresh, which loads the teacher and then the current tab's list. Nothing is
         // fetched until this runs.
-        teacher_center_listView.startRefresh();
+        // Sent once the list is laid out, so that the answer finds the header row bound.
+        teacher_center_listView.post(new Runnable() {
+            @Override
+            public void run() {
+                teacher_center_listView.startRefresh();
+            }
+        });
 
     }
 
@@ -1474,7 +1480,8 @@ public class TeacherDetailActivityV3 extends BaseActivity implements
         @Override
         public void onPullDownToRefresh(
                 PullToRefreshBase<ScrollView> refreshView) {
-            getData();
+            // the page's own load: a bare getData() here is the adapter's list getter
+            TeacherDetailActivityV3.this.getData();
         }
 
         /**

@@ -65,6 +65,12 @@ public class ProfileApi {
 		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
 		t.put("like_v7", ProfileApi::like);
 		t.put("edid_user_info", ProfileApi::editInfo);
+		t.put("teacher_detial_v2", ProfileApi::teacherDetail);
+		// a teacher's answers and works: the ask and teacher areas may answer these first
+		t.putIfAbsent("comment_list", r -> ApiServer.page(answered(r.p("id")), r));
+		t.putIfAbsent("honor_production_v2", r -> ApiServer.page(works(r.p("id")), r));
+		t.putIfAbsent("honor_production", r -> ApiServer.ok(works(r.p("mid"))));
+		t.putIfAbsent("teacher_introduce", ProfileApi::teacherIntroduce);
 		t.put("social_circle_list", r -> ApiServer.page(topics(r, "", r.p("eid")), r));
 		t.put("upload_theme_pic", r -> token(r, "topic"));
 		t.put("add_theme", ProfileApi::addTopic);
@@ -432,6 +438,98 @@ public class ProfileApi {
 		}
 		m.put("comment", c);
 		return m;
+	}
+
+	/** TEACHER_DETIAL_V2: teacher id's page as viewer mid sees it (TeacherDetailV2Bean); isFocus 3 on one's own. */
+	static Map<String, Object> teacherDetail(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("id"));
+		if (u == null || !u.isTeacher) {
+			return ApiServer.fail("老师不存在");
+		}
+		Store.User viewer = Store.user(r.p("mid"));
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(u.id));
+		m.put("username", u.username);
+		m.put("face", u.face);
+		m.put("province", u.province);
+		m.put("schoolname", u.schoolname);
+		m.put("pro", Store.directionName(u.eid));
+		m.put("content", u.content);
+		m.put("orgid", u.orgid);
+		m.put("orgname", u.orgname);
+		m.put("phone", "");
+		m.put("experience", "");
+		m.put("star", "5");
+		m.put("reply", answered(String.valueOf(u.id)).size());
+		m.put("commentcount", "0");
+		m.put("workscount", works(String.valueOf(u.id)).size());
+		m.put("fans", Store.fansCount(u));
+		m.put("follow", u.follows.size());
+		m.put("circle", topics(r, String.valueOf(u.id), "").size());
+		m.put("groups", 0);
+		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
+		m.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
+		m.put("recommentdurl", "");
+		m.put("recommendpic", "");
+		m.put("works", works(String.valueOf(u.id)));
+		m.put("courses", new ArrayList<Object>());
+		m.put("edu", new ArrayList<Object>());
+		m.put("comment", new ArrayList<Object>());
+		return ApiServer.ok(m);
+	}
+
+	/** TEACHER_INTRODUCE: teacher id as the Teacher bean reads it, with his works. */
+	static Map<String, Object> teacherIntroduce(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("id"));
+		if (u == null) {
+			return ApiServer.fail("老师不存在");
+		}
+		Store.User viewer = r.me();
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(u.id));
+		m.put("username", u.username);
+		m.put("face", u.face);
+		m.put("school", u.schoolname);
+		m.put("pro", Store.directionName(u.eid));
+		m.put("content", u.content);
+		m.put("reply", answered(String.valueOf(u.id)).size());
+		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
+		m.put("representWorks", works(String.valueOf(u.id)));
+		m.put("teacherWorks", new ArrayList<Object>());
+		m.put("auth", u.verified);
+		m.put("isTeacher", u.isTeacher);
+		return ApiServer.ok(m);
+	}
+
+	/** The asks member id replied to, newest reply first, with their authors (Ask rows). */
+	static List<Object> answered(String id) {
+		List<Object> out = new ArrayList<Object>();
+		Set<String> seen = new HashSet<String>();
+		for (int i = MessageApi.EVENTS.size() - 1; i >= 0; i--) {
+			Map<String, Object> e = MessageApi.EVENTS.get(i);
+			Map<String, Object> a = MessageApi.ask(String.valueOf(e.get("askid")));
+			if ("reply".equals(e.get("kind")) && id.equals(String.valueOf(e.get("from"))) && a != null && seen.add(String.valueOf(a.get("id")))) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+				Store.User author = Store.user(String.valueOf(a.get("mid")));
+				if (author != null) {
+					row.put("member", Store.memberJson(author));
+				}
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	/** The works and certificates teacher id uploaded (x:mediatype 9 or 10), newest first, as Image / ProPic rows. */
+	static List<Object> works(String id) {
+		List<Object> out = new ArrayList<Object>();
+		for (Uploads.StoredFile f : uploaded(id, "other")) {
+			String type = f.vars.get("x:mediatype");
+			if ("9".equals(type) || "10".equals(type)) {
+				out.add(image(f.id, f.url));
+			}
+		}
+		return out;
 	}
 
 	/** ADD_THEME: the session's member mid posts a topic with the pictures uploaded under the ids in picid. */
