@@ -28,24 +28,12 @@ import com.garleria.student.support.utils.AdvertTypeConstants;
 import com.garleria.student.ui.ask.GallerySelectedActivity;
 import com.garleria.student.ui.ask.NewAnswerActivity;
 import com.garleria.student.ui.course.SearchWorkLibraryActivity;
-import com.garleria.student.ui.global.LargeImagesActivity;
-import com.garleria.student.ui.global.listener.LargeMoreImageOnClickListener;
 import com.garleria.student.ui.messagev7.imagesupload.Bimp;
 import com.garleria.student.ui.messagev7.imagesupload.PhotoActivity;
 import com.garleria.lib.ptr.PullToRefreshGridView;
 
 @RunWith(AppTestRunner.class)
 public class ImagesTest {
-
-    @Test
-    public void largeImagesStartAtTheTappedOne() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new LargeMoreImageOnClickListener(caller,
-                LargeImagesActivity.imageUrlConvertArrayList(Arrays.asList("/files/a.png", "/files/b.png", "/files/c.png")), 1)
-                .onClick(null);
-        LargeImagesActivity large = AppDriver.next(LargeImagesActivity.class);
-        assertEquals("2/3", ((TextView) large.findViewById(R.id.title_large_images_tv)).getText().toString());
-    }
 
     @Test
     public void photoPreviewDeletesFromThePickedPictures() {

@@ -55,6 +55,10 @@ public class ProfileApi {
 		t.put("add_focus", r -> follow(r, true));
 		t.put("del_focus", r -> follow(r, false));
 		t.put("collect_pic", ProfileApi::collectedPictures);
+		t.put("works_collect", r -> collect(r, true));
+		t.put("works_cancel_collect", r -> collect(r, false));
+		t.put("works_library", r -> ApiServer.page(pictureRows(KaoApi.pictures(r.p("eid"), ""), r), r));
+		t.put("searcher_library_photo", r -> ApiServer.page(pictureRows(KaoApi.pictures("", r.p("keyword")), r), r));
 		t.put("other_theme", r -> ApiServer.page(topics(r, r.p("uid"), ""), r));
 		t.put("my_theme", r -> ApiServer.page(topics(r, r.p("mid"), ""), r));
 		t.put("student_index", ProfileApi::studentIndex);
@@ -368,6 +372,52 @@ public class ProfileApi {
 			}
 		}
 		return ApiServer.page(out, r);
+	}
+
+	/** WORKS_COLLECT / WORKS_CANCEL_COLLECT: the session's member mid collects picture id, or no longer does. */
+	static Map<String, Object> collect(ApiServer.Req r, boolean add) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		if (picture(r.p("id")) == null) {
+			return ApiServer.fail("图片不存在");
+		}
+		Set<String> ids = PICTURES.get(r.me().id);
+		if (ids == null) {
+			ids = new LinkedHashSet<String>();
+			PICTURES.put(r.me().id, ids);
+		}
+		if (add) {
+			ids.add(r.p("id"));
+		} else {
+			ids.remove(r.p("id"));
+		}
+		return ApiServer.ok("");
+	}
+
+	/** WORKS_LIBRARY / SEARCHER_LIBRARY_PHOTO rows with their author, and whether the session's member collected or follows. */
+	@SuppressWarnings("unchecked")
+	static List<Object> pictureRows(List<Object> pictures, ApiServer.Req r) {
+		Store.User me = r.me();
+		List<Object> out = new ArrayList<Object>();
+		for (Object o : pictures) {
+			String id = String.valueOf(((Map<String, Object>) o).get("id"));
+			Map<String, Object> m = picture(id);
+			if (m == null) {
+				continue;
+			}
+			int count = 0;
+			for (Set<String> ids : PICTURES.values()) {
+				count += ids.contains(id) ? 1 : 0;
+			}
+			Object member = m.get("member");
+			Store.User author = member == null ? null : Store.user(String.valueOf(((Map<String, Object>) member).get("id")));
+			m.put("isCollect", me != null && PICTURES.containsKey(me.id) && PICTURES.get(me.id).contains(id));
+			m.put("collectcount", count);
+			m.put("isFouce", me != null && author != null && me.follows.contains(author.id) ? 1 : 2);
+			out.add(m);
+		}
+		return out;
 	}
 
 	/** The picture of that id among the asks' and topics' pictures, with its author as member. */
