@@ -70,6 +70,7 @@ public class ProfileApi {
 		t.put("like_v7", ProfileApi::like);
 		t.put("edid_user_info", ProfileApi::editInfo);
 		t.put("teacher_detial_v2", ProfileApi::teacherDetail);
+		t.put("get_org_share_info", ProfileApi::shareInfo);
 		// a teacher's answers and works: the ask and teacher areas may answer these first
 		t.putIfAbsent("comment_list", r -> ApiServer.page(answered(r.p("id")), r));
 		t.putIfAbsent("honor_production_v2", r -> ApiServer.page(works(r.p("id")), r));
@@ -526,6 +527,22 @@ public class ProfileApi {
 		m.put("edu", new ArrayList<Object>());
 		m.put("comment", new ArrayList<Object>());
 		return ApiServer.ok(m);
+	}
+
+	/** GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls). */
+	static Map<String, Object> shareInfo(ApiServer.Req r) {
+		for (com.google.gson.JsonElement e : HomeApi.rows(Store.list("trainings"), r)) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("title", o.get("title").getAsString());
+				m.put("content", o.get("title").getAsString() + "，" + o.get("numbers").getAsString() + "人的班，快来看看");
+				m.put("litpic", o.get("litpic").getAsString());
+				m.put("urls", r.url("/m3.5.php?m=Api&a=training_detail&id=" + r.p("id")));
+				return ApiServer.ok(m);
+			}
+		}
+		return ApiServer.fail("机构不存在");
 	}
 
 	/** TEACHER_INTRODUCE: teacher id as the Teacher bean reads it, with his works. */
