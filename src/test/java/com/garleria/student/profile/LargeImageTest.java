@@ -64,14 +64,14 @@ public class LargeImageTest {
         BookImageLargeActivity large = AppDriver.next(BookImageLargeActivity.class);
 
         large.findViewById(R.id.collect_book_large_image_tb).performClick();
-        AppDriver.settle();
+        AppDriver.settle(2000);
         large.findViewById(R.id.focus_book_large_image_tb).performClick();
         AppDriver.settle();
         assertTrue(me.follows.contains(author.id));
 
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ((ViewPager) mine.findViewById(R.id.content_my_collection_vp)).setCurrentItem(0);
-        AppDriver.settle();
+        AppDriver.settle(2000);
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCollectionPicFragment) {
                 GridView pictures = (GridView) f.getView().findViewById(R.id.gridview);

@@ -32,6 +32,8 @@ public class ProfileApi {
 	static final Map<Integer, Set<String>> PICTURES = new HashMap<Integer, Set<String>>();
 	/** "userId:otherId" -> the remark the user gave the other. */
 	static final Map<String, String> MARKS = new HashMap<String, String>();
+	/** ids of the avatar pictures their owners deleted. */
+	static final Set<Integer> DELETED_AVATARS = new HashSet<Integer>();
 	/** user id -> birthday (yyyy-MM-dd). */
 	static final Map<Integer, String> BIRTHDAYS = new HashMap<Integer, String>();
 	/** "userId:topicId" of each report. */
@@ -70,6 +72,10 @@ public class ProfileApi {
 		t.put("like_v7", ProfileApi::like);
 		t.put("edid_user_info", ProfileApi::editInfo);
 		t.put("teacher_detial_v2", ProfileApi::teacherDetail);
+		t.put("get_user_info_v9", ProfileApi::userInfo);
+		t.put("other_user_info_v9", ProfileApi::userInfo);
+		t.put("setting_avatar", r -> avatar(r, true));
+		t.put("del_avatar", r -> avatar(r, false));
 		t.put("get_org_share_info", ProfileApi::shareInfo);
 		// a teacher's answers and works: the ask and teacher areas may answer these first
 		t.putIfAbsent("comment_list", r -> ApiServer.page(answered(r.p("id")), r));
@@ -527,6 +533,43 @@ public class ProfileApi {
 		m.put("edu", new ArrayList<Object>());
 		m.put("comment", new ArrayList<Object>());
 		return ApiServer.ok(m);
+	}
+
+	/** GET_USER_INFO_V9 / OTHER_USER_INFO_V9: member mid as viewer id sees him (User), with his avatars, the one in use first. */
+	static Map<String, Object> userInfo(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("mid"));
+		if (u == null) {
+			return ApiServer.fail("用户不存在");
+		}
+		Map<String, Object> m = Store.userJson(u, Store.user(r.p("id")));
+		List<Object> images = new ArrayList<Object>();
+		for (Uploads.StoredFile f : uploaded(String.valueOf(u.id), "avatar")) {
+			if (!DELETED_AVATARS.contains(f.id)) {
+				images.add(f.url.equals(u.face) ? 0 : images.size(), image(f.id, f.url));
+			}
+		}
+		m.put("imageList", images);
+		return ApiServer.ok(m);
+	}
+
+	/** SETTING_AVATAR / DEL_AVATAR: the session's member mid makes his avatar picture id (at pic) the one in use, or deletes it. */
+	static Map<String, Object> avatar(ApiServer.Req r, boolean use) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		for (Uploads.StoredFile f : uploaded(r.p("mid"), "avatar")) {
+			if (String.valueOf(f.id).equals(r.p("id"))) {
+				if (use) {
+					r.me().face = f.url;
+				} else if (f.url.equals(r.me().face)) {
+					return ApiServer.fail("不能删除头像");
+				} else {
+					DELETED_AVATARS.add(f.id);
+				}
+				return ApiServer.ok("");
+			}
+		}
+		return ApiServer.fail("图片不存在");
 	}
 
 	/** GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls). */
