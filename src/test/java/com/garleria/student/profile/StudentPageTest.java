@@ -55,9 +55,9 @@ public class StudentPageTest {
         InputMarkActivity mark = Robolectric.buildActivity(InputMarkActivity.class, asked).setup().get();
         ((EditText) mark.findViewById(R.id.et_mark)).setText("小画家");
         mark.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
-        AppDriver.settle();
+        AppDriver.settle(2000);
         shadowOf(info).receiveResult(asked, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
-        AppDriver.settle();
+        AppDriver.settle(2000);
         assertEquals("小画家", ((TextView) info.findViewById(R.id.tv_mark)).getText().toString());
     }
 
