@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.garleria.server.ProfileApi;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
@@ -79,5 +87,24 @@ public class StudentPageTest {
             }
         }
         throw new AssertionError("no profile tab");
+    }
+
+    @Test
+    public void onOnesOwnPageTheBackgroundIsChangedAndNoFollowBarShows() throws Exception {
+        Store.User me = Profiles.login("学生");
+        StudentDetailActivityV2 page = Robolectric.buildActivity(StudentDetailActivityV2.class,
+                StudentDetailActivityV2.newCommunicationIntent(String.valueOf(me.id))).setup().get();
+        AppDriver.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_bottom_container).getVisibility());
+        page.findViewById(R.id.iv_background).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.settle(3000);
+        assertTrue(ProfileApi.BACKGROUNDS.containsKey(me.id));
     }
 }

@@ -25,7 +25,7 @@ public class ProfileApi {
 	/** upload token -> "album" / "bg" / "avatar", what the file uploaded with it becomes. */
 	static final Map<String, String> TOKEN_KINDS = new HashMap<String, String>();
 	/** user id -> the user's background picture. */
-	static final Map<Integer, String> BACKGROUNDS = new HashMap<Integer, String>();
+	public static final Map<Integer, String> BACKGROUNDS = new HashMap<Integer, String>();
 	/** ask ids whose work its author deleted. */
 	static final Set<String> DELETED_WORKS = new HashSet<String>();
 	/** user id -> ids of the pictures the user collected, oldest first. */
