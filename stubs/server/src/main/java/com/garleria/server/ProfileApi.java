@@ -18,11 +18,11 @@ import java.util.Set;
 
 public class ProfileApi {
 
-	/** Topics and comments, oldest first: id, mid, content, province, city, eid, picture, time, pubdate, topicid (comments), commentid. */
+	/** Topics and comments, oldest first: id, mid, content, province, city, eid, picture, pubdate, topicid (comments), commentid. */
 	public static final List<Map<String, Object>> TOPICS = new ArrayList<Map<String, Object>>();
 	/** "userId:topicId" of each topic like. */
 	static final Set<String> TOPIC_LIKES = new HashSet<String>();
-	/** upload token -> "album" / "bg" / "avatar", what the file uploaded with it becomes. */
+	/** upload token -> "album" / "bg" / "avatar" / "topic" / "other", what the file uploaded with it becomes. */
 	static final Map<String, String> TOKEN_KINDS = new HashMap<String, String>();
 	/** user id -> the user's background picture. */
 	public static final Map<Integer, String> BACKGROUNDS = new HashMap<Integer, String>();
@@ -46,12 +46,16 @@ public class ProfileApi {
 			if (!mine(r)) {
 				return ApiServer.failSession();
 			}
+			Map<String, Object> ask = MessageApi.ask(r.p("askid"));
+			if (ask == null || !r.p("mid").equals(String.valueOf(ask.get("mid")))) {
+				return ApiServer.fail("作品不存在");
+			}
 			DELETED_WORKS.add(r.p("askid"));
 			return ApiServer.ok("");
 		});
 		t.put("my_work", ProfileApi::works);
 		t.put("get_ablum_token", r -> token(r, "album"));
-		t.put("student_ablum", r -> ApiServer.page(album(r.p("id"), r), r));
+		t.put("student_ablum", r -> ApiServer.page(album(r.p("id")), r));
 		t.put("my_focus", r -> partners(r, true));
 		t.put("my_fans", r -> partners(r, false));
 		t.put("add_focus", r -> follow(r, true));
@@ -70,7 +74,9 @@ public class ProfileApi {
 		t.put("get_bg_token", r -> token(r, "bg"));
 		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
 		t.put("like_v7", ProfileApi::like);
+		t.put("report_circle", ProfileApi::report);
 		t.put("edid_user_info", ProfileApi::editInfo);
+		t.put("edit_user_info_v9", ProfileApi::editInfo);
 		t.put("teacher_detial_v2", ProfileApi::teacherDetail);
 		t.put("get_user_info_v9", ProfileApi::userInfo);
 		t.put("other_user_info_v9", ProfileApi::userInfo);
@@ -103,8 +109,6 @@ public class ProfileApi {
 			}
 			return REPORTS.add(r.p("mid") + ":remind" + r.p("id")) ? ApiServer.ok("") : ApiServer.fail("您已经举报过了");
 		});
-		t.put("edit_user_info_v9", ProfileApi::editInfo);
-		t.put("report_circle", ProfileApi::report);
 	}
 
 	/** True when the session's member is mid. */
@@ -178,7 +182,7 @@ public class ProfileApi {
 	}
 
 	/** STUDENT_ABLUM: the photos user id added to the album, then the pictures of the asks. */
-	static List<Object> album(String id, ApiServer.Req r) {
+	static List<Object> album(String id) {
 		List<Object> out = new ArrayList<Object>();
 		for (Uploads.StoredFile f : uploaded(id, "album")) {
 			out.add(image(f.id, f.url));
