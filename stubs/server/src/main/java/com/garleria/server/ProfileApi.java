@@ -576,20 +576,26 @@ public class ProfileApi {
 		return ApiServer.fail("图片不存在");
 	}
 
-	/** GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls). */
+	/**
+	 * GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls); a
+	 * page of no class (a banner's) shares the site, since the app reads the data whatever the id.
+	 */
 	static Map<String, Object> shareInfo(ApiServer.Req r) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("title", "艺考");
+		m.put("content", "艺考生的学习社区");
+		m.put("litpic", r.url("/files/splash.png"));
+		m.put("urls", r.url("/m3.5.php?"));
 		for (com.google.gson.JsonElement e : HomeApi.rows(Store.list("trainings"), r)) {
 			com.google.gson.JsonObject o = e.getAsJsonObject();
 			if (o.get("id").getAsString().equals(r.p("id"))) {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("title", o.get("title").getAsString());
 				m.put("content", o.get("title").getAsString() + "，" + o.get("numbers").getAsString() + "人的班，快来看看");
 				m.put("litpic", o.get("litpic").getAsString());
 				m.put("urls", r.url("/m3.5.php?m=Api&a=training_detail&id=" + r.p("id")));
-				return ApiServer.ok(m);
 			}
 		}
-		return ApiServer.fail("机构不存在");
+		return ApiServer.ok(m);
 	}
 
 	/** TEACHER_INTRODUCE: teacher id as the Teacher bean reads it, with his works. */
