@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,14 +45,19 @@ public class TopicsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Posts a topic from the new-topic screen. */
+    static NewTopicActivity2 post(String text) {
+        NewTopicActivity2 post = Robolectric.buildActivity(NewTopicActivity2.class, NewTopicActivity2.newIntent()).setup().get();
+        ((EditText) post.findViewById(R.id.content_newtopic_v7_edit)).setText(text);
+        post.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle();
+        return post;
+    }
+
     @Test
     public void aPostedTopicIsListedCommentedAndRemindsItsAuthor() {
         Store.User author = Profiles.login("作者");
-        NewTopicActivity2 post = Robolectric.buildActivity(NewTopicActivity2.class, NewTopicActivity2.newIntent()).setup().get();
-        ((EditText) post.findViewById(R.id.content_newtopic_v7_edit)).setText("今天画了石膏像");
-        post.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
-        AppDriver.settle();
-        assertTrue(post.isFinishing());
+        assertTrue(post("今天画了石膏像").isFinishing());
 
         SocialCircleActivity circle = Robolectric.buildActivity(SocialCircleActivity.class,
                 SocialCircleActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -77,5 +83,24 @@ public class TopicsTest {
         AppDriver.settle();
         ListView reminders = rows(remind, com.garleria.student.ui.messagev7.MessageRemindFragment.class);
         assertEquals("画得真好", ((MessageRemind) reminders.getItemAtPosition(reminders.getHeaderViewsCount())).content.content);
+    }
+
+    @Test
+    public void aSecondLikeTakesTheFirstBack() {
+        Profiles.login("作者");
+        post("hello");
+        Map<String, Object> stored = ProfileApi.TOPICS.get(ProfileApi.TOPICS.size() - 1);
+        Profiles.login("同学");
+        SocialCircleActivity circle = Robolectric.buildActivity(SocialCircleActivity.class,
+                SocialCircleActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppDriver.settle();
+        ListView topics = rows(circle, CampusFragment.class);
+        View row = topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics);
+        row.findViewById(R.id.zan_content_ask_detail_list_item_tv).performClick();
+        AppDriver.settle();
+        assertEquals(1L, ((Number) stored.get("zan")).longValue());
+        row.findViewById(R.id.zan_content_ask_detail_list_item_tv).performClick();
+        AppDriver.settle();
+        assertEquals(0L, ((Number) stored.get("zan")).longValue());
     }
 }
