@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +22,7 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.bean.Conditions;
+import com.garleria.student.support.database.DBManager;
 import com.garleria.student.ui.usercenter.InputNameActivity;
 import com.garleria.student.ui.usercenter.InputUserInfoActivity;
 import com.garleria.student.ui.usercenter.StudentBaseInfoActivity;
@@ -90,6 +92,8 @@ public class BaseInfoTest {
 
     @Test
     public void schoolIsChosenProvinceByProvinceAndReturned() {
+        // the region lists are the database the launch screen lays down
+        new DBManager(RuntimeEnvironment.getApplication()).compareDatabase(DBManager.DB_FILE);
         Profiles.login("学生");
         StudentBaseInfoActivity base = open();
         base.findViewById(R.id.rl_school).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.server.Store;
@@ -69,17 +69,18 @@ public class LargeImageTest {
         AppDriver.settle();
         assertTrue(me.follows.contains(author.id));
 
-        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.content_my_collection_vp)).setCurrentItem(0);
+        // the screen's picture tab is one shared fragment: the screen is closed again, as the user's back would
+        ActivityController<MyCollectionActivity> mine = Robolectric.buildActivity(MyCollectionActivity.class).setup();
         AppDriver.settle(2000);
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+        GridView pictures = null;
+        for (Fragment f : mine.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCollectionPicFragment) {
-                GridView pictures = (GridView) f.getView().findViewById(R.id.gridview);
-                assertEquals(7001, ((Image) pictures.getAdapter().getItem(0)).id);
-                return;
+                pictures = (GridView) f.getView().findViewById(R.id.gridview);
             }
         }
-        throw new AssertionError("no picture tab");
+        Image collected = (Image) pictures.getAdapter().getItem(0);
+        mine.pause().stop().destroy();
+        assertEquals(7001, collected.id);
     }
 
     @Test

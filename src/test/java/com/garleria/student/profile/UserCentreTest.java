@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.server.Store;
@@ -65,16 +66,18 @@ public class UserCentreTest {
         // what StudioDetailsActivity's collect item sends
         RequestUtils.requesGet(UrlConstants.CELLECT_ORG + "&mid=" + me.id + "&id=1", null, null);
         AppDriver.settle();
-        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.content_my_collection_vp)).setCurrentItem(1);
+        ActivityController<MyCollectionActivity> mine = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        ((ViewPager) mine.get().findViewById(R.id.content_my_collection_vp)).setCurrentItem(1);
         AppDriver.settle();
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+        TrainClass collected = null;
+        for (Fragment f : mine.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCollectionOrgFragment) {
                 ListView list = (ListView) f.getView().findViewById(R.id.list_my_collection_sub_xlv);
-                assertEquals(1, ((TrainClass) list.getItemAtPosition(list.getHeaderViewsCount())).id);
-                return;
+                collected = (TrainClass) list.getItemAtPosition(list.getHeaderViewsCount());
             }
         }
-        throw new AssertionError("no training class tab");
+        // the screen's tabs are shared fragments: the screen is closed again, as the user's back would
+        mine.pause().stop().destroy();
+        assertEquals(1, collected.id);
     }
 }
