@@ -18,20 +18,24 @@ import java.util.Set;
 
 public class ProfileApi {
 
-	/** Topics and comments, oldest first: id, mid, content, province, city, eid, picture, time, pubdate, topicid (comments), commentid. */
+	/** Topics and comments, oldest first: id, mid, content, province, city, eid, picture, pubdate, topicid (comments), commentid. */
 	public static final List<Map<String, Object>> TOPICS = new ArrayList<Map<String, Object>>();
 	/** "userId:topicId" of each topic like. */
 	static final Set<String> TOPIC_LIKES = new HashSet<String>();
-	/** upload token -> "album" / "bg" / "avatar", what the file uploaded with it becomes. */
+	/** upload token -> "album" / "bg" / "avatar" / "topic" / "other", what the file uploaded with it becomes. */
 	static final Map<String, String> TOKEN_KINDS = new HashMap<String, String>();
 	/** user id -> the user's background picture. */
-	static final Map<Integer, String> BACKGROUNDS = new HashMap<Integer, String>();
+	public static final Map<Integer, String> BACKGROUNDS = new HashMap<Integer, String>();
 	/** ask ids whose work its author deleted. */
 	static final Set<String> DELETED_WORKS = new HashSet<String>();
 	/** user id -> ids of the pictures the user collected, oldest first. */
 	static final Map<Integer, Set<String>> PICTURES = new HashMap<Integer, Set<String>>();
 	/** "userId:otherId" -> the remark the user gave the other. */
 	static final Map<String, String> MARKS = new HashMap<String, String>();
+	/** ids of the avatar pictures their owners deleted. */
+	static final Set<Integer> DELETED_AVATARS = new HashSet<Integer>();
+	/** user id -> birthday (yyyy-MM-dd). */
+	static final Map<Integer, String> BIRTHDAYS = new HashMap<Integer, String>();
 	/** "userId:topicId" of each report. */
 	static final Set<String> REPORTS = new HashSet<String>();
 	private static int nextTopicId = 100;
@@ -42,17 +46,25 @@ public class ProfileApi {
 			if (!mine(r)) {
 				return ApiServer.failSession();
 			}
+			Map<String, Object> ask = MessageApi.ask(r.p("askid"));
+			if (ask == null || !r.p("mid").equals(String.valueOf(ask.get("mid")))) {
+				return ApiServer.fail("作品不存在");
+			}
 			DELETED_WORKS.add(r.p("askid"));
 			return ApiServer.ok("");
 		});
 		t.put("my_work", ProfileApi::works);
 		t.put("get_ablum_token", r -> token(r, "album"));
-		t.put("student_ablum", r -> ApiServer.page(album(r.p("id"), r), r));
+		t.put("student_ablum", r -> ApiServer.page(album(r.p("id")), r));
 		t.put("my_focus", r -> partners(r, true));
 		t.put("my_fans", r -> partners(r, false));
 		t.put("add_focus", r -> follow(r, true));
 		t.put("del_focus", r -> follow(r, false));
 		t.put("collect_pic", ProfileApi::collectedPictures);
+		t.put("works_collect", r -> collect(r, true));
+		t.put("works_cancel_collect", r -> collect(r, false));
+		t.put("works_library", r -> ApiServer.page(pictureRows(KaoApi.pictures(r.p("eid"), ""), r), r));
+		t.put("searcher_library_photo", r -> ApiServer.page(pictureRows(KaoApi.pictures("", r.p("keyword")), r), r));
 		t.put("other_theme", r -> ApiServer.page(topics(r, r.p("uid"), ""), r));
 		t.put("my_theme", r -> ApiServer.page(topics(r, r.p("mid"), ""), r));
 		t.put("student_index", ProfileApi::studentIndex);
@@ -63,6 +75,40 @@ public class ProfileApi {
 		t.put("get_other_token", r -> token(r, "8".equals(r.p("mediatype")) ? "avatar" : "other"));
 		t.put("like_v7", ProfileApi::like);
 		t.put("report_circle", ProfileApi::report);
+		t.put("edid_user_info", ProfileApi::editInfo);
+		t.put("edit_user_info_v9", ProfileApi::editInfo);
+		t.put("teacher_detial_v2", ProfileApi::teacherDetail);
+		t.put("get_user_info_v9", ProfileApi::userInfo);
+		t.put("other_user_info_v9", ProfileApi::userInfo);
+		t.put("setting_avatar", r -> avatar(r, true));
+		t.put("del_avatar", r -> avatar(r, false));
+		t.put("get_org_share_info", ProfileApi::shareInfo);
+		// a teacher's answers and works: the ask and teacher areas may answer these first
+		t.putIfAbsent("comment_list", r -> ApiServer.page(answered(r.p("id")), r));
+		t.putIfAbsent("honor_production_v2", r -> ApiServer.page(works(r.p("id")), r));
+		t.putIfAbsent("honor_production", r -> ApiServer.ok(works(r.p("mid"))));
+		t.putIfAbsent("teacher_introduce", ProfileApi::teacherIntroduce);
+		t.put("social_circle_list", r -> ApiServer.page(topics(r, "", r.p("eid")), r));
+		t.put("upload_theme_pic", r -> token(r, "topic"));
+		t.put("add_theme", ProfileApi::addTopic);
+		t.put("circle_detail_top", r -> {
+			Map<String, Object> topic = topic(r.p("id"));
+			return topic == null || topic.containsKey("topicid") ? ApiServer.fail("主题不存在") : ApiServer.ok(themeJson(topic, r.me()));
+		});
+		t.put("circle_detail_comment_list", ProfileApi::comments);
+		t.put("circle_detail_add_comment", ProfileApi::addComment);
+		t.put("circle_detail_del_comment", r -> delete(r, true));
+		t.put("remove_myreply", r -> delete(r, true));
+		t.put("delete_theme", r -> delete(r, false));
+		t.put("circle_detail_report", ProfileApi::report);
+		t.put("my_reply", ProfileApi::replies);
+		t.put("message_remind", ProfileApi::reminders);
+		t.put("report_message", r -> {
+			if (!mine(r)) {
+				return ApiServer.failSession();
+			}
+			return REPORTS.add(r.p("mid") + ":remind" + r.p("id")) ? ApiServer.ok("") : ApiServer.fail("您已经举报过了");
+		});
 	}
 
 	/** True when the session's member is mid. */
@@ -136,7 +182,7 @@ public class ProfileApi {
 	}
 
 	/** STUDENT_ABLUM: the photos user id added to the album, then the pictures of the asks. */
-	static List<Object> album(String id, ApiServer.Req r) {
+	static List<Object> album(String id) {
 		List<Object> out = new ArrayList<Object>();
 		for (Uploads.StoredFile f : uploaded(id, "album")) {
 			out.add(image(f.id, f.url));
@@ -203,9 +249,45 @@ public class ProfileApi {
 		if (mark != null) {
 			member.put("rname", mark);
 		}
+		member.put("birthday", BIRTHDAYS.containsKey(u.id) ? BIRTHDAYS.get(u.id) : "");
 		member.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
 		data.put("subject", topics(r, String.valueOf(u.id), ""));
 		return m;
+	}
+
+	/**
+	 * EDID_USER_INFO / EDIT_USER_INFO_V9: the session's member mid changes what the request carries: sex (sent from 1,
+	 * kept from 0 as registration keeps it), province and city, grade, major (category), school, birthday, nickname
+	 * (username, not empty) and signature (content).
+	 */
+	static Map<String, Object> editInfo(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Store.User u = r.me();
+		if (r.params.containsKey("username") && r.p("username").isEmpty()) {
+			return ApiServer.fail("昵称不能为空");
+		}
+		if (!r.p("sex").isEmpty()) {
+			u.sex = String.valueOf(Store.parseInt(r.p("sex")) - 1);
+		}
+		if (!r.p("category").isEmpty()) {
+			u.eid = Store.parseInt(r.p("category"));
+		}
+		if (!r.p("birthday").isEmpty()) {
+			BIRTHDAYS.put(u.id, r.p("birthday"));
+		}
+		u.province = or(r.p("province"), u.province);
+		u.city = or(r.p("city"), u.city);
+		u.grade = or(r.p("grade"), u.grade);
+		u.schoolname = or(r.p("schoolname"), u.schoolname);
+		u.username = or(r.p("username"), u.username);
+		u.sign = r.params.containsKey("content") ? r.p("content") : u.sign;
+		return ApiServer.ok("");
+	}
+
+	static String or(String v, String old) {
+		return v.isEmpty() ? old : v;
 	}
 
 	/** PARTNER: the fans and follows of student id as viewer mid sees them (the groups are the group area's). */
@@ -303,6 +385,52 @@ public class ProfileApi {
 		return ApiServer.page(out, r);
 	}
 
+	/** WORKS_COLLECT / WORKS_CANCEL_COLLECT: the session's member mid collects picture id, or no longer does. */
+	static Map<String, Object> collect(ApiServer.Req r, boolean add) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		if (picture(r.p("id")) == null) {
+			return ApiServer.fail("图片不存在");
+		}
+		Set<String> ids = PICTURES.get(r.me().id);
+		if (ids == null) {
+			ids = new LinkedHashSet<String>();
+			PICTURES.put(r.me().id, ids);
+		}
+		if (add) {
+			ids.add(r.p("id"));
+		} else {
+			ids.remove(r.p("id"));
+		}
+		return ApiServer.ok("");
+	}
+
+	/** WORKS_LIBRARY / SEARCHER_LIBRARY_PHOTO rows with their author, and whether the session's member collected or follows. */
+	@SuppressWarnings("unchecked")
+	static List<Object> pictureRows(List<Object> pictures, ApiServer.Req r) {
+		Store.User me = r.me();
+		List<Object> out = new ArrayList<Object>();
+		for (Object o : pictures) {
+			String id = String.valueOf(((Map<String, Object>) o).get("id"));
+			Map<String, Object> m = picture(id);
+			if (m == null) {
+				continue;
+			}
+			int count = 0;
+			for (Set<String> ids : PICTURES.values()) {
+				count += ids.contains(id) ? 1 : 0;
+			}
+			Object member = m.get("member");
+			Store.User author = member == null ? null : Store.user(String.valueOf(((Map<String, Object>) member).get("id")));
+			m.put("isCollect", me != null && PICTURES.containsKey(me.id) && PICTURES.get(me.id).contains(id));
+			m.put("collectcount", count);
+			m.put("isFouce", me != null && author != null && me.follows.contains(author.id) ? 1 : 2);
+			out.add(m);
+		}
+		return out;
+	}
+
 	/** The picture of that id among the asks' and topics' pictures, with its author as member. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> picture(String id) {
@@ -356,23 +484,331 @@ public class ProfileApi {
 		}
 		m.put("isSelf", viewer != null && String.valueOf(viewer.id).equals(String.valueOf(t.get("mid"))));
 		m.put("isZan", viewer != null && TOPIC_LIKES.contains(viewer.id + ":" + t.get("id")));
+		// a comment that answers another comment carries that comment and its author; the screens read "comment" always
 		Map<String, Object> replied = t.get("commentid") == null ? null : topic(String.valueOf(t.get("commentid")));
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
 		if (replied != null) {
 			Store.User to = Store.user(String.valueOf(replied.get("mid")));
-			Map<String, Object> c = new LinkedHashMap<String, Object>();
 			c.put("id", replied.get("id"));
 			c.put("content", replied.get("content"));
 			c.put("studentid", String.valueOf(replied.get("mid")));
 			c.put("username", to == null ? "" : to.username);
-			m.put("comment", c);
 			if (to != null) {
 				m.put("cmember", Store.memberJson(to));
 			}
 		}
+		m.put("comment", c);
 		return m;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	/** TEACHER_DETIAL_V2: teacher id's page as viewer mid sees it (TeacherDetailV2Bean); isFocus 3 on one's own. */
+	static Map<String, Object> teacherDetail(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("id"));
+		if (u == null || !u.isTeacher) {
+			return ApiServer.fail("老师不存在");
+		}
+		Store.User viewer = Store.user(r.p("mid"));
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(u.id));
+		m.put("username", u.username);
+		m.put("face", u.face);
+		m.put("province", u.province);
+		m.put("schoolname", u.schoolname);
+		m.put("pro", Store.directionName(u.eid));
+		m.put("content", u.content);
+		m.put("orgid", u.orgid);
+		m.put("orgname", u.orgname);
+		m.put("phone", "");
+		m.put("experience", "");
+		m.put("star", "5");
+		m.put("reply", answered(String.valueOf(u.id)).size());
+		m.put("commentcount", "0");
+		m.put("workscount", works(String.valueOf(u.id)).size());
+		m.put("fans", Store.fansCount(u));
+		m.put("follow", u.follows.size());
+		m.put("circle", topics(r, String.valueOf(u.id), "").size());
+		m.put("groups", 0);
+		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
+		m.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
+		m.put("recommentdurl", "");
+		m.put("recommendpic", "");
+		m.put("works", works(String.valueOf(u.id)));
+		m.put("courses", new ArrayList<Object>());
+		m.put("edu", new ArrayList<Object>());
+		m.put("comment", new ArrayList<Object>());
+		return ApiServer.ok(m);
 	}
+
+	/** GET_USER_INFO_V9 / OTHER_USER_INFO_V9: member mid as viewer id sees him (User), with his avatars, the one in use first. */
+	static Map<String, Object> userInfo(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("mid"));
+		if (u == null) {
+			return ApiServer.fail("用户不存在");
+		}
+		Map<String, Object> m = Store.userJson(u, Store.user(r.p("id")));
+		List<Object> images = new ArrayList<Object>();
+		for (Uploads.StoredFile f : uploaded(String.valueOf(u.id), "avatar")) {
+			if (!DELETED_AVATARS.contains(f.id)) {
+				images.add(f.url.equals(u.face) ? 0 : images.size(), image(f.id, f.url));
+			}
+		}
+		m.put("imageList", images);
+		return ApiServer.ok(m);
+	}
+
+	/** SETTING_AVATAR / DEL_AVATAR: the session's member mid makes his avatar picture id (at pic) the one in use, or deletes it. */
+	static Map<String, Object> avatar(ApiServer.Req r, boolean use) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		for (Uploads.StoredFile f : uploaded(r.p("mid"), "avatar")) {
+			if (String.valueOf(f.id).equals(r.p("id"))) {
+				if (use) {
+					r.me().face = f.url;
+				} else if (f.url.equals(r.me().face)) {
+					return ApiServer.fail("不能删除头像");
+				} else {
+					DELETED_AVATARS.add(f.id);
+				}
+				return ApiServer.ok("");
+			}
+		}
+		return ApiServer.fail("图片不存在");
+	}
+
+	/**
+	 * GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls); a
+	 * page of no class (a banner's) shares the site, since the app reads the data whatever the id.
+	 */
+	static Map<String, Object> shareInfo(ApiServer.Req r) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("title", "艺考");
+		m.put("content", "艺考生的学习社区");
+		m.put("litpic", r.url("/files/splash.png"));
+		m.put("urls", r.url("/m3.5.php?"));
+		for (com.google.gson.JsonElement e : HomeApi.rows(Store.list("trainings"), r)) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("id").getAsString().equals(r.p("id"))) {
+				m.put("title", o.get("title").getAsString());
+				m.put("content", o.get("title").getAsString() + "，" + o.get("numbers").getAsString() + "人的班，快来看看");
+				m.put("litpic", o.get("litpic").getAsString());
+				m.put("urls", r.url("/m3.5.php?m=Api&a=training_detail&id=" + r.p("id")));
+			}
+		}
+		return ApiServer.ok(m);
+	}
+
+	/** TEACHER_INTRODUCE: teacher id as the Teacher bean reads it, with his works. */
+	static Map<String, Object> teacherIntroduce(ApiServer.Req r) {
+		Store.User u = Store.user(r.p("id"));
+		if (u == null) {
+			return ApiServer.fail("老师不存在");
+		}
+		Store.User viewer = r.me();
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", String.valueOf(u.id));
+		m.put("username", u.username);
+		m.put("face", u.face);
+		m.put("school", u.schoolname);
+		m.put("pro", Store.directionName(u.eid));
+		m.put("content", u.content);
+		m.put("reply", answered(String.valueOf(u.id)).size());
+		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
+		m.put("representWorks", works(String.valueOf(u.id)));
+		m.put("teacherWorks", new ArrayList<Object>());
+		m.put("auth", u.verified);
+		m.put("isTeacher", u.isTeacher);
+		return ApiServer.ok(m);
+	}
+
+	/** The asks member id replied to, newest reply first, with their authors (Ask rows). */
+	static List<Object> answered(String id) {
+		List<Object> out = new ArrayList<Object>();
+		Set<String> seen = new HashSet<String>();
+		for (int i = MessageApi.EVENTS.size() - 1; i >= 0; i--) {
+			Map<String, Object> e = MessageApi.EVENTS.get(i);
+			Map<String, Object> a = MessageApi.ask(String.valueOf(e.get("askid")));
+			if ("reply".equals(e.get("kind")) && id.equals(String.valueOf(e.get("from"))) && a != null && seen.add(String.valueOf(a.get("id")))) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+				Store.User author = Store.user(String.valueOf(a.get("mid")));
+				if (author != null) {
+					row.put("member", Store.memberJson(author));
+				}
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	/** The works and certificates teacher id uploaded (x:mediatype 9 or 10), newest first, as Image / ProPic rows. */
+	static List<Object> works(String id) {
+		List<Object> out = new ArrayList<Object>();
+		for (Uploads.StoredFile f : uploaded(id, "other")) {
+			String type = f.vars.get("x:mediatype");
+			if ("9".equals(type) || "10".equals(type)) {
+				out.add(image(f.id, f.url));
+			}
+		}
+		return out;
+	}
+
+	/** ADD_THEME: the session's member mid posts a topic with the pictures uploaded under the ids in picid. */
+	static Map<String, Object> addTopic(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		if (r.p("content").isEmpty()) {
+			return ApiServer.fail("请填写文字信息!");
+		}
+		List<Object> pictures = new ArrayList<Object>();
+		for (String id : r.p("picid").split(",")) {
+			for (Uploads.StoredFile f : Uploads.FILES.values()) {
+				if (String.valueOf(f.id).equals(id.trim())) {
+					pictures.add(image(f.id, f.url));
+				}
+			}
+		}
+		Map<String, Object> t = row(r);
+		t.put("sid", r.p("sid"));
+		t.put("picture", pictures);
+		t.put("pic", pictures.isEmpty() ? null : pictures.get(0));
+		t.put("zan", 0);
+		t.put("commentcount", 0);
+		t.put("click", "0");
+		TOPICS.add(t);
+		return ApiServer.ok("");
+	}
+
+	/** A new topic or comment row of the session's member with the request's text and place. */
+	static Map<String, Object> row(ApiServer.Req r) {
+		Map<String, Object> t = new LinkedHashMap<String, Object>();
+		t.put("id", ++nextTopicId);
+		t.put("mid", r.p("mid"));
+		t.put("content", r.p("content"));
+		t.put("province", r.p("province"));
+		t.put("city", r.p("city"));
+		t.put("eid", r.p("eid"));
+		t.put("ename", Store.directionName(Store.parseInt(r.p("eid"))));
+		t.put("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		return t;
+	}
+
+	/** CIRCLE_DETAIL_COMMENT_LIST: the comments of topic id, oldest first. */
+	static Map<String, Object> comments(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			if (r.p("id").equals(String.valueOf(c.get("topicid")))) {
+				out.add(themeJson(c, r.me()));
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/**
+	 * CIRCLE_DETAIL_ADD_COMMENT: the session's member mid comments on topic id, or replies to its comment commentid;
+	 * the topic's author (or the comment's) gets a reminder and an interaction notice.
+	 */
+	static Map<String, Object> addComment(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> topic = topic(r.p("id"));
+		if (topic == null || topic.containsKey("topicid")) {
+			return ApiServer.fail("主题不存在");
+		}
+		if (r.p("content").isEmpty()) {
+			return ApiServer.fail("请输入内容");
+		}
+		Map<String, Object> replied = topic(r.p("commentid"));
+		Map<String, Object> c = row(r);
+		c.put("topicid", topic.get("id"));
+		if (replied != null && topic.get("id").equals(replied.get("topicid"))) {
+			c.put("commentid", replied.get("id"));
+		}
+		TOPICS.add(c);
+		topic.put("commentcount", HomeApi.num(topic.get("commentcount")) + 1);
+		Map<String, Object> to = c.containsKey("commentid") ? replied : topic;
+		MessageApi.record("comment", r.me(), Store.user(String.valueOf(to.get("mid"))), topic);
+		return ApiServer.ok("");
+	}
+
+	/** CIRCLE_DETAIL_DEL_COMMENT / REMOVE_MYREPLY (a comment) and DELETE_THEME (a topic with its comments): the author mid deletes it. */
+	static Map<String, Object> delete(ApiServer.Req r, boolean comment) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		Map<String, Object> t = topic(r.p("id"));
+		if (t == null || t.containsKey("topicid") != comment || !r.p("mid").equals(String.valueOf(t.get("mid")))) {
+			return ApiServer.fail("只能删除自己的内容");
+		}
+		TOPICS.removeIf(c -> c == t || t.get("id").equals(c.get("topicid")));
+		Map<String, Object> topic = comment ? topic(String.valueOf(t.get("topicid"))) : null;
+		if (topic != null) {
+			topic.put("commentcount", Math.max(0, HomeApi.num(topic.get("commentcount")) - 1));
+		}
+		return ApiServer.ok("");
+	}
+
+	/** MY_REPLY: the comments member mid wrote, newest first, each with what it answered (mtype 1 a topic, 2 a comment). */
+	static Map<String, Object> replies(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			Map<String, Object> topic = topic(String.valueOf(c.get("topicid")));
+			if (topic != null && r.p("mid").equals(String.valueOf(c.get("mid")))) {
+				Map<String, Object> m = themeJson(c, r.me());
+				Map<String, Object> answered = c.containsKey("commentid") ? topic(String.valueOf(c.get("commentid"))) : topic;
+				m.put("comment", answered == null ? topic : reference(topic, answered, c.containsKey("commentid") ? 2 : 1));
+				Store.User to = Store.user(String.valueOf((answered == null ? topic : answered).get("mid")));
+				if (to != null) {
+					m.put("cmember", Store.memberJson(to));
+				}
+				out.add(0, m);
+			}
+		}
+		return ApiServer.page(out, r);
+	}
+
+	/** A Comment bean that points at topic, with the text of what was answered. */
+	static Map<String, Object> reference(Map<String, Object> topic, Map<String, Object> answered, int mtype) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("id", topic.get("id"));
+		c.put("commentid", answered.get("id"));
+		c.put("mtype", mtype);
+		c.put("content", answered.get("content"));
+		c.put("comment", answered.get("content"));
+		return c;
+	}
+
+	/**
+	 * MESSAGE_REMIND: what others did to member mid's topics and comments, newest first (MessageRemind rows): a
+	 * comment on his comment (mtype 2) or on his topic (mtype 3).
+	 */
+	static Map<String, Object> reminders(ApiServer.Req r) {
+		if (!mine(r)) {
+			return ApiServer.failSession();
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : TOPICS) {
+			Map<String, Object> topic = topic(String.valueOf(c.get("topicid")));
+			Map<String, Object> answered = c.containsKey("commentid") ? topic(String.valueOf(c.get("commentid"))) : topic;
+			Store.User from = Store.user(String.valueOf(c.get("mid")));
+			if (topic == null || answered == null || from == null || from.id == r.me().id
+					|| !r.p("mid").equals(String.valueOf(answered.get("mid")))) {
+				continue;
+			}
+			Map<String, Object> content = reference(topic, c, c.containsKey("commentid") ? 2 : 3);
+			content.put("comment", answered.get("content"));
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("id", c.get("id"));
+			m.put("content", content);
+			m.put("member", Store.memberJson(from));
+			m.put("pubdate", c.get("pubdate"));
+			m.put("province", c.get("province"));
+			m.put("city", c.get("city"));
+			m.put("ename", c.get("ename"));
+			out.add(0, m);
+		}
+		return ApiServer.page(out, r);
+	}
+
 }
