@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -85,7 +86,8 @@ public class LaunchTest {
         ViewPager askPages = (ViewPager) home.findViewById(R.id.content_ask_vp);
         assertEquals(1, askPages.getCurrentItem());
         PullToRefreshListView topics = (PullToRefreshListView) page(askPages).findViewById(R.id.list_my_collection_sub_xlv);
-        assertEquals("你的第一张素描", ((Playground) topics.getRefreshableView().getAdapter().getItem(1)).title);
+        // the list's header row, then the adapter's advert row
+        assertEquals("你的第一张素描", ((Playground) topics.getRefreshableView().getItemAtPosition(2)).title);
 
         // training tab: the classes of all provinces in a pull-to-refresh list, recommended first
         home.findViewById(R.id.find_main_ll).performClick();
@@ -169,10 +171,10 @@ public class LaunchTest {
 
     private static List<String> trainings(HomeActivity home) {
         ViewPager pages = (ViewPager) home.findViewById(R.id.content_point_detail_vp);
-        Adapter adapter = ((PullToRefreshListView) page(pages).findViewById(R.id.list_my_collection_sub_xlv))
-                .getRefreshableView().getAdapter();
+        ListView list = ((PullToRefreshListView) page(pages).findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
+        Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             out.add(((TrainingBeanInfo) adapter.getItem(i)).getTitle());
         }
         return out;

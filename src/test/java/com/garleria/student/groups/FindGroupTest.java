@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import com.lidroid.xutils.db.sqlite.Selector;
 
 @RunWith(AppTestRunner.class)
 public class FindGroupTest {
+
+    @After
+    public void leaveHome() {
+        Members.leaveHome();
+    }
 
     @Test
     public void studentFindsAGroupAndAsksToJoinIt() throws Exception {
@@ -70,7 +76,7 @@ public class FindGroupTest {
         Members.home();
         Members.login(owner);
         AppDriver.settle();
-        GroupNotification notice = YiKaoApplication.getInstance().getDbUtils().findFirst(Selector.from(GroupNotification.class));
+        GroupNotification notice = YiKaoApplication.getInstance().getDbUtils().findFirst(Selector.from(GroupNotification.class).orderBy("time", true));
         assertEquals(String.valueOf(student.id), notice.userId);
         assertEquals(group, notice.groupId);
         assertTrue(notice.message.endsWith("我想学色彩"));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import com.garleria.student.ui.social.IncludeFragmentActivity;
 
 @RunWith(AppTestRunner.class)
 public class GroupNoticesTest {
+
+    @After
+    public void leaveHome() {
+        Members.leaveHome();
+    }
 
     private static ListView notices(IncludeFragmentActivity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
@@ -88,11 +94,13 @@ public class GroupNoticesTest {
         AppDriver.settle();
         assertTrue(Members.call(owner, "group_member", "groupid=" + group).contains(invitee.username));
 
+        // the phone's own notices (of any user of the phone) follow the server's
         int first = list.getHeaderViewsCount();
+        int rows = list.getCount();
         list.getOnItemLongClickListener().onItemLongClick(list, row, first, first);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_login_dialog).performClick();
         AppDriver.settle();
-        assertEquals(first + list.getFooterViewsCount(), list.getCount());
+        assertEquals(rows - 1, list.getCount());
         assertEquals(-1, Members.call(invitee, "group_notification", "p=0").indexOf("速写小组"));
     }
 }

@@ -3,10 +3,12 @@ package com.garleria.student.groups;
 import android.content.Intent;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import com.easemob.chat.EMGroupManager;
@@ -16,6 +18,7 @@ import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.ui.setting.LoginUtil;
 import com.garleria.student.ui.usercenter.LoginActivity;
 
@@ -77,9 +80,23 @@ final class Members {
         return id;
     }
 
-    /** The home screen, on its user centre tab: it hears the IM service's group events. */
-    static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
+    private static HomeActivity home;
+
+    /**
+     * The home screen, on its user centre tab: it hears the IM service's group events. Its ask tab is one instance
+     * for the process, which an earlier test's home screen may hold: this one makes its own.
+     */
+    static HomeActivity home() throws Exception {
+        Field ask = AskFragment.class.getDeclaredField("mInstance");
+        ask.setAccessible(true);
+        ask.set(null, null);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
+        return home;
+    }
+
+    /** The test's home screen no longer hears log-ins (the event bus outlives the test). */
+    static void leaveHome() {
+        EventBus.getDefault().unregister(home);
     }
 
     /** The member joins the owner's group, as the owner's acceptance does on the IM service and the server. */
