@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +17,10 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +35,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +59,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * One user's session with the app. It does the host's part only: it starts the launcher activity, brings up each
  * activity the app starts and drops each one that finishes, and turns input lines into touches:
  * <pre>
- * show                       the current screen: activity, visible views (id name, class, text), list items, dialog, toast
+ * show                       the current screen: activity, visible views (id name, class, text), list items, popup, dialog, toast
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N                  click item N of the list with that id name
@@ -63,6 +69,8 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * shot FILE.png              save a screenshot
  * pick [FILE]                answer the gallery, camera or crop screen the app opened: the gallery gives FILE, the
  *                            camera takes FILE, the crop keeps the whole picture
+ * push ACTION KEY=VALUE...   deliver a push broadcast as the push SDK does (see {@link Host#push})
+ * net wifi|mobile|none       set the phone's connectivity and announce it
  * quit
  * </pre>
  */
@@ -80,6 +88,10 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("launcher.net") != null) {
+            // the phone's connectivity when the app starts (the host's default is mobile data)
+            Host.net(System.getProperty("launcher.net"));
+        }
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();
@@ -161,6 +173,10 @@ public class AppSession {
             case "back":
                 current().onBackPressed();
                 break;
+            case "enter":
+                // the keyboard's enter key, which the search screens take as "search"
+                current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                break;
             case "wait":
                 settle(w.length > 1 ? Double.parseDouble(w[1]) : 2);
                 break;
@@ -174,6 +190,18 @@ public class AppSession {
             case "shot":
                 shot(w[1]);
                 return true;
+            case "push": {
+                Map<String, String> extras = new LinkedHashMap<>();
+                for (String pair : w.length > 2 ? w[2].split("\\s+(?=[A-Z_]+=)") : new String[0]) {
+                    int eq = pair.indexOf('=');
+                    extras.put(pair.substring(0, eq), pair.substring(eq + 1).trim());
+                }
+                Host.push(w[1], extras);
+                break;
+            }
+            case "net":
+                Host.net(w[1]);
+                break;
             default:
                 System.out.println("! unknown command " + w[0]);
                 return true;
@@ -183,15 +211,27 @@ public class AppSession {
         return true;
     }
 
+    /** The system closes these activities as finished, without calling their finish(). */
+    private void close(List<ActivityController<? extends Activity>> activities) {
+        for (ActivityController<? extends Activity> old : activities) {
+            startsForResult.remove(old);
+            ReflectionHelpers.setField(old.get(), "mFinished", true);
+            old.destroy();
+        }
+    }
+
     /** Runs the main looper while time passes, and follows the activities started and finished meanwhile. */
     private void settle(double seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        long now = System.currentTimeMillis();
+        long end = now + (long) (seconds * 1000);
         do {
             // the phone's clock runs with real time: animations, frames and timers fire as they fall due
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long passed = System.currentTimeMillis() - now;
+            now += passed;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(passed, 1)));
             follow();
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        } while (now < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
     }
@@ -205,11 +245,16 @@ public class AppSession {
             if (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
             }
+            if (next != null) {
+                Host.resolve(next);
+            }
             // the same start, as the list of starts for a result holds it (request code -1: no result wanted)
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(app).getNextStartedActivityForResult();
             if (next != null && next.getComponent() == null && forResult != null && forResult.requestCode >= 0) {
                 systemScreen = forResult;
                 systemScreenCaller = current();
+                // the phone's own screen covers the app's
+                stack.peek().pause().stop();
             }
             if (next != null && next.getComponent() != null) {
                 try {
@@ -222,19 +267,16 @@ public class AppSession {
                     }
                     List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
                     if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        // a new task that clears the old one: the activities below close once it is up
+                        // a new task that clears the old one: the stopped activities below close before it starts,
+                        // the one that started it once it is up
                         cleared.addAll(stack);
                         stack.clear();
+                        close(cleared.subList(1, cleared.size()));
                     }
                     stack.push(started);
                     startsForResult.put(started, forResult);
                     started.setup();
-                    for (ActivityController<? extends Activity> old : cleared) {
-                        startsForResult.remove(old);
-                        // the system closes them as finished, without calling their finish()
-                        ReflectionHelpers.setField(old.get(), "mFinished", true);
-                        old.destroy();
-                    }
+                    close(cleared.subList(0, Math.min(1, cleared.size())));
                 } catch (ClassNotFoundException e) {
                     System.out.println("! not in this build: " + next.getComponent().getClassName());
                 }
@@ -255,6 +297,12 @@ public class AppSession {
                 }
                 changed = true;
             }
+            try {
+                changed |= Host.startServices();
+            } catch (ClassNotFoundException e) {
+                System.out.println("! not in this build: " + e.getMessage());
+            }
+            Host.top(stack.isEmpty() ? null : current());
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -271,7 +319,9 @@ public class AppSession {
             Files.copy(from.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         systemScreen = null;
+        // the result comes before the app's screen starts again, as on the phones the app was written for
         shadowOf(systemScreenCaller).receiveResult(asked, Activity.RESULT_OK, result);
+        stack.peek().restart().start().resume();
     }
 
     /** The page a pager shows now: the child that lies where the pager's current item is laid out. */
@@ -288,8 +338,19 @@ public class AppSession {
         return stack.peek().get();
     }
 
+    /** The popup windows showing now (the ask menu, the picture source menu), newest first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+                popups.add(0, v);
+            }
+        }
+        return popups;
+    }
+
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -356,13 +417,29 @@ public class AppSession {
             return;
         }
         StringBuilder out = new StringBuilder("== " + current().getClass().getName() + "\n");
+        for (View popup : popups()) {
+            out.append("-- popup\n");
+            dump(popup, "  ", out);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             dump(dialog.getWindow().getDecorView(), "  ", out);
             out.append("-- screen\n");
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.append("-- popup\n");
+            dump(popup.getContentView(), "  ", out);
+            out.append("-- screen\n");
+        }
         dump(current().getWindow().getDecorView(), "  ", out);
+        // the phone's notification shade
+        NotificationManager nm = (NotificationManager) current().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             out.append("-- last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

@@ -8,7 +8,7 @@
  *   POST /                          Qiniu's form upload (token, key, file, x:...), answered with the
  *                                   callback body the app reads
  *   GET  /files/<key>               an uploaded file, or one of the bundled placeholder images
- *   A handler's answer with an "html" text is sent as that web page instead of JSON.
+ *   A handler's answer with "bytes" (a web page, an image) is sent as those bytes of its "type" instead of JSON.
  *
  * Start: main (port 8000 or args[0]) or ApiServer.start(0) inside tests (returns the port).
  */
@@ -105,9 +105,9 @@ public class ApiServer {
 						body = h.handle(r);
 					}
 				}
-				if (body.get("html") instanceof String) {
-					// a web page the app shows in its WebView (see TrainingApi.html)
-					send(ex, 200, "text/html; charset=utf-8", ((String) body.get("html")).getBytes(StandardCharsets.UTF_8));
+				// an answer that is a page or an image rather than the envelope: its type and bytes
+				if (body.get("bytes") instanceof byte[]) {
+					send(ex, 200, (String) body.get("type"), (byte[]) body.get("bytes"));
 				} else {
 					sendJson(ex, 200, body);
 				}
@@ -151,6 +151,19 @@ public class ApiServer {
 		m.put("message", message);
 		m.put("ecode", 0);
 		return m;
+	}
+
+	/** A plain web page of the site, as the app's WebView shows it: a title over the body's HTML. */
+	static Map<String, Object> html(String title, String body) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("type", "text/html; charset=utf-8");
+		m.put("bytes", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+				+ esc(title) + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+		return m;
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The answer for a token the server does not know: the app then logs the user out. */

@@ -281,10 +281,7 @@ public class MessageApi {
 
 	/** An answer sent as a plain web page of a title, a date and a text. */
 	private static Map<String, Object> page(String title, String date, String text) {
-		Map<String, Object> m = ApiServer.ok("");
-		m.put("html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + date + "</p><p>" + text + "</p></body></html>");
-		return m;
+		return ApiServer.html(title, "<p>" + date + "</p><p>" + text + "</p>");
 	}
 
 	/** GET_GROUP_USER_INFO: the profile of user mid (a chat partner), for names and avatars in chat. */
