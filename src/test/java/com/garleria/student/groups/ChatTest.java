@@ -27,7 +27,7 @@ import com.garleria.student.ui.usercenter.StudentDetailActivityV2;
 public class ChatTest {
 
     @Test
-    public void textSentFromProfileReachesTheOtherUser() {
+    public void textSentFromProfileReachesTheOtherUser() throws Exception {
         Store.User me = Members.add("小明");
         Store.User other = Members.add("小红");
         Members.login(me);
@@ -61,7 +61,7 @@ public class ChatTest {
     }
 
     @Test
-    public void teacherOpensAConsultFromHisConsultList() {
+    public void teacherOpensAConsultFromHisConsultList() throws Exception {
         Store.User student = Members.add("小刚");
         Store.User teacher = Members.add("李老师");
         teacher.isTeacher = true;

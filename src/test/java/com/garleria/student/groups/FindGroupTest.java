@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 
 @RunWith(AppTestRunner.class)
 public class FindGroupTest {
-
-    @After
-    public void leaveHome() {
-        Members.leaveHome();
-    }
 
     @Test
     public void studentFindsAGroupAndAsksToJoinIt() throws Exception {

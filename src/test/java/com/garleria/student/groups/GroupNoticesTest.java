@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import com.garleria.student.ui.social.IncludeFragmentActivity;
 
 @RunWith(AppTestRunner.class)
 public class GroupNoticesTest {
-
-    @After
-    public void leaveHome() {
-        Members.leaveHome();
-    }
 
     private static ListView notices(IncludeFragmentActivity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();

@@ -43,8 +43,14 @@ final class Members {
         }
     }
 
-    /** Logs the member in as the log-in screen does (server session, then the chat service). */
-    static void login(Store.User u) {
+    /**
+     * Logs the member in as the log-in screen does (server session, then the chat service). The event bus, one for
+     * the process, is new: home screens of earlier tests no longer hear the log-in.
+     */
+    static void login(Store.User u) throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginUtil.loginIn(screen, u.phone, PASSWORD);
         AppDriver.settle();
@@ -80,8 +86,6 @@ final class Members {
         return id;
     }
 
-    private static HomeActivity home;
-
     /**
      * The home screen, on its user centre tab: it hears the IM service's group events. Its ask tab is one instance
      * for the process, which an earlier test's home screen may hold: this one makes its own.
@@ -90,13 +94,7 @@ final class Members {
         Field ask = AskFragment.class.getDeclaredField("mInstance");
         ask.setAccessible(true);
         ask.set(null, null);
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
-        return home;
-    }
-
-    /** The test's home screen no longer hears log-ins (the event bus outlives the test). */
-    static void leaveHome() {
-        EventBus.getDefault().unregister(home);
+        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
     }
 
     /** The member joins the owner's group, as the owner's acceptance does on the IM service and the server. */

@@ -59,7 +59,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void systemPageOfTheMessagePagerListsTheNotices() {
+    public void systemPageOfTheMessagePagerListsTheNotices() throws Exception {
         Members.login(Members.add("小王"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewPager pager = new ViewPager(host);
