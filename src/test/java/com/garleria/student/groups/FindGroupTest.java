@@ -70,7 +70,7 @@ public class FindGroupTest {
         Members.home();
         Members.login(owner);
         AppDriver.settle();
-        GroupNotification notice = YiKaoApplication.getInstance().getDbUtils().findFirst(Selector.from(GroupNotification.class));
+        GroupNotification notice = YiKaoApplication.getInstance().getDbUtils().findFirst(Selector.from(GroupNotification.class).orderBy("time", true));
         assertEquals(String.valueOf(student.id), notice.userId);
         assertEquals(group, notice.groupId);
         assertTrue(notice.message.endsWith("我想学色彩"));

@@ -88,11 +88,13 @@ public class GroupNoticesTest {
         AppDriver.settle();
         assertTrue(Members.call(owner, "group_member", "groupid=" + group).contains(invitee.username));
 
+        // the phone's own notices (of any user of the phone) follow the server's
         int first = list.getHeaderViewsCount();
+        int rows = list.getCount();
         list.getOnItemLongClickListener().onItemLongClick(list, row, first, first);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_login_dialog).performClick();
         AppDriver.settle();
-        assertEquals(first + list.getFooterViewsCount(), list.getCount());
+        assertEquals(rows - 1, list.getCount());
         assertEquals(-1, Members.call(invitee, "group_notification", "p=0").indexOf("速写小组"));
     }
 }
