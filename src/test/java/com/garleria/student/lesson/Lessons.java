@@ -30,7 +30,6 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
-import com.garleria.student.app.LaunchTest;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.screens.Screens;
 import com.garleria.student.ui.lesson.AddLessonActivity;
@@ -125,9 +124,8 @@ final class Lessons {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The home screen on its user-centre tab, as a fresh process starts it (the tabs are process-wide singletons). */
-    static HomeActivity teacherCentre() throws Exception {
-        new LaunchTest().freshProcess();
+    /** The home screen on its user-centre tab. */
+    static HomeActivity teacherCentre() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
         AppDriver.settle();
         return home;
