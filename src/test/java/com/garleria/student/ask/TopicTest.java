@@ -55,13 +55,13 @@ public class TopicTest {
                     topics = ((PullToRefreshListView) list).getRefreshableView();
                 }
             }
-            // the list's header comes first
-            topics.performItemClick(null, 3, 0);
+            // the list's refresh header and the advert row come first
+            topics.performItemClick(null, 4, 0);
             assertEquals("本频道限时开放，开放时间为：" + (hour + 1) % 24 + "点~" + ((hour + 1) % 24 + 1) + "点",
                     ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-            topics.performItemClick(null, 1, 0);
+            topics.performItemClick(null, 2, 0);
             ActivityController<PlaygroundActivity> topic = Robolectric.buildActivity(PlaygroundActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
             AppDriver.settle();

@@ -84,7 +84,8 @@ public class StudentCourseTest {
         assertEquals(2 + 2, ((LinearLayout) course.findViewById(R.id.lessonContainer)).getChildCount());
         course.findViewById(R.id.lessonList).performClick();
         IncludeFragmentActivity lessons = AppDriver.next(IncludeFragmentActivity.class);
-        assertEquals(2, ((PullToRefreshListView) lessons.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView().getCount());
+        // the two lessons between the list's refresh header and footer
+        assertEquals(2 + 2, ((PullToRefreshListView) lessons.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView().getCount());
 
         Lessons.order(course, 0);
         AppDriver.next(SpocPayFailedActivity.class);

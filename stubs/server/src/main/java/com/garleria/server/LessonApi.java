@@ -344,15 +344,7 @@ public class LessonApi {
 		}
 		for (com.google.gson.JsonElement e : Store.list("spoc_courses")) {
 			com.google.gson.JsonObject c = e.getAsJsonObject();
-			com.google.gson.JsonObject who = c.getAsJsonObject("teacher");
-			Store.User teacher = Store.byPhone(who.get("phone").getAsString());
-			if (teacher == null) {
-				teacher = Store.addUser();
-				teacher.phone = who.get("phone").getAsString();
-				teacher.username = who.get("username").getAsString();
-				teacher.isTeacher = true;
-				teacher.verified = true;
-			}
+			Store.User teacher = Store.user(c.get("teacher").getAsString());
 			Lesson set = spoc(c, teacher.id, 0);
 			for (com.google.gson.JsonElement p : c.getAsJsonArray("lessons")) {
 				spoc(p.getAsJsonObject(), teacher.id, set.id);

@@ -73,13 +73,14 @@ public class Store {
 	static {
 		DATA = JsonParser.parseReader(new InputStreamReader(
 				Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-		// the site's teachers whose videos are fixed data
+		// the site's teachers whose videos and video lessons are fixed data
 		for (JsonElement e : DATA.getAsJsonArray("teachers")) {
 			JsonObject t = e.getAsJsonObject();
 			User u = new User();
 			u.id = t.get("id").getAsInt();
 			u.username = t.get("username").getAsString();
 			u.schoolname = t.get("pro").getAsString();
+			u.phone = t.get("phone").getAsString();
 			u.isTeacher = true;
 			u.verified = true;
 			USERS.put(u.id, u);
