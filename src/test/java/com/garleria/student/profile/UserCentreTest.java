@@ -1,17 +1,23 @@
 package com.garleria.student.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.server.Store;
@@ -26,6 +32,7 @@ import com.garleria.student.ui.usercenter.MyCollectionActivity;
 import com.garleria.student.ui.usercenter.MyExam;
 import com.garleria.student.ui.usercenter.StudentAblumActivity;
 import com.garleria.student.ui.usercenter.StudentMyCourseActivity;
+import com.garleria.student.ui.usercenter.StudentQuizActivity;
 import com.garleria.student.ui.usercenter.mycollection.MyCollectionOrgFragment;
 
 /** Job 29: the student's user-centre tab, its counts and its entries. */
@@ -79,5 +86,28 @@ public class UserCentreTest {
         // the screen's tabs are shared fragments: the screen is closed again, as the user's back would
         mine.pause().stop().destroy();
         assertEquals(1, collected.id);
+    }
+
+    @Test
+    public void anAskLongPressedInMyAsksIsDeleted() {
+        Store.User me = Profiles.login("学生");
+        Map<String, Object> ask = new HashMap<String, Object>();
+        ask.put("id", 8001);
+        ask.put("mid", me.id);
+        ask.put("content", "怎么画石膏像");
+        synchronized (Store.class) {
+            Store.ASKS.add(ask);
+        }
+        // what the user centre's 我的问答 opens
+        StudentQuizActivity asks = Robolectric.buildActivity(StudentQuizActivity.class,
+                StudentQuizActivity.newIntent(String.valueOf(me.id))).setup().get();
+        AppDriver.settle();
+        ListView list = (ListView) asks.findViewById(R.id.fragment_undeterminedresponse_lv);
+        assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertFalse(Store.ASKS.contains(ask));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
     }
 }
