@@ -82,7 +82,13 @@ public class ProfileApi {
 		t.put("other_user_info_v9", ProfileApi::userInfo);
 		t.put("setting_avatar", r -> avatar(r, true));
 		t.put("del_avatar", r -> avatar(r, false));
-		t.put("get_org_share_info", ProfileApi::shareInfo);
+		// a training class's page is the training area's to describe (registered before this class); any other page,
+		// such as a banner's, shares the site, since the web page reads the answer's data whatever the id
+		ApiServer.Handler classShare = t.get("get_org_share_info");
+		t.put("get_org_share_info", r -> {
+			Map<String, Object> m = classShare == null ? null : classShare.handle(r);
+			return m != null && Boolean.TRUE.equals(m.get("success")) ? m : siteShare(r);
+		});
 		// a teacher's answers and works: the ask and teacher areas may answer these first
 		t.putIfAbsent("comment_list", r -> ApiServer.page(answered(r.p("id")), r));
 		t.putIfAbsent("honor_production_v2", r -> ApiServer.page(works(r.p("id")), r));
@@ -576,25 +582,13 @@ public class ProfileApi {
 		return ApiServer.fail("图片不存在");
 	}
 
-	/**
-	 * GET_ORG_SHARE_INFO: what a share of training class id's page carries (ShareInfo: title, content, litpic, urls); a
-	 * page of no class (a banner's) shares the site, since the app reads the data whatever the id.
-	 */
-	static Map<String, Object> shareInfo(ApiServer.Req r) {
+	/** GET_ORG_SHARE_INFO of a page that names no training class: the site's share (ShareInfo: title, content, litpic, urls). */
+	static Map<String, Object> siteShare(ApiServer.Req r) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("title", "艺考");
 		m.put("content", "艺考生的学习社区");
 		m.put("litpic", r.url("/files/splash.png"));
 		m.put("urls", r.url("/m3.5.php?"));
-		for (com.google.gson.JsonElement e : HomeApi.rows(Store.list("trainings"), r)) {
-			com.google.gson.JsonObject o = e.getAsJsonObject();
-			if (o.get("id").getAsString().equals(r.p("id"))) {
-				m.put("title", o.get("title").getAsString());
-				m.put("content", o.get("title").getAsString() + "，" + o.get("numbers").getAsString() + "人的班，快来看看");
-				m.put("litpic", o.get("litpic").getAsString());
-				m.put("urls", r.url("/m3.5.php?m=Api&a=training_detail&id=" + r.p("id")));
-			}
-		}
 		return ApiServer.ok(m);
 	}
 
