@@ -263,8 +263,8 @@ public class ProfileApi {
 
 	/**
 	 * EDID_USER_INFO / EDIT_USER_INFO_V9: the session's member mid changes what the request carries: sex (sent from 1,
-	 * kept from 0 as registration keeps it), province and city, grade, major (category), school, birthday, nickname
-	 * (username, not empty) and signature (content).
+	 * kept from 0 as registration keeps it), province and city, grade, age, major (category), school, birthday,
+	 * nickname (username, not empty) and signature (content).
 	 */
 	static Map<String, Object> editInfo(ApiServer.Req r) {
 		if (!mine(r)) {
@@ -286,6 +286,7 @@ public class ProfileApi {
 		u.province = or(r.p("province"), u.province);
 		u.city = or(r.p("city"), u.city);
 		u.grade = or(r.p("grade"), u.grade);
+		u.age = or(r.p("age"), u.age);
 		u.schoolname = or(r.p("schoolname"), u.schoolname);
 		u.username = or(r.p("username"), u.username);
 		u.sign = r.params.containsKey("content") ? r.p("content") : u.sign;
