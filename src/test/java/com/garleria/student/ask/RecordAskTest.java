@@ -1,6 +1,7 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class RecordAskTest {
         home.findViewById(R.id.ask_ask_iv).performClick();
         ((View) Asks.inPopup("录音").getParent()).performClick();
         AskRecordActivity record = AppDriver.next(AskRecordActivity.class);
+        // the screen closes at once without the microphone
+        assertFalse(record.isFinishing());
         record.findViewById(R.id.iv_start_record).performClick();
         AppDriver.settle(1000);
         record.findViewById(R.id.iv_pause_record).performClick();

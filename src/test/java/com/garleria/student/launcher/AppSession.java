@@ -59,6 +59,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N                  click item N of the list with that id name
+ * scroll ID N                scroll the list with that id name until item N (from 0) is at its top
  * swipe ID [N]               turn the pager with that id name to page N, from 1 (default: the next page)
  * back                       press back
  * wait [SECONDS]             let pending work and network answers be delivered (default 2 s)
@@ -149,6 +150,15 @@ public class AppSession {
                 AdapterView<?> list = (AdapterView<?>) v;
                 int n = Integer.parseInt(w[2]);
                 list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "scroll": {
+                View v = find(w[1]);
+                if (!(v instanceof AdapterView)) {
+                    System.out.println("! no list " + w[1]);
+                    return true;
+                }
+                ((AdapterView<?>) v).setSelection(Integer.parseInt(w[2]));
                 break;
             }
             case "swipe": {

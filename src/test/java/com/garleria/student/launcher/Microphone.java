@@ -1,18 +1,25 @@
 package com.garleria.student.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The phone's microphone for AudioRecord: silence, handed out at the pace a real one records it (8000 samples of 16 bits
  * a second, the rate the app records at), so that a recording of some seconds is as long as a phone's would be.
+ * Robolectric's own AudioRecord hands out its samples at once, which would write a recording of a gigabyte in seconds.
  */
 public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
     private static final int SAMPLES_PER_SECOND = 8000;
 
-    /** Puts this microphone into the phone. */
+    /** Puts this microphone into the phone, and lets the app use it as the phone's user would in its settings. */
     public static void install() {
         ShadowAudioRecord.setSource(new Microphone());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
