@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,8 @@ import com.garleria.student.ui.ask.AskRecordActivity;
 import com.garleria.student.ui.ask.ChooseMajorActivity;
 import com.garleria.student.ui.ask.UploadRecordActivity;
 
+import me.maxwin.view.XListView;
+
 /** Job 17: a voice ask, recorded for at least fifteen seconds, with the server's hint and a text. */
 @RunWith(AppTestRunner.class)
 public class RecordAskTest {
@@ -37,7 +40,8 @@ public class RecordAskTest {
         Asks.freshProcess();
         Microphone.install();
         Store.User me = Asks.login("学生", false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> tabs = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = tabs.get();
         AppDriver.settle();
         home.findViewById(R.id.ask_ask_iv).performClick();
         ((View) Asks.inPopup("录音").getParent()).performClick();
@@ -78,5 +82,10 @@ public class RecordAskTest {
         Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
         assertEquals(String.valueOf(me.id), posted.get("mid"));
         assertTrue(String.valueOf(posted.get("voice")).endsWith(".amr"));
+        // back on the home tab, the voice ask heads the list of the member's art direction
+        tabs.pause().stop().restart().start().resume();
+        AppDriver.settle();
+        XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
+        assertEquals("这段视唱音准怎么样？", Asks.rows(list.getAdapter()).get(0));
     }
 }

@@ -390,7 +390,9 @@ public class AskApi {
 		a.put("content", r.p("content"));
 		a.put("pubdate", now());
 		a.put("time", System.currentTimeMillis() / 1000);
-		a.put("first", r.i("first", me.eid == 0 ? 669 : me.eid));
+		// the list filters on the art direction; a major chosen as first (a category under one) leaves the member's
+		int first = r.i("first", 0);
+		a.put("first", Store.directionName(first).isEmpty() ? (me.eid == 0 ? 669 : me.eid) : first);
 		a.put("eid", r.i("eid", me.direction));
 		a.put("ename", Store.directionName(me.eid));
 		a.put("etype", etype);
