@@ -1,6 +1,7 @@
 package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -11,8 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
@@ -79,5 +84,33 @@ public class ChatTest {
         ListView lines = (ListView) chat.findViewById(R.id.list_chat_lv);
         assertEquals(1, lines.getCount());
         assertEquals(String.valueOf(student.id), ((EMMessage) lines.getItemAtPosition(0)).getFrom());
+    }
+
+    @Test
+    public void aConversationIsDeletedButNotOneOfTheFirstThreeRows() throws Exception {
+        Store.User me = Members.add("小宋");
+        Members.login(me);
+        for (int i = 0; i < 4; i++) {
+            EMMessage text = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            text.addBody(new TextMessageBody("在吗"));
+            text.setReceipt(String.valueOf(Members.add("同学").id));
+            EMChatManager.getInstance().sendMessage(text);
+            Thread.sleep(5);
+        }
+        IncludeFragmentActivity messages = Robolectric.buildActivity(IncludeFragmentActivity.class,
+                IncludeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        "com.garleria.student.ui.messagev7.MessageStudentFragment", "", "我的消息")).setup().get();
+        AppDriver.settle();
+        ListView list = (ListView) messages.findViewById(R.id.list_fragment_message_lv);
+        assertEquals(5, list.getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_login_dialog).performClick();
+        assertEquals(5, list.getCount());
+        String deleted = ((EMConversation) list.getItemAtPosition(3)).getUserName();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_login_dialog).performClick();
+        assertEquals(4, list.getCount());
+        assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(deleted));
     }
 }
