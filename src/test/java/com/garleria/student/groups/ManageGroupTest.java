@@ -27,8 +27,11 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.bean.GroupNotification;
 import com.garleria.student.ui.group.GroupMemberActivity;
 import com.garleria.student.ui.group.GroupSetting;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 @RunWith(AppTestRunner.class)
 public class ManageGroupTest {
@@ -67,5 +70,14 @@ public class ManageGroupTest {
         assertTrue(setting.isFinishing());
         assertNull(EMGroupManager.getInstance().getGroup(group));
         assertFalse(Members.call(owner, "my_group", "p=0").contains("油画小组"));
+
+        // the removed member's phone hears it when he logs in: a notice to read, with nothing to accept
+        Members.home();
+        Members.login(member);
+        AppDriver.settle();
+        GroupNotification notice = YiKaoApplication.getInstance().getDbUtils()
+                .findFirst(Selector.from(GroupNotification.class).orderBy("time", true));
+        assertEquals("群主已将你移出本群", notice.message);
+        assertFalse(notice.isNeedDeal);
     }
 }
