@@ -161,6 +161,15 @@ public class AppSession {
             case "back":
                 current().onBackPressed();
                 break;
+            case "rate": {
+                View v = find(w[1]);
+                if (!(v instanceof android.widget.RatingBar)) {
+                    System.out.println("! no rating bar " + w[1]);
+                    return true;
+                }
+                ((android.widget.RatingBar) v).setRating(Float.parseFloat(w[2]));
+                break;
+            }
             case "enter":
                 // the keyboard's enter key, which the search screens take as "search"
                 current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));

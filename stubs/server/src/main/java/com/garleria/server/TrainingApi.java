@@ -142,7 +142,7 @@ public class TrainingApi {
 
 	// ---- institutions ----
 
-	/** The institution as a list row: the keys of TrainingBeanInfo, TrainClass and Org. */
+	/** The institution as a list row: the keys of TrainingBeanInfo, TrainClass and Org (province by name, as the rows show it). */
 	static JsonObject orgRow(JsonObject o, ApiServer.Req r) {
 		JsonObject m = HomeApi.withUrls(o, r).getAsJsonObject();
 		String id = s(o, "id");
@@ -150,6 +150,7 @@ public class TrainingApi {
 		m.addProperty("commentcount", reviews);
 		m.addProperty("comment", reviews);
 		m.addProperty("register", o.get("register").getAsInt() + count(SIGNUPS, "oid", id));
+		m.addProperty("province", s(o, "provincename"));
 		m.remove("member");
 		return m;
 	}
