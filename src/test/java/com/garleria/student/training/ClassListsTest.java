@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,14 +42,7 @@ public class ClassListsTest {
     @Test
     public void classesAndCoursesOfMyDirectionThenMySignupsAndCancellingOne() {
         Store.User me = Screens.login(false);
-        synchronized (Store.class) {
-            Map<String, Object> signup = new HashMap<String, Object>();
-            signup.put("cid", "102");
-            signup.put("oid", "1");
-            signup.put("mid", String.valueOf(me.id));
-            signup.put("time", System.currentTimeMillis());
-            TrainingApi.SIGNUPS.add(0, signup);
-        }
+        Training.signUp(me, "102", "1");
         Intent advert = new Intent(RuntimeEnvironment.getApplication(), AdvertTypeConstants.getActivityMap().get(1));
         TrainClassActivity screen = Robolectric.buildActivity(TrainClassActivity.class, advert).setup().get();
         AppDriver.settle();

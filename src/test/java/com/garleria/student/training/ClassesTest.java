@@ -24,6 +24,7 @@ import com.garleria.student.R;
 import com.garleria.student.screens.Screens;
 import com.garleria.student.ui.studio.ExamStudioActivity;
 import com.garleria.student.ui.studio.TrainingClassDetailActivity;
+import com.garleria.student.ui.view.ImageTextView;
 
 /** Job 26: a training class, its share and consult, and signing up with the code the server sends. */
 @RunWith(AppTestRunner.class)
@@ -34,7 +35,7 @@ public class ClassesTest {
         Store.User me = Screens.login(false);
         TrainingClassDetailActivity detail = open("104");
         assertEquals("色彩精品小班", text(detail, R.id.trainingClassTitleTV));
-        assertEquals("已报6人", ((com.garleria.student.ui.view.ImageTextView) detail.findViewById(R.id.alreadyApply)).getTextView().getText().toString());
+        assertEquals("已报6人", ((ImageTextView) detail.findViewById(R.id.alreadyApply)).getTextView().getText().toString());
         detail.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
         Training.closeShareBoard();
         detail.findViewById(R.id.phoneRefer).performClick();
@@ -63,7 +64,7 @@ public class ClassesTest {
         AppDriver.settle();
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.isFinishing());
-        assertEquals("已报7人", ((com.garleria.student.ui.view.ImageTextView) open("104").findViewById(R.id.alreadyApply)).getTextView().getText().toString());
+        assertEquals("已报7人", ((ImageTextView) open("104").findViewById(R.id.alreadyApply)).getTextView().getText().toString());
     }
 
     private static TrainingClassDetailActivity open(String id) {

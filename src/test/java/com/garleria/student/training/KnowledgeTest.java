@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -70,7 +72,7 @@ public class KnowledgeTest {
         YiKaoCourseDetailActivity lesson = AppDriver.next(YiKaoCourseDetailActivity.class);
         String url = shadowOf(find(lesson.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("a=knowledge_detail&id=11"));
-        ((android.support.v4.view.ViewPager) lesson.findViewById(R.id.content_point_detail_vp)).setCurrentItem(1);
+        ((ViewPager) lesson.findViewById(R.id.content_point_detail_vp)).setCurrentItem(1);
         AppDriver.settle();
         assertEquals("[速写示范：人物动态]", movieTitles(shownGrid(lesson)));
         lesson.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
@@ -134,9 +136,9 @@ public class KnowledgeTest {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
                 if (v != null) {
                     return v;
                 }

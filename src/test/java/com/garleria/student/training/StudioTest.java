@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,15 +16,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
+import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.Store;
-import com.garleria.server.TrainingApi;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
@@ -53,14 +58,7 @@ public class StudioTest {
     @Test
     public void anInstitutionsPageLeadsToItsMembersAlbumHomePageAndClasses() {
         Store.User other = Screens.login(false);
-        synchronized (Store.class) {
-            java.util.Map<String, Object> signup = new java.util.HashMap<String, Object>();
-            signup.put("cid", "101");
-            signup.put("oid", "1");
-            signup.put("mid", String.valueOf(other.id));
-            signup.put("time", System.currentTimeMillis());
-            TrainingApi.SIGNUPS.add(0, signup);
-        }
+        Training.signUp(other, "101", "1");
         Store.User me = Screens.login(false);
         StudioDetailsActivity studio = open("1");
         assertEquals("青石美术画室", text(studio, R.id.book_name_book_large_image_tv));
@@ -94,7 +92,7 @@ public class StudioTest {
         assertTrue(url, url.contains("a=training_detail&id=1"));
         studio.findViewById(R.id.other_class_activity_training_class_details_tv).performClick();
         MyTrainCourseListActivity classes = AppDriver.next(MyTrainCourseListActivity.class);
-        ListView courses = ((com.garleria.lib.ptr.PullToRefreshListView) classes.findViewById(R.id.list_my_train_course_prlv)).getRefreshableView();
+        ListView courses = ((PullToRefreshListView) classes.findViewById(R.id.list_my_train_course_prlv)).getRefreshableView();
         assertEquals(4, Training.items(courses.getAdapter(), Course.class).size());
     }
 
@@ -151,7 +149,7 @@ public class StudioTest {
         // an institution without online consult refuses it
         studio = open("5");
         studio.findViewById(R.id.online_consult_studio_details_rl).performClick();
-        assertEquals("该机构暂未开通在线咨询功能！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("该机构暂未开通在线咨询功能！", ShadowToast.getTextOfLatestToast());
     }
 
     private static StudioDetailsActivity open(String id) {
@@ -166,11 +164,11 @@ public class StudioTest {
         return (ImageTextView) popup.getContentView().findViewById(id);
     }
 
-    private static java.util.List<String> collected() {
+    private static List<String> collected() {
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ((ViewPager) mine.findViewById(R.id.content_my_collection_vp)).setCurrentItem(1);
         AppDriver.settle();
-        java.util.List<String> out = new java.util.ArrayList<String>();
+        List<String> out = new ArrayList<String>();
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCollectionOrgFragment) {
                 ListView list = (ListView) f.getView().findViewById(R.id.list_my_collection_sub_xlv);
@@ -184,7 +182,7 @@ public class StudioTest {
 
     private static GridView grid(Activity activity) {
         View shown = null;
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.isVisible() && f.getUserVisibleHint()) {
                 shown = f.getView();
             }
@@ -193,7 +191,7 @@ public class StudioTest {
     }
 
     private static String titles(GridView grid) {
-        java.util.List<String> out = new java.util.ArrayList<String>();
+        List<String> out = new ArrayList<String>();
         for (Album a : Training.items(grid.getAdapter(), Album.class)) {
             out.add(a.title);
         }

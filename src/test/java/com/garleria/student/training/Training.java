@@ -11,14 +11,31 @@ import android.widget.Adapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the training tests: what a screen shows, and the share board. */
+import com.garleria.server.Store;
+import com.garleria.server.TrainingApi;
+
+/** Helpers of the training tests: a stored sign-up, what a screen shows, and the share board. */
 final class Training {
 
     private Training() {
+    }
+
+    /** Member u signed up for class cid of institution oid, as ORG_CLASS_APPLY leaves it on the server. */
+    static void signUp(Store.User u, String cid, String oid) {
+        Map<String, Object> signup = new HashMap<String, Object>();
+        signup.put("cid", cid);
+        signup.put("oid", oid);
+        signup.put("mid", String.valueOf(u.id));
+        signup.put("time", System.currentTimeMillis());
+        synchronized (Store.class) {
+            TrainingApi.SIGNUPS.add(0, signup);
+        }
     }
 
     /** Checks that the share stand-in's board is showing, and closes it (the share service outlives the screen). */

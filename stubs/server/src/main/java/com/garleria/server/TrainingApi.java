@@ -7,7 +7,6 @@
  */
 package com.garleria.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
