@@ -41,6 +41,8 @@ public class ClassesTest {
         detail.findViewById(R.id.phoneRefer).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:01066668888", dial.getDataString());
+        detail.findViewById(R.id.onlineRefer).performClick();
+        assertEquals("601", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("extra_to_em_username"));
 
         detail.findViewById(R.id.apply).performClick();
         ExamStudioActivity apply = AppDriver.next(ExamStudioActivity.class);
