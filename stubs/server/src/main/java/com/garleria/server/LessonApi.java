@@ -661,18 +661,6 @@ public class LessonApi {
 		return out;
 	}
 
-	/** The name of a region id of kao.json, else the id itself. */
-	static String region(String id) {
-		for (Map.Entry<String, com.google.gson.JsonElement> e : KaoApi.DATA.getAsJsonObject("regions").entrySet()) {
-			for (com.google.gson.JsonElement c : e.getValue().getAsJsonArray()) {
-				if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
-					return c.getAsJsonObject().get("ename").getAsString();
-				}
-			}
-		}
-		return id;
-	}
-
 	/** MY_RESUME: the member's resume as Myresume reads it; isAuth 0 unverified, 1 photo sent, 2 verified. */
 	static Map<String, Object> resume(ApiServer.Req r) {
 		Store.User u = Store.user(r.p("mid"));
@@ -694,8 +682,8 @@ public class LessonApi {
 		m.put("ename", Store.directionName(u.eid));
 		m.put("dname", Store.directionName(u.direction));
 		m.put("province", u.province);
-		m.put("provincename", region(u.province));
-		m.put("cityname", region(u.city));
+		m.put("provincename", Store.areaName(u.province));
+		m.put("cityname", Store.areaName(u.city));
 		m.put("pro", field(u, "pro"));
 		m.put("content", u.content);
 		m.put("orgname", u.orgname);
