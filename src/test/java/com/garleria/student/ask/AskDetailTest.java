@@ -2,9 +2,15 @@ package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -95,9 +104,9 @@ public class AskDetailTest {
         assertEquals("2/2", ((TextView) large.findViewById(R.id.title_large_images_tv)).getText().toString());
     }
 
-    /** Job 10: a teacher answers in text, with a face and by voice; the voice answer plays from the download. */
+    /** Job 10: a teacher answers in text, with a face, by voice and with a picture; the voice answer plays from the download. */
     @Test
-    public void aTeacherAnswersInTextFaceAndVoice() throws Exception {
+    public void aTeacherAnswersInTextFaceVoiceAndPicture() throws Exception {
         Store.User teacher = Asks.login("林老师", true);
         AskDetailActivity detail = open();
         View root = detail.getWindow().getDecorView();
@@ -116,10 +125,25 @@ public class AskDetailTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         AppDriver.settle(1500);
 
-        // the first answer opens the teacher's group; the face and the voice follow it as replies to the asker
+        // a picture: from the gallery, cropped whole, as the phone's apps answer
+        Asks.withText(root, "图片").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(detail).getNextStartedActivity();
+        File photo = new File(detail.getCacheDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(detail).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
+        AppDriver.settle(1500);
+
+        // the first answer opens the teacher's group; the face, the voice and the picture follow it as replies to the asker
         List<String> rows = Asks.rowTexts(answers(detail));
         assertTrue(rows.toString(), rows.contains("注意明暗\n回复"));
-        assertEquals(rows.toString(), 2, rows.toString().split(teacher.username + " 回复 " + asker.username + ":").length - 1);
+        assertEquals(rows.toString(), 3, rows.toString().split(teacher.username + " 回复 " + asker.username + ":").length - 1);
         assertTrue(rows.toString(), rows.toString().contains("0:01"));
         // a touch on the voice answer downloads it and plays it
         View bar = Asks.row(answers(detail), "0:01").findViewById(R.id.progress_teacher_ask_details_item2_pro);
