@@ -27,6 +27,7 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.ui.ask.TeacherListSelectedActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
@@ -96,5 +97,21 @@ public class PostAskTest {
         assertEquals("素描的明暗怎么处理？", Asks.rows(list.getAdapter()).get(0));
         // the form lets its pictures go when it is destroyed
         form.destroy();
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsLoggedOutWhenPosting() throws Exception {
+        Store.User me = Asks.login("学生", false);
+        synchronized (Store.class) {
+            Store.SESSIONS.values().removeIf(id -> id == me.id);
+        }
+        AskMoreImageActivity ask = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(0))
+                .setup().get();
+        ((EditText) ask.findViewById(R.id.et_ask)).setText("还能提问吗？");
+        ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle();
+        // ecode -5: the app drops its log-in
+        assertEquals("", YiKaoApplication.getUserId_2());
+        assertEquals(0, Store.ASKS.size());
     }
 }
