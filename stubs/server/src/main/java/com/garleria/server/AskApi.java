@@ -6,9 +6,6 @@
  */
 package com.garleria.server;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
