@@ -22,7 +22,7 @@ import com.garleria.server.ApiServer;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.ask.AllAskFragment;
 import com.garleria.student.ui.ask.AskFragment;
-import com.garleria.student.ui.messagev7.imagesupload.Bimp;
+import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.training.TrainingFragment;
 import com.lidroid.xutils.DbUtils;
 
@@ -78,9 +78,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
-            Bimp.bmp.clear();
-            Bimp.drr.clear();
-            Bimp.max = 0;
+            UploadMorePicUtils.clearBimp();
         }
 
         /** What the test's app kept in its cache database (notices, cached answers) is not the next test's. */

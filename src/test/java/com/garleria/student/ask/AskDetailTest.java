@@ -54,7 +54,7 @@ public class AskDetailTest {
 
     @Before
     public void anAsk() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         asker = Asks.login("学生", false);
         ask = Asks.posted(asker, "这张素描怎么样？", 60, "31");
         List<Object> pictures = new ArrayList<Object>();

@@ -32,8 +32,8 @@ import me.maxwin.view.XListView;
 public class AskListTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        Asks.freshProcess();
+    public void clearAsks() {
+        Asks.clearAsks();
     }
 
     @Test

@@ -30,11 +30,7 @@ public class AskMenuTest {
 
     @Test
     public void ownAskIsDeletedAndLeavesTheListAnothersIsReportedOnceAndShared() throws Exception {
-        Asks.freshProcess();
-        synchronized (Store.class) {
-            // the list holds this test's asks alone
-            Store.ASKS.clear();
-        }
+        Asks.clearAsks();
         Store.User other = Asks.login("同学", false);
         Map<String, Object> theirs = Asks.posted(other, "色彩怎么调？", 120, "31");
         Store.User me = Asks.login("学生", false);

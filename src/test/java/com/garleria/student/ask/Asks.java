@@ -3,9 +3,7 @@ package com.garleria.student.ask;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -23,16 +21,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.garleria.server.Store;
 import com.garleria.student.AppTestRunner;
-import com.garleria.student.support.database.DBManager;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Ask;
-import com.garleria.student.ui.ask.AllAskFragment;
-import com.garleria.student.ui.ask.AskFragment;
-import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 
 /** Members and asks of the server stand-in, as log-in and posting leave them, for the ask tests. */
 final class Asks {
@@ -107,22 +100,10 @@ final class Asks {
         }
     }
 
-    /** The home tabs are process-wide singletons; a test starts the app as a fresh process would. */
-    static void freshProcess() throws Exception {
-        // the welcome screen's import of the bundled category and province tables
-        new DBManager(RuntimeEnvironment.getApplication()).compareDatabase(DBManager.DB_FILE);
-        // the asks of earlier tests, and pictures a form left picked
+    /** The list holds this test's asks alone: the asks of earlier tests go. */
+    static void clearAsks() {
         synchronized (Store.class) {
             Store.ASKS.clear();
-        }
-        UploadMorePicUtils.clearBimp();
-        for (Class<?> tab : new Class<?>[] {AskFragment.class, AllAskFragment.class}) {
-            for (Field f : tab.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == tab) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
         }
     }
 

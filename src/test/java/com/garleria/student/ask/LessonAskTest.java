@@ -25,7 +25,7 @@ public class LessonAskTest {
 
     @Test
     public void anAskAboutALessonNamesTheLessonAndKeepsItsMajor() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Store.User teacher = Asks.login("林老师", true);
         Store.User me = Asks.login("学生", false);
         AskMoreImageActivity form = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(

@@ -39,8 +39,8 @@ import me.maxwin.view.XListView;
 public class PostAskTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        Asks.freshProcess();
+    public void clearAsks() {
+        Asks.clearAsks();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class RecordAskTest {
 
     @Test
     public void aRecordedAskIsPostedAsAVoiceAsk() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Microphone.install();
         Store.User me = Asks.login("学生", false);
         ActivityController<HomeActivity> tabs = Robolectric.buildActivity(HomeActivity.class).setup();

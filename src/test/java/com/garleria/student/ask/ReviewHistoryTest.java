@@ -27,7 +27,7 @@ public class ReviewHistoryTest {
 
     @Test
     public void theReviewCountOpensTheTeachersReviewsOfTheStudent() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Store.User student = Asks.login("学生", false);
         Store.User teacher = Asks.login("林老师", true);
         Asks.posted(student, "第一张素描", 300, "31");

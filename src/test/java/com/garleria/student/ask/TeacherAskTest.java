@@ -26,7 +26,7 @@ public class TeacherAskTest {
 
     @Test
     public void anAskToATeacherNamesHimAndEndsOnTheSuccessScreen() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Store.User teacher = Asks.login("林老师", true);
         Store.User me = Asks.login("学生", false);
         // what the teacher's page hands on

@@ -37,7 +37,7 @@ public class TopicTest {
 
     @Test
     public void anAskPostedIntoATopicIsListedThereAndAShutTopicRefuses() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Store.User me = Asks.login("学生", false);
         // the third topic opens only in the hour after this one
         int hour = LocalTime.now().getHour();

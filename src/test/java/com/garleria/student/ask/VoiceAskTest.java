@@ -28,7 +28,7 @@ public class VoiceAskTest {
 
     @Test
     public void aVoiceAskIsLikedUnlikedSharedAndCommented() throws Exception {
-        Asks.freshProcess();
+        Asks.clearAsks();
         Store.User asker = Asks.login("学生", false);
         Map<String, Object> ask = Asks.posted(asker, "听听我唱的这段", 30, "31");
         ask.put("voice", "http://127.0.0.1:" + AppTestRunner.PORT + "/files/banner1.png");

@@ -3,12 +3,10 @@ package com.garleria.student.groups;
 import android.content.Intent;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import com.easemob.chat.EMGroupManager;
@@ -18,7 +16,6 @@ import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.app.HomeActivity;
-import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.ui.setting.LoginUtil;
 import com.garleria.student.ui.usercenter.LoginActivity;
 
@@ -43,14 +40,8 @@ final class Members {
         }
     }
 
-    /**
-     * Logs the member in as the log-in screen does (server session, then the chat service). The event bus, one for
-     * the process, is new: home screens of earlier tests no longer hear the log-in.
-     */
-    static void login(Store.User u) throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    /** Logs the member in as the log-in screen does (server session, then the chat service). */
+    static void login(Store.User u) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginUtil.loginIn(screen, u.phone, PASSWORD);
         AppDriver.settle();
@@ -86,14 +77,8 @@ final class Members {
         return id;
     }
 
-    /**
-     * The home screen, on its user centre tab: it hears the IM service's group events. Its ask tab is one instance
-     * for the process, which an earlier test's home screen may hold: this one makes its own.
-     */
-    static HomeActivity home() throws Exception {
-        Field ask = AskFragment.class.getDeclaredField("mInstance");
-        ask.setAccessible(true);
-        ask.set(null, null);
+    /** The home screen, on its user centre tab: it hears the IM service's group events. */
+    static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
     }
 

@@ -1,6 +1,5 @@
 package com.garleria.student.host;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import me.maxwin.view.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.server.Store;
 import com.garleria.server.Uploads;
@@ -26,7 +24,6 @@ import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.adapter.AbsListAdapter;
-import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.support.SpocDownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -47,8 +44,6 @@ public class NetworkTest {
 
     @Test
     public void offlineTheAskListTakesNoAnswerFromTheNetwork() {
-        // a new process: the ask tab is one fragment for the process, which an earlier test's home screen holds
-        ReflectionHelpers.setStaticField(AskFragment.class, "mInstance", null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.settle();
         XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);

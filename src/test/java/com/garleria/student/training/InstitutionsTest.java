@@ -14,7 +14,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,6 @@ import com.garleria.student.ui.training.TrainingFragment.TrainingBeanInfo;
 /** Job 22: the training tab's institutions by province and direction, and an institution's web page. */
 @RunWith(AppTestRunner.class)
 public class InstitutionsTest {
-
-    @Before
-    public void freshTab() throws Exception {
-        java.lang.reflect.Field f = TrainingFragment.class.getDeclaredField("mFragment");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @Test
     public void directionFilterThenAnInstitutionsPageAndItsShare() {

@@ -34,9 +34,6 @@ public class SearchTest {
 
     @Test
     public void institutionsByTitleAndNoMatchShowsTheEmptyState() throws Exception {
-        java.lang.reflect.Field single = TrainingFragment.class.getDeclaredField("mFragment");
-        single.setAccessible(true);
-        single.set(null, null);
         Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 1)).setup();
         AppDriver.settle();
         TrainingFragment.getInstance().getView().findViewById(R.id.ask_ask_iv).performClick();
