@@ -6,12 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app as its host would: lets time pass for network answers, and brings up the activities it starts. */
 public final class AppDriver {
@@ -34,6 +45,41 @@ public final class AppDriver {
 
     public static void settle() {
         settle(800);
+    }
+
+    /**
+     * Answers the picture menu the app showed with its gallery item, then the gallery and crop screens it opens, as the
+     * phone's apps would: a picture, cropped whole.
+     */
+    public static void pickFromGallery(Activity activity) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle(1500);
+    }
+
+    /** The first view under root that shows the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next activity the app started, which must be of the given class, brought up as the host would. */

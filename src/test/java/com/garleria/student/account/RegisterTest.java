@@ -12,16 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
@@ -125,18 +119,7 @@ public class RegisterTest {
         assertEquals("青石美术画室", ((TextView) info.findViewById(R.id.job)).getText().toString());
         // the certificate: from the gallery, cropped whole, as the phone's apps answer
         info.findViewById(R.id.upload_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(info).getNextStartedActivity();
-        File photo = new File(info.getCacheDir(), "cert.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(info).getNextStartedActivity();
-        java.nio.file.Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        AppDriver.settle(1500);
+        AppDriver.pickFromGallery(info);
         info.findViewById(R.id.confirm).performClick();
         AppDriver.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,15 +2,9 @@ package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +15,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -33,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -111,12 +102,12 @@ public class AskDetailTest {
         AskDetailActivity detail = open();
         View root = detail.getWindow().getDecorView();
         ((EditText) detail.findViewById(R.id.inputEdit)).setText("注意明暗");
-        Asks.withText(root, "发送").performClick();
+        AppDriver.withText(root, "发送").performClick();
         AppDriver.settle();
-        Asks.withText(root, "表情").performClick();
-        Asks.withText(root, "微笑").performClick();
+        AppDriver.withText(root, "表情").performClick();
+        AppDriver.withText(root, "微笑").performClick();
         AppDriver.settle();
-        View voice = Asks.withText(root, "按住说话");
+        View voice = AppDriver.withText(root, "按住说话");
         voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         try (FileOutputStream out = new FileOutputStream(YiKaoApplication.GLOBAL_VOICE_PATH)) {
             out.write("#!AMR\n".getBytes());
@@ -126,19 +117,8 @@ public class AskDetailTest {
         AppDriver.settle(1500);
 
         // a picture: from the gallery, cropped whole, as the phone's apps answer
-        Asks.withText(root, "图片").performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(detail).getNextStartedActivity();
-        File photo = new File(detail.getCacheDir(), "answer.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(detail).getNextStartedActivity();
-        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
-        AppDriver.settle(1500);
+        AppDriver.withText(root, "图片").performClick();
+        AppDriver.pickFromGallery(detail);
 
         // the first answer opens the teacher's group; the face, the voice and the picture follow it as replies to the asker
         List<String> rows = Asks.rowTexts(answers(detail));
@@ -166,7 +146,7 @@ public class AskDetailTest {
         EditText input = (EditText) detail.findViewById(R.id.inputEdit);
         assertEquals("回复@" + teacher.username + ":", input.getHint().toString());
         input.setText("交界线在哪里？");
-        Asks.withText(detail.getWindow().getDecorView(), "发送").performClick();
+        AppDriver.withText(detail.getWindow().getDecorView(), "发送").performClick();
         AppDriver.settle();
         assertTrue(page(detail), Asks.rowTexts(list).contains(asker.username + " 回复 " + teacher.username + ":交界线在哪里？"));
     }
@@ -179,9 +159,9 @@ public class AskDetailTest {
         Asks.login(asker);
         AskDetailActivity detail = open();
         ListView list = answers(detail);
-        Asks.withText(Asks.row(list, "选择回答"), "选择回答").performClick();
+        AppDriver.withText(Asks.row(list, "选择回答"), "选择回答").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Asks.withText(confirm.getWindow().getDecorView(), "确认").performClick();
+        AppDriver.withText(confirm.getWindow().getDecorView(), "确认").performClick();
         AppDriver.settle();
 
         detail = open();

@@ -57,7 +57,7 @@ public class AskListTest {
         // 筛选: any direction and grade, in 天津市 (province 32)
         home.findViewById(R.id.teacher_list_ask_tv).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Asks.withText(dialog, "天津市").performClick();
+        AppDriver.withText(dialog, "天津市").performClick();
         dialog.findViewById(R.id.comfirm).performClick();
         AppDriver.settle();
         rows = Asks.rows(list.getAdapter());

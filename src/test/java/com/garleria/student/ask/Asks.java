@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 
 import com.garleria.server.Store;
+import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Ask;
@@ -107,27 +108,12 @@ final class Asks {
         }
     }
 
-    /** The first view under root that shows the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The view showing the text in the popup windows showing now (a popup menu), newest first. */
     static View inPopup(String text) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = withText(windows.get(i), text);
+            View v = AppDriver.withText(windows.get(i), text);
             if (v != null && windows.get(i).getClass().getName().startsWith(PopupWindow.class.getName())) {
                 return v;
             }
@@ -138,7 +124,7 @@ final class Asks {
     /** Presses the load-more footer of a list. */
     static void loadMore(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        withText(footer, "查看更多").performClick();
+        AppDriver.withText(footer, "查看更多").performClick();
     }
 
     /** The text a view shows, with that of the views inside it, one line each. */

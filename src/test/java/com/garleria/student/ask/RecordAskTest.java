@@ -55,7 +55,7 @@ public class RecordAskTest {
         assertEquals("作品过短，请至少录制15秒钟的作品", ShadowToast.getTextOfLatestToast());
         // recording again drops the short one
         record.findViewById(R.id.iv_start_record).performClick();
-        Asks.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         AppDriver.settle(200);
         // the recorder's timer counts the wall clock's time
         AppDriver.settle(15500);

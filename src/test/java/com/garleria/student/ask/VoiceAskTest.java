@@ -58,7 +58,7 @@ public class VoiceAskTest {
 
         voice.findViewById(R.id.comment).performClick();
         ((EditText) voice.findViewById(R.id.inputEdit)).setText("唱得真好");
-        Asks.withText(voice.getWindow().getDecorView(), "发送").performClick();
+        AppDriver.withText(voice.getWindow().getDecorView(), "发送").performClick();
         AppDriver.settle();
         assertTrue(Asks.call(asker, "ask_detail_teacher_answer_v5", "id=" + ask.get("id")).contains("唱得真好"));
     }

@@ -2,27 +2,17 @@ package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,18 +34,7 @@ public class EditGroupTest {
     /** Picks the avatar from the gallery, cropped whole, as the phone's apps answer. */
     private static void pickAvatar(EditGroupActivity edit) throws Exception {
         edit.findViewById(R.id.add_edit_group_iv).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
-        File photo = new File(edit.getCacheDir(), "group.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(edit).getNextStartedActivity();
-        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        AppDriver.settle(1500);
+        AppDriver.pickFromGallery(edit);
     }
 
     @Test

@@ -69,21 +69,6 @@ final class Profiles {
         AppDriver.settle(2000);
     }
 
-    /** The first view under root that shows that text. */
-    static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Clicks the entry of that text in the popup the screen shows last. */
     static void popup(String text) {

@@ -41,6 +41,6 @@ public class TeacherPageTest {
         AppDriver.settle();
         assertTrue(me.follows.contains(teacher.id));
         assertEquals(1, Store.fansCount(teacher));
-        assertNotNull(Profiles.withText(page.findViewById(R.id.focus), "已关注"));
+        assertNotNull(AppDriver.withText(page.findViewById(R.id.focus), "已关注"));
     }
 }

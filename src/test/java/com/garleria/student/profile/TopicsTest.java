@@ -71,7 +71,7 @@ public class TopicsTest {
                 CircleDetailActivity.newIntent(topic.id, false)).setup().get();
         AppDriver.settle();
         ((EditText) detail.findViewById(R.id.inputEdit)).setText("画得真好");
-        Profiles.withText(detail.getWindow().getDecorView(), "发送").performClick();
+        AppDriver.withText(detail.getWindow().getDecorView(), "发送").performClick();
         AppDriver.settle();
         Map<String, Object> stored = ProfileApi.TOPICS.get(ProfileApi.TOPICS.size() - 2);
         assertEquals(1L, ((Number) stored.get("commentcount")).longValue());

@@ -41,7 +41,7 @@ public class InstitutionsTest {
 
         TrainingFragment.getInstance().getView().findViewById(R.id.teacher_list_ask_tv).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        Training.withText(filter.getWindow().getDecorView(), "音乐与舞蹈类").performClick();
+        AppDriver.withText(filter.getWindow().getDecorView(), "音乐与舞蹈类").performClick();
         filter.findViewById(R.id.comfirm).performClick();
         AppDriver.settle();
         ListView list = institutions(home);

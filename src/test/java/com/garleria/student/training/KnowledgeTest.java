@@ -57,8 +57,8 @@ public class KnowledgeTest {
         // the category popup: 速写作品, then 人物
         courses.findViewById(R.id.category_knowledge_point_tv).performClick();
         View popup = ReflectionHelpers.getField(ReflectionHelpers.getField(courses, "popupWindow"), "rootView");
-        Training.withText(popup, "速写作品").performClick();
-        Training.withText(popup, "人物").performClick();
+        AppDriver.withText(popup, "速写作品").performClick();
+        AppDriver.withText(popup, "人物").performClick();
         popup.findViewById(R.id.submit_popup_window_category_btn).performClick();
         AppDriver.settle();
         assertEquals("[速写入门]", pointTitles(points));
