@@ -72,6 +72,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  *                            camera takes FILE, the crop keeps the whole picture
  * push ACTION KEY=VALUE...   deliver a push broadcast as the push SDK does (see {@link Host#push})
  * net wifi|mobile|none       set the phone's connectivity and announce it
+ * open URI                   open a link as a tap on it in another app's text would (yikaojiuguo://...)
  * quit
  * </pre>
  */
@@ -221,6 +222,11 @@ public class AppSession {
             }
             case "net":
                 Host.net(w[1]);
+                break;
+            case "open":
+                // a link tapped in a text of another app, such as a shared page: the phone hands it to the app that takes it
+                RuntimeEnvironment.getApplication().startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 System.out.println("! unknown command " + w[0]);

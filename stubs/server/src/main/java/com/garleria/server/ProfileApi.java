@@ -41,6 +41,7 @@ public class ProfileApi {
 	private static int nextTopicId = 100;
 
 	static void register(Map<String, ApiServer.Handler> t) {
+		t.put("recommer_org", ProfileApi::recommendedOrgs);
 		t.put("student_center_quiz_del", ProfileApi::deleteAsk);
 		t.put("del_work", r -> {
 			if (!mine(r)) {
@@ -806,4 +807,14 @@ public class ProfileApi {
 		return ApiServer.page(out, r);
 	}
 
+	/** RECOMMER_ORG: the site's page of the institutions it recommends. */
+	static Map<String, Object> recommendedOrgs(ApiServer.Req r) {
+		StringBuilder b = new StringBuilder("<ul>");
+		for (com.google.gson.JsonElement e : Store.list("trainings")) {
+			if (e.getAsJsonObject().get("isrecommend").getAsBoolean()) {
+				b.append("<li>").append(ApiServer.esc(e.getAsJsonObject().get("title").getAsString())).append("</li>");
+			}
+		}
+		return ApiServer.html("推荐机构", b.append("</ul>").toString());
+	}
 }
