@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.garleria.server.Store;
+import com.garleria.student.app.YiKaoApplication;
+
 /** Drives the app as its host would: lets time pass for network answers, and brings up the activities it starts. */
 public final class AppDriver {
 
@@ -64,6 +67,17 @@ public final class AppDriver {
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         settle(1500);
+    }
+
+    /** Logs member u in on the app, in place of whoever was: a server session, kept as the log-in screen keeps one. */
+    public static Store.User logIn(Store.User u) {
+        String key;
+        synchronized (Store.class) {
+            key = Store.openSession(u);
+        }
+        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, u.isTeacher);
+        YiKaoApplication.setUserName(u.username);
+        return u;
     }
 
     /** The first view under root that shows the text, or null. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
-import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Ask;
 
 /** Members and asks of the server stand-in, as log-in and posting leave them, for the ask tests. */
@@ -37,27 +36,18 @@ final class Asks {
     /** A new member, logged in on the app as the log-in screen leaves it. */
     static Store.User login(String name, boolean teacher) {
         Store.User u;
-        String key;
         synchronized (Store.class) {
             u = Store.addUser();
             u.username = name + u.id;
             u.isTeacher = teacher;
             u.eid = 669;
-            key = Store.openSession(u);
         }
-        YiKaoApplication.putStudentId(String.valueOf(u.id), "", key, teacher);
-        YiKaoApplication.setUserName(u.username);
-        return u;
+        return AppDriver.logIn(u);
     }
 
     /** Logs the member in again on the app. */
     static void login(Store.User u) {
-        String key;
-        synchronized (Store.class) {
-            key = Store.openSession(u);
-        }
-        YiKaoApplication.putStudentId(String.valueOf(u.id), "", key, u.isTeacher);
-        YiKaoApplication.setUserName(u.username);
+        AppDriver.logIn(u);
     }
 
     /** An ask the member posted from his phone seconds ago, in his art direction (669). */

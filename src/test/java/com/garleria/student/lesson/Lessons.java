@@ -46,9 +46,7 @@ final class Lessons {
 
     /** A new member, logged in on the app as the log-in screen leaves it, with its name as the app keeps it. */
     static Store.User login(boolean teacher) {
-        Store.User u = Screens.login(teacher);
-        YiKaoApplication.setUserName(u.username);
-        return u;
+        return Screens.login(teacher);
     }
 
     /** Publishes a phone lesson as the logged-in teacher does on AddLessonActivity, past the unverified and incomplete resume's prompts. */
@@ -73,12 +71,7 @@ final class Lessons {
 
     /** Logs an existing member in again. */
     static void login(Store.User u) {
-        String key;
-        synchronized (Store.class) {
-            key = Store.openSession(u);
-        }
-        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, u.isTeacher);
-        YiKaoApplication.setUserName(u.username);
+        AppDriver.logIn(u);
     }
 
     /** The page of the teacher's first lesson, from the teacher's lessons as advert 20 opens them. */

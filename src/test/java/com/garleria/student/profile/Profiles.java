@@ -18,7 +18,6 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
-import com.garleria.student.app.YiKaoApplication;
 
 /** Members of the server stand-in, logged in on the app as the log-in screen leaves them, and the home screen's user centre. */
 final class Profiles {
@@ -41,12 +40,7 @@ final class Profiles {
 
     /** Logs the member in on the app, in place of whoever was. */
     static Store.User login(Store.User u) {
-        String key;
-        synchronized (Store.class) {
-            key = Store.openSession(u);
-        }
-        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, false);
-        return u;
+        return AppDriver.logIn(u);
     }
 
     /** The home screen turned to its user-centre tab. */

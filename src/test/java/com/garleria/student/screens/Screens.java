@@ -1,7 +1,7 @@
 package com.garleria.student.screens;
 
 import com.garleria.server.Store;
-import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.AppDriver;
 
 /** A member of the server stand-in, logged in on the app as the log-in screen leaves it. */
 public final class Screens {
@@ -11,15 +11,12 @@ public final class Screens {
 
     public static Store.User login(boolean teacher) {
         Store.User u;
-        String key;
         synchronized (Store.class) {
             u = Store.addUser();
             u.phone = "139" + (10000000 + u.id);
             u.username = (teacher ? "老师" : "学生") + u.id;
             u.isTeacher = teacher;
-            key = Store.openSession(u);
         }
-        YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, teacher);
-        return u;
+        return AppDriver.logIn(u);
     }
 }
