@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -70,12 +69,11 @@ public class InteractionNoticesTest {
         Store.User commenter = Members.add("小何");
         Map<String, Object> ask = ask(me, "");
         synchronized (Store.class) {
-            // as the other users' answer and comment endpoints record them
+            // as the other users' answer endpoints record it
             MessageApi.reply(teacher, me, ask);
-            Method record = MessageApi.class.getDeclaredMethod("record", String.class, Store.User.class, Store.User.class, Map.class);
-            record.setAccessible(true);
-            record.invoke(null, "comment", commenter, me, ask);
         }
+        // the comment the other user's ask page sends (TeacherAskDetailCommentFragment)
+        Members.call(commenter, "ask_detail_comment_add", "id=" + ask.get("id") + "&content=x&uid=" + me.id);
         Members.login(me);
 
         StudentAnswerActivityV7 answers = Robolectric.buildActivity(StudentAnswerActivityV7.class,

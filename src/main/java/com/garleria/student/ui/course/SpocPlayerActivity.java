@@ -9,15 +9,18 @@ import android.widget.TextView;
 
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.bean.Member;
 import com.garleria.student.bean.TelephoneLessonBean;
 import com.garleria.student.support.SpocDownloadManager;
 import com.garleria.student.support.utils.Util;
+import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.ui.base.BaseActivity;
 import com.garleria.student.ui.customui.FullScreenVideoView;
 
 /**
  * 私播课（SPOC）视频播放：已下载完成的课程播放本地文件，否则在线播放；可下载到本地（SpocDownloadManager）。
  * 从上次看到的位置继续播放，离开时记下看到的位置（课程列表显示"看到mm:ss"）。
+ * "提问"向本课的老师提关于这节课的问题（AskMoreImageActivity 的课程提问）。
  */
 public class SpocPlayerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -26,6 +29,7 @@ public class SpocPlayerActivity extends BaseActivity implements View.OnClickList
 	private TextView play_tv, download_tv;
 	private String url;
 	private String fileName;
+	private TelephoneLessonBean bean;
 
 	public static Intent newIntent(TelephoneLessonBean bean) {
 		Intent intent = new Intent(YiKaoApplication.getInstance(), SpocPlayerActivity.class);
@@ -37,7 +41,7 @@ public class SpocPlayerActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spoc_player);
-		TelephoneLessonBean bean = (TelephoneLessonBean) getIntent().getSerializableExtra("lesson");
+		bean = (TelephoneLessonBean) getIntent().getSerializableExtra("lesson");
 		url = bean.lesson.url;
 		fileName = Util.getFileNameByUrl(url);
 
@@ -49,6 +53,7 @@ public class SpocPlayerActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.back_spoc_player_tv).setOnClickListener(this);
 		play_tv.setOnClickListener(this);
 		download_tv.setOnClickListener(this);
+		findViewById(R.id.ask_spoc_player_tv).setOnClickListener(this);
 
 		SpocDownloadManager manager = SpocDownloadManager.getInstance();
 		if (manager.hasDownloaded(url)) {
@@ -103,6 +108,12 @@ public class SpocPlayerActivity extends BaseActivity implements View.OnClickList
 			} else {
 				toast("下载任务已满");
 			}
+			break;
+		case R.id.ask_spoc_player_tv:
+			// 老师和专业固定为本课的
+			Member teacher = bean.lesson.member;
+			startActivity(AskMoreImageActivity.newIntent(teacher.teacherid, teacher.avatar, teacher.userName,
+					String.valueOf(teacher.category), teacher.ename, teacher.direction, teacher.dname, bean.lesson.title));
 			break;
 		}
 	}

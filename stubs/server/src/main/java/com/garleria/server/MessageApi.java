@@ -3,7 +3,8 @@
  * other members did to a member's asks (replies and likes, newest first), the site's notices
  * (notices.json beside this class: the site writes them, no job of the app does), and the user
  * lookup of the chat screens. A handler that adds a reply to an ask calls reply(...); a like is
- * recorded by ASK_DETAIL_LIKE here; comments come through record(...). Asks put to a teacher are
+ * recorded by ASK_DETAIL_LIKE here, a comment on an ask by ASK_DETAIL_COMMENT_ADD (the teachers' comment
+ * page of an ask sends it), comments on topics through record(...). Asks put to a teacher are
  * those naming him in their "teacherid" (the comma-separated ids ADD_ASK sends).
  */
 package com.garleria.server;
@@ -51,6 +52,17 @@ public class MessageApi {
 		t.put("top_message_public_interface", r -> ApiServer.page(HomeApi.rows(listed("office_messages", r.p("id")), r), r));
 		t.put("get_group_user_info", MessageApi::userInfo);
 		t.put("evaluate_list", MessageApi::evaluateList);
+		t.put("ask_detail_comment_add", r -> {
+			Map<String, Object> ask = ask(r.p("id"));
+			if (r.me() == null || !String.valueOf(r.me().id).equals(r.p("mid"))) {
+				return ApiServer.failSession();
+			} else if (ask == null) {
+				return ApiServer.fail("问题不存在");
+			}
+			// a reply to a student's comment reaches that student, else the asker
+			record("comment", r.me(), Store.user(r.p("studentid").isEmpty() ? String.valueOf(ask.get("mid")) : r.p("studentid")), ask);
+			return ApiServer.ok("");
+		});
 		t.put("delete_evaluate", r -> {
 			if (r.me() == null || !String.valueOf(r.me().id).equals(r.p("mid"))) {
 				return ApiServer.failSession();

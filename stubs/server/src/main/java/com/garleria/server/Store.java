@@ -81,6 +81,8 @@ public class Store {
 			u.username = t.get("username").getAsString();
 			u.schoolname = t.get("pro").getAsString();
 			u.phone = t.get("phone").getAsString();
+			u.eid = t.get("eid").getAsInt();
+			u.direction = t.get("direction").getAsInt();
 			u.isTeacher = true;
 			u.verified = true;
 			USERS.put(u.id, u);

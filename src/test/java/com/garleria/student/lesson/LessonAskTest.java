@@ -1,4 +1,4 @@
-package com.garleria.student.ask;
+package com.garleria.student.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,27 +11,33 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
+import com.garleria.server.LessonApi;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.ui.ask.AskMoreImageActivity;
+import com.garleria.student.ui.course.SpocPlayerActivity;
+import com.garleria.student.ui.lesson.SpocPayFailedActivity;
+import com.garleria.student.ui.usercenter.StudentMyCourseActivity;
 
-/** Job 19: an ask about a teacher's lesson: the teacher and the major are fixed, the ask goes in no topic. */
+/** Job 19: from a bought video lesson's player, an ask to its teacher: teacher and major fixed, in no topic. */
 @RunWith(AppTestRunner.class)
 public class LessonAskTest {
 
     @Test
-    public void anAskAboutALessonNamesTheLessonAndKeepsItsMajor() throws Exception {
-        Asks.clearAsks();
-        Store.User teacher = Asks.login("林老师", true);
-        Store.User me = Asks.login("学生", false);
-        AskMoreImageActivity form = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(
-                String.valueOf(teacher.id), "", teacher.username, "669", "美术类", "670", "素描", "素描入门")).setup().get();
+    public void anAskFromALessonsPlayerNamesTheLessonAndKeepsItsMajor() throws Exception {
+        Store.User me = Lessons.login(false);
+        Lessons.order(Lessons.lessonPage(Store.byPhone("13900000501")), 0);
+        AppDriver.next(SpocPayFailedActivity.class);
+        LessonApi.pay(LessonApi.ordersOf("素描基础视频课", false).get(0));
+        Lessons.row(Lessons.open(StudentMyCourseActivity.class), 0, 0).findViewById(R.id.iv_play).performClick();
+        AppDriver.next(SpocPlayerActivity.class).findViewById(R.id.ask_spoc_player_tv).performClick();
+
+        AskMoreImageActivity form = AppDriver.next(AskMoreImageActivity.class);
         EditText text = (EditText) form.findViewById(R.id.et_ask);
-        assertEquals("关于“" + teacher.username + "老师的素描入门课程”，我有问题...", text.getHint().toString());
+        assertEquals("关于“林老师老师的第一课 线条课程”，我有问题...", text.getHint().toString());
         assertEquals("美术类/素描", ((TextView) form.findViewById(R.id.tv_major)).getText().toString());
         assertFalse(form.findViewById(R.id.rl_choose_major).isClickable());
 
