@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
@@ -29,12 +32,15 @@ import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.ask.AskMoreImageActivity;
+import com.garleria.student.launcher.Photos;
 import com.garleria.student.ui.ask.TeacherListSelectedActivity;
+import com.garleria.student.ui.messagev7.imagesupload.ImageGridActivity;
+import com.garleria.student.ui.messagev7.imagesupload.MultiPicSelectActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 
 import me.maxwin.view.XListView;
 
-/** Job 16: an ask with text, a photo from the camera and an @teacher; it then heads the list. */
+/** Job 16: an ask with text, a photo from the camera or the phone's albums and an @teacher; it then heads the list. */
 @RunWith(AppTestRunner.class)
 public class PostAskTest {
 
@@ -96,6 +102,41 @@ public class PostAskTest {
         XListView list = (XListView) home.get().findViewById(R.id.list_all_ask_v2_xlv);
         assertEquals("素描的明暗怎么处理？", Asks.rows(list.getAdapter()).get(0));
         // the form lets its pictures go when it is destroyed
+        form.destroy();
+    }
+
+    @Test
+    public void aPictureChosenInThePhonesAlbumsGoesWithTheAsk() throws Exception {
+        Asks.login("学生", false);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photos.install();
+        Photos.add(picture);
+        ActivityController<AskMoreImageActivity> form = Robolectric.buildActivity(AskMoreImageActivity.class,
+                AskMoreImageActivity.newIntent(0)).setup();
+        AskMoreImageActivity ask = form.get();
+        ((EditText) ask.findViewById(R.id.et_ask)).setText("这张的构图怎么样？");
+        ((GridView) ask.findViewById(R.id.askImageLayout)).performItemClick(null, 0, 0);
+        Asks.inPopup("从相册中选择").performClick();
+        MultiPicSelectActivity albums = AppDriver.next(MultiPicSelectActivity.class);
+        ((GridView) albums.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+                shadowOf(albums).getNextStartedActivityForResult().intent).setup().get();
+        GridView pictures = ((PullToRefreshGridView) grid.findViewById(R.id.gridview)).getRefreshableView();
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+        grid.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        form.pause().stop();
+        form.restart().start().resume();
+        AppDriver.settle();
+        assertEquals(2, ((GridView) ask.findViewById(R.id.askImageLayout)).getAdapter().getCount());
+
+        ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle(3500);
+        Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
+        assertEquals("这张的构图怎么样？", posted.get("content"));
+        assertEquals(1, ((List<?>) posted.get("picture")).size());
         form.destroy();
     }
 

@@ -62,12 +62,12 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * show                       the current screen: activity, visible views (id name, class, text), list items, popup, dialog, toast
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
- * item ID N                  click item N of the list with that id name
+ * item ID N [VIEWID]         click item N of the list with that id name, or the view VIEWID in it
  * scroll ID N                scroll the list with that id name until item N (from 0) is at its top
  * swipe ID [N]               turn the pager with that id name to page N, from 1 (default: the next page)
  * back                       press back
  * wait [SECONDS]             let pending work and network answers be delivered (default 2 s)
- * shot FILE.png              save a screenshot
+ * shot FILE.png              save a screenshot (the phone's albums list it too)
  * pick [FILE]                answer the gallery, camera or crop screen the app opened: the gallery gives FILE, the
  *                            camera takes FILE, the crop keeps the whole picture
  * push ACTION KEY=VALUE...   deliver a push broadcast as the push SDK does (see {@link Host#push})
@@ -95,6 +95,7 @@ public class AppSession {
             Host.net(System.getProperty("launcher.net"));
         }
         Microphone.install();
+        Photos.install();
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
         show();
@@ -153,18 +154,26 @@ public class AppSession {
                 break;
             }
             case "item": {
-                View v = find(w[1]);
+                View v = list(w[1]);
                 if (!(v instanceof AdapterView)) {
                     System.out.println("! no list " + w[1]);
                     return true;
                 }
                 AdapterView<?> list = (AdapterView<?>) v;
-                int n = Integer.parseInt(w[2]);
-                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                String[] a = w[2].split("\\s+");
+                int n = Integer.parseInt(a[0]);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                // a touch on a view of the row that takes clicks itself (a picture, a button) goes to that view
+                View own = a.length > 1 && row != null ? walkFind(row, a[1], true) : null;
+                if (own != null) {
+                    own.performClick();
+                } else {
+                    list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                }
                 break;
             }
             case "scroll": {
-                View v = find(w[1]);
+                View v = list(w[1]);
                 if (!(v instanceof AdapterView)) {
                     System.out.println("! no list " + w[1]);
                     return true;
@@ -403,6 +412,28 @@ public class AppSession {
         return null;
     }
 
+    /** The list with that id name: a pull-to-refresh frame and the list inside it carry the same id. */
+    private View list(String target) {
+        View v = find(target);
+        View inner = v instanceof AdapterView ? null : innerList(v, target);
+        return inner != null ? inner : v;
+    }
+
+    private static View innerList(View v, String target) {
+        if (v instanceof AdapterView) {
+            return target.equals(idName(v)) ? v : null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View inner = innerList(((ViewGroup) v).getChildAt(i), target);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
     private View walkFind(View v, String target, boolean byId) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -518,6 +549,7 @@ public class AppSession {
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
+        Photos.add(new File(file).getAbsoluteFile());
         System.out.println("saved " + file);
     }
 }

@@ -1,0 +1,93 @@
+package com.garleria.student.launcher;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The phone's photo store (the media provider's images), which the app's album screens read through MediaStore: the
+ * pictures saved on the phone, in one album, newest first. Robolectric's phone has no media provider; the launcher's
+ * screenshots are saved here, as a phone saves its own.
+ */
+public final class Photos extends ContentProvider {
+
+    private static final List<File> PICTURES = new ArrayList<>();
+
+    /** Puts the photo store into the phone, empty. */
+    public static void install() {
+        PICTURES.clear();
+        Robolectric.buildContentProvider(Photos.class).create("media");
+    }
+
+    /** Saves a picture on the phone: the albums list it first. */
+    public static void add(File picture) {
+        PICTURES.remove(picture);
+        PICTURES.add(0, picture);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(projection);
+        // the thumbnails are not kept: the album screens then show the pictures themselves
+        if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            return cursor;
+        }
+        for (int i = 0; i < PICTURES.size(); i++) {
+            Object[] row = new Object[projection.length];
+            for (int c = 0; c < projection.length; c++) {
+                switch (projection[c]) {
+                    case MediaStore.Images.Media._ID:
+                        row[c] = String.valueOf(PICTURES.size() - i);
+                        break;
+                    case MediaStore.Images.Media.DATA:
+                        row[c] = PICTURES.get(i).getAbsolutePath();
+                        break;
+                    case MediaStore.Images.Media.BUCKET_ID:
+                        row[c] = "1";
+                        break;
+                    case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
+                        row[c] = "Pictures";
+                        break;
+                    default:
+                        break;
+                }
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/*";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
