@@ -2,7 +2,8 @@
 // per process. Each user who logs in has his own conversations; a sent message is stored in the sender's
 // conversation and a received copy in each receiver's (the other user, or every other member of the group),
 // where it counts as unread. Command messages are not stored: they reach the receiver as the cmd broadcast,
-// at once when he is the logged-in user, else when he next logs in. Callbacks run on the caller's thread.
+// at once when he is the logged-in user, else when he next logs in. A log-in ends a moment later on the main
+// thread, as one over the network would; the other callbacks run on the caller's thread.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import java.util.Map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -21,6 +24,8 @@ import com.easemob.exceptions.EaseMobException;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
+	/** How long a log-in takes, as a network round trip would. */
+	private static final long LOGIN_MILLIS = 300;
 
 	private String currentUser;
 	private final Map<String, String> nicks = new HashMap<String, String>();
@@ -33,11 +38,20 @@ public class EMChatManager {
 		return instance;
 	}
 
-	public void login(String username, String password, EMCallBack callback) {
+	public void login(final String username, String password, final EMCallBack callback) {
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 			callback.onError(-1, "username or password is empty");
 			return;
 		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				loggedIn(username, callback);
+			}
+		}, LOGIN_MILLIS);
+	}
+
+	private void loggedIn(String username, EMCallBack callback) {
 		List<EMMessage> cmds;
 		synchronized (this) {
 			currentUser = username;

@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.easemob.chat.EMChatManager;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
@@ -50,6 +52,7 @@ public class RegisterTest {
     @Test
     public void studentRegistersWithSmsCode() {
         String phone = "13712340001";
+        ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class).setup();
         UserNameSettingActivity name = codeChecked(R.id.student_register_sel_rb, phone, "secret1");
         type(name, R.id.user_name, "小明");
         name.findViewById(R.id.submit_register_btn).performClick();
@@ -65,9 +68,18 @@ public class RegisterTest {
         info.findViewById(R.id.classesll).performClick();
         pick(info, UserInfoChooseActivity.class, 2);
         info.findViewById(R.id.submit_register_btn).performClick();
-        AppDriver.settle();
+        // the home starts on a new task, and the system closes the old task's home as soon as the app asks
+        for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            AppDriver.settle(20);
+        }
+        old.get().finish();
+        old.pause().stop().destroy();
         assertLoggedIn(phone, "小明", false);
         assertEquals("3", Store.byPhone(phone).grade);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        // the chat service stays logged in past the old home's delayed log-out
+        AppDriver.settle(1500);
+        assertEquals(String.valueOf(Store.byPhone(phone).id), EMChatManager.getInstance().getCurrentUser());
 
         // the profile's basic info shows the names of what was chosen
         StudentBaseInfoActivity profile = Robolectric.buildActivity(StudentBaseInfoActivity.class,
