@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.student.ui.global.WelcomeActivity;
 
 /**
@@ -415,23 +416,7 @@ public class AppSession {
     /** The list with that id name: a pull-to-refresh frame and the list inside it carry the same id. */
     private View list(String target) {
         View v = find(target);
-        View inner = v instanceof AdapterView ? null : innerList(v, target);
-        return inner != null ? inner : v;
-    }
-
-    private static View innerList(View v, String target) {
-        if (v instanceof AdapterView) {
-            return target.equals(idName(v)) ? v : null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View inner = innerList(((ViewGroup) v).getChildAt(i), target);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
+        return v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v;
     }
 
     private View walkFind(View v, String target, boolean byId) {
