@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -57,16 +58,21 @@ public final class AppDriver {
     public static void pickFromGallery(Activity activity) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        File photo = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = picture(new File(activity.getCacheDir(), "picked.png"));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         settle(1500);
+    }
+
+    /** Writes a small picture into the file, as the phone's camera or albums hold one. */
+    public static File picture(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Logs member u in on the app, in place of whoever was: a server session, kept as the log-in screen keeps one. */

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -31,8 +29,8 @@ import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
-import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.launcher.Photos;
+import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.ui.ask.TeacherListSelectedActivity;
 import com.garleria.student.ui.messagev7.imagesupload.ImageGridActivity;
 import com.garleria.student.ui.messagev7.imagesupload.MultiPicSelectActivity;
@@ -69,9 +67,7 @@ public class PostAskTest {
         ((GridView) ask.findViewById(R.id.askImageLayout)).performItemClick(null, 0, 0);
         Asks.inPopup("拍照").performClick();
         ShadowActivity.IntentForResult camera = shadowOf(ask).getNextStartedActivityForResult();
-        try (FileOutputStream out = new FileOutputStream(UploadMorePicUtils.path)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppDriver.picture(new File(UploadMorePicUtils.path));
         form.pause().stop();
         shadowOf(ask).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         form.restart().start().resume();
@@ -108,12 +104,8 @@ public class PostAskTest {
     @Test
     public void aPictureChosenInThePhonesAlbumsGoesWithTheAsk() throws Exception {
         Asks.login("学生", false);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Photos.install();
-        Photos.add(picture);
+        Photos.add(AppDriver.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png")));
         ActivityController<AskMoreImageActivity> form = Robolectric.buildActivity(AskMoreImageActivity.class,
                 AskMoreImageActivity.newIntent(0)).setup();
         AskMoreImageActivity ask = form.get();
