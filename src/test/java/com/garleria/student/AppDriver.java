@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +25,8 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.garleria.server.Store;
 import com.garleria.student.app.YiKaoApplication;
@@ -65,6 +68,13 @@ public final class AppDriver {
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         settle(1500);
+    }
+
+    /** A long press on row N of the list, as the list takes a finger held on the row (the launcher's long press). */
+    public static void longPress(AbsListView list, int n) {
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                ClassParameter.from(View.class, list.getChildAt(n - list.getFirstVisiblePosition())),
+                ClassParameter.from(int.class, n), ClassParameter.from(long.class, list.getItemIdAtPosition(n)));
     }
 
     /** Writes a small picture into the file, as the phone's camera or albums hold one. */

@@ -13,11 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -33,6 +39,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -52,6 +59,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.student.ui.global.WelcomeActivity;
@@ -64,6 +74,11 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N [VIEWID]         click item N of the list with that id name, or the view VIEWID in it
+ * long ID|TEXT               a long press on the view with that id name, or else the one showing that text
+ * long ID N [VIEWID]         a long press on item N of the list with that id name, or on the view VIEWID in it
+ * hold ID|TEXT [SECONDS]     press the view and hold it while the app runs for SECONDS (default 2 s), then let go
+ * menu [ITEM]                the options menu (the phone's menu key): list its items, or pick the one with that
+ *                            id name or title
  * scroll ID N                scroll the list with that id name until item N (from 0) is at its top
  * swipe ID [N]               turn the pager with that id name to page N, from 1 (default: the next page)
  * back                       press back
@@ -119,6 +134,10 @@ public class AppSession {
     }
 
     private boolean act(String[] w) throws Exception {
+        if (stack.isEmpty() && !Arrays.asList("quit", "show", "wait", "push", "net", "open").contains(w[0])) {
+            System.out.println("! the app has closed");
+            return true;
+        }
         switch (w[0]) {
             case "quit":
                 return false;
@@ -173,6 +192,45 @@ public class AppSession {
                 }
                 break;
             }
+            case "long": {
+                View v = list(w[1]);
+                String[] a = w.length > 2 ? w[2].split("\\s+") : null;
+                if (v instanceof AdapterView && a != null) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    v = list.getChildAt(Integer.parseInt(a[0]) - list.getFirstVisiblePosition());
+                    View own = a.length > 1 && v != null ? walkFind(v, a[1], true) : null;
+                    v = own != null ? own : v;
+                } else {
+                    v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
+                }
+                if (v == null) {
+                    System.out.println("! no view " + w[1] + (w.length > 2 ? " " + w[2] : ""));
+                    return true;
+                }
+                longPress(v);
+                break;
+            }
+            case "hold": {
+                View v = find(w[1]);
+                if (v == null) {
+                    System.out.println("! no view " + w[1]);
+                    return true;
+                }
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                // the finger goes down, stays while the app runs (as wait lets it), and lifts
+                long down = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_DOWN));
+                settle(w.length > 2 ? Double.parseDouble(w[2]) : 2);
+                v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_UP));
+                break;
+            }
+            case "menu":
+                if (!menu(w.length > 1 ? w[1] : null)) {
+                    return true;
+                }
+                break;
             case "scroll": {
                 View v = list(w[1]);
                 if (!(v instanceof AdapterView)) {
@@ -245,6 +303,55 @@ public class AppSession {
         settle(0.3);
         show();
         return true;
+    }
+
+    /**
+     * A long press as a finger held on the view: it goes to the nearest view around it that takes long presses, or
+     * else, in a list, to the list as a long press on the row.
+     */
+    private static void longPress(View v) {
+        while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isLongClickable() && v.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) v.getParent();
+            int n = list.getPositionForView(v);
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress", ClassParameter.from(View.class, v),
+                    ClassParameter.from(int.class, n), ClassParameter.from(long.class, list.getItemIdAtPosition(n)));
+        } else {
+            v.performLongClick();
+        }
+    }
+
+    /** A touch at the middle of the view, which went down at the time given. */
+    private static MotionEvent touch(View v, long down, int action) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+    }
+
+    /**
+     * The options menu, as the phone's menu key opens it: the activity and its fragments fill and prepare it; lists
+     * its items, or picks the one with that id name or title (true when one was picked).
+     */
+    private boolean menu(String target) {
+        Activity a = current();
+        MenuBuilder menu = new MenuBuilder(a);
+        StringBuilder items = new StringBuilder();
+        if (a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                String id = item.getItemId() == 0 ? null : a.getResources().getResourceEntryName(item.getItemId());
+                if (!item.isVisible()) {
+                    continue;
+                }
+                if (item.isEnabled() && (String.valueOf(item.getTitle()).equals(target) || (id != null && id.equals(target)))) {
+                    a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    return true;
+                }
+                items.append(" \"").append(item.getTitle()).append("\"").append(id == null ? "" : " #" + id);
+            }
+        }
+        System.out.println((target == null ? "-- menu:" : "! no menu item " + target + "; the menu:") + items);
+        return false;
     }
 
     /** The system closes these activities as finished, without calling their finish(). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -107,6 +108,12 @@ public class ResumeTest {
         AppDriver.settle();
         // the education and the add row, between the list's refresh header and footer
         assertEquals(4, list(educations).getAdapter().getCount());
+        // a long press deletes it
+        AppDriver.longPress(list(educations), 1);
+        Lessons.press(DialogInterface.BUTTON_POSITIVE);
+        educations = Robolectric.buildActivity(IncludeFragmentActivity.class, educations.getIntent()).setup().get();
+        AppDriver.settle();
+        assertEquals(3, list(educations).getAdapter().getCount());
 
         resume.findViewById(R.id.lesson_myresume_ll).performClick();
         InstitutionsMainActivity orgs = AppDriver.next(InstitutionsMainActivity.class);

@@ -74,8 +74,7 @@ public class ClassListsTest {
         List<Course> found = Training.items(signed.getAdapter(), Course.class);
         assertEquals(1, found.size());
         assertEquals("速写冲刺班", found.get(0).courseName);
-        int at = signed.getHeaderViewsCount();
-        signed.getOnItemLongClickListener().onItemLongClick(signed, null, at, 0);
+        AppDriver.longPress(signed, signed.getHeaderViewsCount());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppDriver.settle();
         assertEquals(0, Training.items(signed.getAdapter(), Course.class).size());
