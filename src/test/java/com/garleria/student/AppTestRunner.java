@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.garleria.server.ApiServer;
 import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.launcher.DataFolder;
 import com.garleria.student.ui.ask.AllAskFragment;
 import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
@@ -34,14 +35,13 @@ import com.lidroid.xutils.DbUtils;
 public class AppTestRunner extends RobolectricTestRunner {
 
     public static final int PORT;
-    /** DBManager.DB_FILE: where the app keeps its database, a path of this machine under Robolectric. */
-    public static final String DATABASE = "/data/data/com.garleria.student/garleria.db";
+    /** DBManager.DB_FILE: where the app keeps its database, in the run's own data folder. */
+    public static final String DATABASE = DataFolder.root() + "/data/com.garleria.student/garleria.db";
 
     static {
         try {
             PORT = ApiServer.start(0);
-            // a fresh install: the app's bundled database, not the one an earlier run left at the app's data path
-            Files.createDirectories(Paths.get(DATABASE).getParent());
+            // the app's bundled database, in place for the tests that start past WelcomeActivity
             Files.copy(Paths.get("src/main/res/raw/garleria.db"), Paths.get(DATABASE), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);

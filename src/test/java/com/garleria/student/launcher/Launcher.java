@@ -2,8 +2,6 @@ package com.garleria.student.launcher;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -18,8 +16,6 @@ public class Launcher {
         // what the app and the framework write to the error stream goes to a log, as a phone's would, so that the
         // screen the user reads stays plain
         System.setErr(new PrintStream(new FileOutputStream(System.getProperty("launcher.log", "target/launcher.log")), true, "UTF-8"));
-        // a fresh install, as the in-memory preferences are: the app's bundled database, not an earlier run's copy
-        Files.deleteIfExists(Paths.get("/data/data/com.garleria.student/garleria.db"));
         Result result = new JUnitCore().run(Request.method(AppSession.class, "run"));
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
