@@ -111,6 +111,7 @@ public class ResumeTest {
         // a long press deletes it
         AppDriver.longPress(list(educations), 1);
         Lessons.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, list(educations).getAdapter().getCount());
         educations = Robolectric.buildActivity(IncludeFragmentActivity.class, educations.getIntent()).setup().get();
         AppDriver.settle();
         assertEquals(3, list(educations).getAdapter().getCount());

@@ -135,7 +135,7 @@ public class EduListFragment extends AbstSuperListFragment<Education> {
                             dismissLoadingDialog();
                             if(response.optBoolean("success")){
                                 list.remove(position-1);
-                                adapter.notifyDataSetChanged();
+                                adapter.remove(position-1);
                             }
                             
                         }
