@@ -75,7 +75,8 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * type ID TEXT               put TEXT into the field with that id name
  * item ID N [VIEWID]         click item N of the list with that id name, or the view VIEWID in it
  * long ID|TEXT               a long press on the view with that id name, or else the one showing that text
- * long ID N [VIEWID]         a long press on item N of the list with that id name, or on the view VIEWID in it
+ * long ID N [VIEWID]         a long press on item N of the list with that id name (child N of another view group,
+ *                            such as a flow of pictures), or on the view VIEWID in it
  * hold ID|TEXT [SECONDS]     press the view and hold it while the app runs for SECONDS (default 2 s), then let go
  * menu [ITEM]                the options menu (the phone's menu key): list its items, or pick the one with that
  *                            id name or title
@@ -95,7 +96,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Microphone.Recorder.class)
 public class AppSession {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -195,9 +196,9 @@ public class AppSession {
             case "long": {
                 View v = list(w[1]);
                 String[] a = w.length > 2 ? w[2].split("\\s+") : null;
-                if (v instanceof AdapterView && a != null) {
-                    AdapterView<?> list = (AdapterView<?>) v;
-                    v = list.getChildAt(Integer.parseInt(a[0]) - list.getFirstVisiblePosition());
+                if (v instanceof ViewGroup && a != null && a[0].matches("\\d+")) {
+                    ViewGroup g = (ViewGroup) v;
+                    v = g.getChildAt(Integer.parseInt(a[0]) - (g instanceof AdapterView ? ((AdapterView<?>) g).getFirstVisiblePosition() : 0));
                     View own = a.length > 1 && v != null ? walkFind(v, a[1], true) : null;
                     v = own != null ? own : v;
                 } else {

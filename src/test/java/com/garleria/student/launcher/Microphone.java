@@ -3,9 +3,17 @@ package com.garleria.student.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaRecorder;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
  * The phone's microphone for AudioRecord: silence, handed out at the pace a real one records it (8000 samples of 16 bits
@@ -32,6 +40,36 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
         pace(sizeInShorts);
         return sizeInShorts;
+    }
+
+    /**
+     * The same microphone for MediaRecorder (a voice answer): the recording, silence as AMR frames without data, one a
+     * 20 ms, is in its file once it stops. Robolectric's own MediaRecorder writes no file.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            byte[] frames = new byte[(int) ((System.currentTimeMillis() - started) / 20)];
+            Arrays.fill(frames, (byte) 0x7C);
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes());
+                out.write(frames);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void pace(int samples) {
