@@ -1,6 +1,7 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,8 @@ public class AskDetailTest {
         AskDetailActivity detail = open();
         String page = page(detail);
         assertTrue(page, page.contains("这张素描怎么样？") && page.contains(teacher.username) && page.contains("先找准明暗交界线"));
+        // not his ask: nothing to accept
+        assertFalse(page, page.contains("选择回答"));
         assertEquals("举报", ((TextView) detail.findViewById(R.id.report)).getText().toString());
 
         ((ViewGroup) detail.findViewById(R.id.ninePicLayout)).getChildAt(1).performClick();
