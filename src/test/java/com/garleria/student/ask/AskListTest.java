@@ -1,6 +1,8 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +45,19 @@ public class AskListTest {
         for (int i = 1; i <= 12; i++) {
             Asks.posted(u, "问题" + i, 1000 - i, i % 2 == 0 ? "31" : "32");
         }
+        Map<String, Object> voice = Store.ASKS.get(Store.ASKS.size() - 1);
+        voice.put("voice", "http://127.0.0.1:" + AppTestRunner.PORT + "/files/banner1.png");
+        voice.put("duration", "18");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.settle();
         XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
         List<String> rows = Asks.rows(list.getAdapter());
         assertEquals("[问题12, 问题11, 问题10, 问题9, 问题8, 问题7, 问题6, 问题5, 问题4, 问题3]", rows.toString());
+        // the voice ask's row, reused for the text ask below it, keeps none of the voice
+        View row = list.getAdapter().getView(2, null, list);
+        assertTrue(Asks.texts(row), Asks.texts(row).contains("00:18"));
+        row = list.getAdapter().getView(3, row, list);
+        assertFalse(Asks.texts(row), Asks.texts(row).contains("00:18"));
 
         Asks.loadMore(list);
         AppDriver.settle();
