@@ -30,7 +30,7 @@ public class ReviewHistoryTest {
         Asks.clearAsks();
         Store.User student = Asks.login("学生", false);
         Store.User teacher = Asks.login("林老师", true);
-        Asks.posted(student, "第一张素描", 300, "31");
+        Map<String, Object> first = Asks.posted(student, "第一张素描", 300, "31");
         Asks.posted(student, "没人回答的色彩", 200, "31");
         Map<String, Object> second = Asks.posted(student, "第二张素描", 100, "31");
         for (Map<String, Object> ask : Store.ASKS.subList(Store.ASKS.size() - 3, Store.ASKS.size())) {
@@ -40,7 +40,12 @@ public class ReviewHistoryTest {
             }
         }
         Asks.login(student);
+        // the teacher's first review of him, on the first ask
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
+                AskDetailActivity.newIntent((Integer) first.get("id"), false)).setup().get();
+        AppDriver.settle();
+        Asks.row(((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView(), "第1次点评");
+        detail = Robolectric.buildActivity(AskDetailActivity.class,
                 AskDetailActivity.newIntent((Integer) second.get("id"), false)).setup().get();
         AppDriver.settle();
         ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView();

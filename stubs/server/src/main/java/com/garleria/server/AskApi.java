@@ -185,8 +185,9 @@ public class AskApi {
 			row.put("zan", 0);
 			row.put("isZan", false);
 			row.put("isFocus", 0);
-			// the how-manieth review of the asker by this answerer
-			row.put("replyCount", reviewed(String.valueOf(g.get("mid")), String.valueOf(ask.get("mid"))).size());
+			// the how-manieth review of the asker by this answerer: his answered asks up to and including this one
+			List<Map<String, Object>> reviewed = reviewed(String.valueOf(g.get("mid")), String.valueOf(ask.get("mid")));
+			row.put("replyCount", reviewed.size() - reviewed.indexOf(ask));
 			List<Map<String, Object>> later = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> a : answers.subList(1, answers.size())) {
 				Map<String, Object> x = new LinkedHashMap<String, Object>(a);
