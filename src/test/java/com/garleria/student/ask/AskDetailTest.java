@@ -134,7 +134,7 @@ public class AskDetailTest {
         AppDriver.settle();
         assertTrue(Arrays.toString(new File(YiKaoApplication.GLOBAL_CACHE_DIR).list()).contains(".amr"));
         // the asker hears of the answer
-        assertTrue(Asks.call(asker, "question_list", "p=0").contains("这张素描怎么样？"));
+        assertTrue(Asks.call(asker, "question_list", "p=0").contains("注意明暗"));
     }
 
     /** Job 11: the asker follows a teacher's answer up. */

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.garleria.server.MessageApi;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
@@ -68,10 +70,7 @@ public class InteractionNoticesTest {
         teacher.isTeacher = true;
         Store.User commenter = Members.add("小何");
         Map<String, Object> ask = ask(me, "");
-        synchronized (Store.class) {
-            // as the other users' answer endpoints record it
-            MessageApi.reply(teacher, me, ask);
-        }
+        Members.call(teacher, "ask_detail_reply", "id=" + ask.get("id") + "&content=" + URLEncoder.encode("冷暖对了", "UTF-8"));
         // the comment the other user's ask page sends (TeacherAskDetailCommentFragment)
         Members.call(commenter, "ask_detail_comment_add", "id=" + ask.get("id") + "&content=x&uid=" + me.id);
         Members.login(me);
@@ -81,6 +80,10 @@ public class InteractionNoticesTest {
         AppDriver.settle();
         ListView list = list(answers);
         assertEquals(1, rows(list));
+        // the row shows who answered and what he answered
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(teacher.username, ((TextView) row.findViewById(R.id.name_item_teacher_ask_v5_tv)).getText().toString());
+        assertEquals("冷暖对了", ((TextView) row.findViewById(R.id.content_item_teacher_ask_v5_tv)).getText().toString());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(9100 + me.id, openedAsk());
 

@@ -247,7 +247,10 @@ public class AskApi {
 		a.put("to", to.id);
 		((List<Map<String, Object>>) g.get("answers")).add(a);
 		ask.put("commentcount", HomeApi.num(ask.get("commentcount")) + 1);
-		MessageApi.reply(from, to, ask);
+		Map<String, Object> e = MessageApi.reply(from, to, ask);
+		if (e != null) {
+			e.put("answer", a);
+		}
 		return ApiServer.ok("");
 	}
 

@@ -74,14 +74,14 @@ public class MessageApi {
 		t.put("teacher_new_submit", MessageApi::newSubmit);
 	}
 
-	/** Records that from replied on the ask to user to (the asker, or the member he follows up). */
-	public static void reply(Store.User from, Store.User to, Map<String, Object> ask) {
-		record("reply", from, to, ask);
+	/** Records that from replied on the ask to user to (the asker, or the member he follows up); the event, or null. */
+	public static Map<String, Object> reply(Store.User from, Store.User to, Map<String, Object> ask) {
+		return record("reply", from, to, ask);
 	}
 
-	static void record(String kind, Store.User from, Store.User to, Map<String, Object> ask) {
+	static Map<String, Object> record(String kind, Store.User from, Store.User to, Map<String, Object> ask) {
 		if (from == null || to == null || ask == null || from.id == to.id) {
-			return;
+			return null;
 		}
 		Map<String, Object> e = new LinkedHashMap<String, Object>();
 		e.put("id", ++nextId);
@@ -93,6 +93,7 @@ public class MessageApi {
 		e.put("onask", Store.ASKS.contains(ask));
 		e.put("time", System.currentTimeMillis());
 		EVENTS.add(e);
+		return e;
 	}
 
 	static Map<String, Object> ask(String id) {
@@ -144,18 +145,31 @@ public class MessageApi {
 		return m;
 	}
 
-	/** QUESTION_LIST: the asks on which others replied to mid (answers, follow-ups), newest reply first. */
+	/**
+	 * QUESTION_LIST: the replies others gave mid (answers, follow-ups), newest first, each row the ask (its id) with
+	 * the member who replied and what he replied (AskApi's answer, which AskApi puts on the event).
+	 */
+	@SuppressWarnings("unchecked")
 	static Map<String, Object> questionList(ApiServer.Req r) {
 		Store.User me = r.me();
 		if (me == null || !String.valueOf(me.id).equals(r.p("mid"))) {
 			return ApiServer.failSession();
 		}
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		Set<String> seen = new HashSet<String>();
 		for (Map<String, Object> e : eventsTo("reply", r.p("mid"))) {
 			Map<String, Object> a = ask(String.valueOf(e.get("askid")));
-			if (a != null && seen.add(String.valueOf(e.get("askid")))) {
-				out.add(askRow(a, null));
+			Map<String, Object> answer = (Map<String, Object>) e.get("answer");
+			if (a != null && answer != null) {
+				Map<String, Object> row = askRow(a, Store.user(String.valueOf(e.get("from"))));
+				// a voice answer's content is its recording
+				int type = ((Number) answer.get("type")).intValue();
+				boolean voice = type == AskApi.VOICE || type == AskApi.VOICE + AskApi.REPLY;
+				row.put("content", voice ? "" : answer.get("content"));
+				row.put("voice", voice ? answer.get("content") : "");
+				row.put("duration", answer.get("duration"));
+				row.put("picture", answer.get("picture"));
+				row.put("pubdate", answer.get("pubdate"));
+				out.add(row);
 			}
 		}
 		return ApiServer.page(out, r);
