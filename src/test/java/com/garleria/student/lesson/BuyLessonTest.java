@@ -30,6 +30,9 @@ public class BuyLessonTest {
     @Test
     public void studentBuysATeachersLessonAndIsLeftUnpaid() {
         Store.User teacher = Lessons.teacherWithLesson("速写一对一");
+        synchronized (Store.class) {
+            teacher.schoolname = "中央美术学院";
+        }
         Lessons.login(false);
         TelephoneLessonDetailActivity detail = Lessons.lessonPage(teacher);
         assertEquals("速写一对一", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -43,6 +46,8 @@ public class BuyLessonTest {
 
         // Alipay's stand-in answers unpaid: the order stays unpaid and the app shows its failure screen
         LessonOrderActivity order = Lessons.order(detail, 0);
+        // the order card's teacher line: his school and major (none in his resume)
+        assertEquals("中央美术学院 ", ((TextView) order.findViewById(R.id.time_ask_detail_list_item_tv)).getText().toString());
         AppDriver.next(SpocPayFailedActivity.class);
         assertTrue(order.isFinishing());
         assertEquals(1, LessonApi.ordersOf("速写一对一", false).size());

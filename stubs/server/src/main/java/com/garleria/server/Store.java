@@ -260,6 +260,8 @@ public class Store {
 		m.put("orgname", u.orgname);
 		m.put("orgid", u.orgid);
 		m.put("schoolname", u.schoolname);
+		m.put("school", u.schoolname);
+		m.put("pro", LessonApi.field(u, "pro"));
 		m.put("studentid", String.valueOf(u.id));
 		m.put("isAuth", u.verified);
 		m.put("auth", u.verified);
