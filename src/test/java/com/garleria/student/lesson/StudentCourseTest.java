@@ -81,6 +81,7 @@ public class StudentCourseTest {
         TelephoneLessonDetailActivity course = Lessons.lessonPage(teacher);
         assertEquals("素描基础视频课", ((TextView) course.findViewById(R.id.title)).getText().toString());
         assertEquals("私播课是啥", ((TextView) course.findViewById(R.id.operation_myactionbar_v7_tv)).getText().toString());
+        assertEquals("(每节20分钟)", ((TextView) course.findViewById(R.id.price_intro)).getText().toString());
         assertEquals(2 + 2, ((LinearLayout) course.findViewById(R.id.lessonContainer)).getChildCount());
         course.findViewById(R.id.lessonList).performClick();
         IncludeFragmentActivity lessons = AppDriver.next(IncludeFragmentActivity.class);

@@ -362,8 +362,8 @@ public class LessonApi {
 		l.describe = o.get("describe").getAsString();
 		l.content = l.describe;
 		l.price = o.get("price").getAsString();
-		l.eachtime = o.has("playtimes") ? o.get("playtimes").getAsString() : "0";
-		l.playtimes = l.eachtime;
+		l.eachtime = o.has("eachtime") ? o.get("eachtime").getAsString() : "0";
+		l.playtimes = o.has("playtimes") ? o.get("playtimes").getAsString() : "0";
 		l.litpic = o.get("litpic").getAsString();
 		l.url = o.has("url") ? o.get("url").getAsString() : "";
 		l.eid = "";
