@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.lib.view.FlowLayout;
+import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
@@ -67,7 +68,11 @@ public class ResumeTest {
 
     @Test
     public void teacherEditsTheResumeAndSeesItWhenReopened() throws Exception {
-        Lessons.login(true);
+        Store.User teacher = Lessons.login(true);
+        synchronized (Store.class) {
+            teacher.eid = 669; // 美术类 素描, as the registration's 执教类型 leaves them
+            teacher.direction = 740;
+        }
         MyResumeActivity resume = resume();
         resume.findViewById(R.id.name_myresume_ll).performClick();
         InputNameActivity name = AppDriver.next(InputNameActivity.class);
@@ -90,6 +95,9 @@ public class ResumeTest {
         AttendMajorActivity major = AppDriver.next(AttendMajorActivity.class);
         ((EditText) major.findViewById(R.id.content_inputname_et)).setText("油画");
         major.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle();
+        resume.findViewById(R.id.lesssson_direction_myresume_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 音乐与舞蹈类
         AppDriver.settle();
 
         resume.findViewById(R.id.eduListLL).performClick();
@@ -129,6 +137,7 @@ public class ResumeTest {
         assertEquals("清华美院", text(again, R.id.graduate_aca_myresume_iv));
         assertEquals("十年素描教学", text(again, R.id.content));
         assertEquals("油画", text(again, R.id.attend_pro_myresume_tv));
+        assertEquals("音乐与舞蹈类 ", text(again, R.id.lesssson_direction_myresume_tv));
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));
         assertEquals("小艺正在验证中，请稍等", text(again, R.id.identityTip));
         assertEquals(View.VISIBLE, again.findViewById(R.id.content).getVisibility());

@@ -264,8 +264,8 @@ public class ProfileApi {
 
 	/**
 	 * EDID_USER_INFO / EDIT_USER_INFO_V9: the session's member mid changes what the request carries: sex (sent from 1,
-	 * kept from 0 as registration keeps it), province and city, grade, age, major (category), school, birthday,
-	 * nickname (username, not empty) and signature (content).
+	 * kept from 0 as registration keeps it), province and city, grade, age, major (category, with the direction under
+	 * it that came along, else none), school, birthday, nickname (username, not empty) and signature (content).
 	 */
 	static Map<String, Object> editInfo(ApiServer.Req r) {
 		if (!mine(r)) {
@@ -280,6 +280,7 @@ public class ProfileApi {
 		}
 		if (!r.p("category").isEmpty()) {
 			u.eid = Store.parseInt(r.p("category"));
+			u.direction = r.i("direction", 0);
 		}
 		if (!r.p("birthday").isEmpty()) {
 			BIRTHDAYS.put(u.id, r.p("birthday"));
