@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ public class TeacherLessonTest {
         assertTrue(add.isFinishing());
 
         MyLessonActivity my = myLessons();
+        assertEquals(View.GONE, my.findViewById(R.id.addCourse).getVisibility());
         ListView list = ((PullToRefreshListView) my.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
         Lessons.item(list, 0);
         LessonDetailActivity detail = AppDriver.next(LessonDetailActivity.class);
