@@ -1,5 +1,6 @@
 package com.garleria.student.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,9 @@ import me.maxwin.view.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.server.Store;
 import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
@@ -25,6 +28,8 @@ import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.adapter.AbsListAdapter;
 import com.garleria.student.support.SpocDownloadManager;
+import com.garleria.student.support.utils.UrlConstants;
+import com.garleria.student.ui.messagev7.MessageRemindActivity;
 import com.lidroid.xutils.http.HttpHandler;
 
 /** The phone's connectivity, through the app's NetworkEnableReceiver and NetStateReceiver. */
@@ -63,6 +68,12 @@ public class NetworkTest {
         AppDriver.settle(300);
         assertFalse(YiKaoApplication.getInstance().isNetworkEnable());
         assertFalse(askRows(list).contains("断网时看不到的提问"));
+        // a list without a cached answer: its request fails, as without a network, and its refresh ends
+        MessageRemindActivity notices = Robolectric.buildActivity(MessageRemindActivity.class, MessageRemindActivity.getIntent(
+                home, "com.garleria.student.ui.messagev7.MessageRemindFragment", UrlConstants.MESSAGE_REMIND)).setup().get();
+        AppDriver.settle();
+        assertFalse(((PullToRefreshBase<?>) notices.findViewById(R.id.list_my_collection_sub_xlv)).isRefreshing());
+        assertEquals("咦?网络状况貌似出了点问题.", ShadowToast.getTextOfLatestToast());
 
         Host.net("wifi");
         AppDriver.settle(300);

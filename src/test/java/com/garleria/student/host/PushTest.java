@@ -159,5 +159,7 @@ public class PushTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("http://127.0.0.1/activity.html", home.getStringExtra("action_url"));
         assertEquals("有新消息", home.getStringExtra("alert_string"));
+        // the next push reaches a new receiver: without a link it opens its own screen
+        assertEquals(MessageRemindActivity.class.getName(), opened("{\"type\":8}").getComponent().getClassName());
     }
 }

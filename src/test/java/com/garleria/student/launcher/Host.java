@@ -12,7 +12,15 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +28,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.jpush.android.api.JPushInterface;
@@ -32,6 +41,23 @@ public final class Host {
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
+    /** The app whose phone has no network now (net none): its connections are refused. */
+    private static volatile Application offline;
+    /**
+     * The phone's network as the app's connections (HttpURLConnection, under Volley's queue and xUtils alike) meet it:
+     * with none, each goes to port 0, which takes no connection, as a phone without a network takes none.
+     */
+    private static final ProxySelector NETWORK = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList(offline == null || offline != RuntimeEnvironment.getApplication() ? Proxy.NO_PROXY
+                    : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
 
     private Host() {
     }
@@ -53,6 +79,17 @@ public final class Host {
                 intent.putExtra(key, e.getValue());
             }
         }
+        // each broadcast reaches a new instance of the receivers the manifest declares for it, as on the phone
+        List<String> declared = new ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            declared.add(info.activityInfo.name);
+        }
+        for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) {
+            if (declared.contains(r.broadcastReceiver.getClass().getName())) {
+                app.unregisterReceiver(r.broadcastReceiver);
+                app.registerReceiver(r.broadcastReceiver.getClass().getConstructor().newInstance(), r.intentFilter);
+            }
+        }
         app.sendBroadcast(intent);
     }
 
@@ -66,6 +103,8 @@ public final class Host {
         shadowOf(cm).setActiveNetworkInfo(wifi.isConnected() ? wifi : mobile.isConnected() ? mobile : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        offline = "none".equals(kind) ? app : null;
+        ProxySelector.setDefault(NETWORK);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
