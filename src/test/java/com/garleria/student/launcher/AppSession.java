@@ -164,6 +164,14 @@ public class AppSession {
                 String[] a = w[2].split("\\s+");
                 int n = Integer.parseInt(a[0]);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row == null && a.length > 1) {
+                    // a row that is not laid out is brought into view first, as a finger scrolls to it
+                    list.setSelection(n);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    row = list.getChildAt(n - list.getFirstVisiblePosition());
+                }
                 // a touch on a view of the row that takes clicks itself (a picture, a button) goes to that view
                 View own = a.length > 1 && row != null ? walkFind(row, a[1], true) : null;
                 if (own != null) {
@@ -309,6 +317,10 @@ public class AppSession {
                         stack.clear();
                         close(cleared.subList(1, cleared.size()));
                     }
+                    if (forResult != null && forResult.requestCode >= 0 && !stack.isEmpty()) {
+                        // started for a result: it knows its caller
+                        shadowOf(started.get()).setCallingActivity(current().getComponentName());
+                    }
                     stack.push(started);
                     startsForResult.put(started, forResult);
                     started.setup();
@@ -320,7 +332,7 @@ public class AppSession {
             }
             while (!stack.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
+                done.pause();
                 if (!stack.isEmpty()) {
                     stack.peek().restart().start();
                     // an activity started for a result hands it to the one that started it, before that one resumes
@@ -331,6 +343,8 @@ public class AppSession {
                     }
                     stack.peek().resume();
                 }
+                // the finished one stops and is destroyed once the one below has resumed
+                done.stop().destroy();
                 changed = true;
             }
             try {
@@ -349,9 +363,10 @@ public class AppSession {
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent result = new Intent();
         if (output == null) {
-            result.setData(Uri.fromFile(file));
+            // a gallery answers with the picture's Uri in the phone's photo store
+            result.setData(Photos.uri(file));
         } else {
-            File from = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) ? file : new File(asked.getData().getPath());
+            File from = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) ? file : Photos.file(asked.getData());
             Files.copy(from.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         systemScreen = null;

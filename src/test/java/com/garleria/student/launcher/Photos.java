@@ -1,6 +1,7 @@
 package com.garleria.student.launcher;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,14 +35,30 @@ public final class Photos extends ContentProvider {
         PICTURES.add(0, picture);
     }
 
+    /** The picture's own Uri in the store (its media item), saving it there first, as a gallery answers with it. */
+    public static Uri uri(File picture) {
+        add(picture);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PICTURES.size());
+    }
+
+    /** The picture a Uri names: a file: Uri's file, or the store's picture of a media item's Uri. */
+    public static File file(Uri uri) {
+        return "file".equals(uri.getScheme()) ? new File(uri.getPath())
+                : PICTURES.get(PICTURES.size() - (int) ContentUris.parseId(uri));
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         // the thumbnails are not kept: the album screens then show the pictures themselves
-        if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+        String item = uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/") ? uri.getLastPathSegment() : null;
+        if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && item == null) {
             return cursor;
         }
         for (int i = 0; i < PICTURES.size(); i++) {
+            if (item != null && !item.equals(String.valueOf(PICTURES.size() - i))) {
+                continue;
+            }
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 switch (projection[c]) {
