@@ -50,8 +50,9 @@ public final class Host {
     private static final ProxySelector NETWORK = new ProxySelector() {
         @Override
         public List<Proxy> select(URI uri) {
-            return Collections.singletonList(offline == null || offline != RuntimeEnvironment.getApplication() ? Proxy.NO_PROXY
-                    : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)));
+            boolean none = offline != null && offline == RuntimeEnvironment.getApplication();
+            return Collections.singletonList(none
+                    ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) : Proxy.NO_PROXY);
         }
 
         @Override

@@ -15,9 +15,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /**
- * The phone's photo store (the media provider's images), which the app's album screens read through MediaStore: the
- * pictures saved on the phone, in one album, newest first. Robolectric's phone has no media provider; the launcher's
- * screenshots are saved here, as a phone saves its own.
+ * The phone's photo store (the media provider's images), which the app's album screens read through MediaStore and a
+ * gallery's answer points into: the pictures saved on the phone, in one album, newest first. Robolectric's phone has no
+ * media provider; the launcher's screenshots are saved here, as a phone saves its own.
  */
 public final class Photos extends ContentProvider {
 
