@@ -2,6 +2,7 @@ package com.garleria.student.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.HeaderViewListAdapter;
@@ -68,6 +69,8 @@ public class NetworkTest {
         AppDriver.settle(300);
         assertFalse(YiKaoApplication.getInstance().isNetworkEnable());
         assertFalse(askRows(list).contains("断网时看不到的提问"));
+        // its request fails, as without a network, and the refresh ends
+        assertNull(AppDriver.withText(list, "正在刷新..."));
         // a list without a cached answer: its request fails, as without a network, and its refresh ends
         MessageRemindActivity notices = Robolectric.buildActivity(MessageRemindActivity.class, MessageRemindActivity.getIntent(
                 home, "com.garleria.student.ui.messagev7.MessageRemindFragment", UrlConstants.MESSAGE_REMIND)).setup().get();

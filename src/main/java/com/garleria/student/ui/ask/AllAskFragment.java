@@ -195,6 +195,8 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
             public void onErrorResponse(VolleyError error) {
                 // 请求失败 处理
                 System.out.println("error = " + error.getMessage());
+                list_xlv.stopLoadMore(Util.getCurrentDate());
+                list_xlv.stopRefresh(Util.getCurrentDate());
             }
         }, true);
     }
@@ -246,6 +248,7 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
             public void onErrorResponse(VolleyError error) {
                 // 请求失败 处理
                 System.out.println("error = " + error.getMessage());
+                list_xlv.stopRefresh(Util.getCurrentDate());
             }
         }, true);
     }
