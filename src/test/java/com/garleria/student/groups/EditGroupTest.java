@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
 import com.garleria.student.ui.group.EditGroupActivity;
 
 @RunWith(AppTestRunner.class)
@@ -57,6 +59,10 @@ public class EditGroupTest {
         String mine = Members.call(owner, "my_group", "p=0");
         assertTrue(mine.contains("素描小组"));
         assertTrue(mine.contains("/files/"));
+        // the user centre counts it among his groups
+        HomeActivity home = Members.home();
+        AppDriver.settle();
+        assertEquals("1", ((TextView) home.findViewById(R.id.num_group_fragment_user_centerv7_tv)).getText().toString());
 
         EMGroup group = EMGroupManager.getInstance().getAllGroups().get(0);
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class,

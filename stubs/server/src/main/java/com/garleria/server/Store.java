@@ -222,7 +222,7 @@ public class Store {
 		m.put("ask", askCount(u));
 		m.put("collect", 0);
 		m.put("chatCount", 0);
-		m.put("groupNum", 0);
+		m.put("groupNum", GroupApi.GROUPS.values().stream().filter(g -> g.members.contains(u.id)).count());
 		m.put("ename", directionName(u.eid));
 		m.put("dname", directionName(u.direction));
 		m.put("eid", u.eid);
