@@ -2,6 +2,7 @@ package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.garleria.student.R;
 import com.garleria.student.easemob.activity.ChatActivity;
 import com.garleria.student.easemob.activity.GroupsActivity;
 import com.garleria.student.ui.group.GroupSetting;
+import com.garleria.student.ui.social.IncludeFragmentActivity;
 
 @RunWith(AppTestRunner.class)
 public class GroupsTest {
@@ -42,6 +44,12 @@ public class GroupsTest {
         chat.findViewById(R.id.send_chat_btn).performClick();
         AppDriver.settle();
         assertEquals(1, ((ListView) chat.findViewById(R.id.list_chat_lv)).getCount());
+        // 我的消息 names the conversation by the group's name, which arrives after the list
+        IncludeFragmentActivity messages = Robolectric.buildActivity(IncludeFragmentActivity.class, IncludeFragmentActivity
+                .getIntent(chat, "com.garleria.student.ui.messagev7.MessageStudentFragment", "", "我的消息")).setup().get();
+        AppDriver.settle();
+        ListView conversations = (ListView) messages.findViewById(R.id.list_fragment_message_lv);
+        assertNotNull(AppDriver.withText(conversations.getAdapter().getView(0, null, conversations), "素描小组"));
 
         chat.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         GroupSetting setting = AppDriver.next(GroupSetting.class);

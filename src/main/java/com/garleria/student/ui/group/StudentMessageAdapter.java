@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class StudentMessageAdapter extends ArrayAdapter<EMConversation> {
 
-	/** Groups by EaseMob group id, from the local group table. */
+	/** Groups by EaseMob group id: GroupDao's map, which the group info fetched later joins. */
 	public Map<String, GroupBean> groupsMap = new HashMap<String, GroupBean>();
 
 	private final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
@@ -63,7 +63,7 @@ public class StudentMessageAdapter extends ArrayAdapter<EMConversation> {
 	private void loadGroups() {
 		Map<String, GroupBean> groups = GroupDao.getGroupList();
 		if (groups != null) {
-			groupsMap.putAll(groups);
+			groupsMap = groups;
 		}
 	}
 
