@@ -221,6 +221,12 @@ public class EMGroupManager {
 		}
 	}
 
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	private void report(String user, Event event) {
 		if (!user.equals(currentUser())) {
 			synchronized (pendingEvents) {

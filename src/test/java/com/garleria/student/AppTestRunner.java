@@ -7,6 +7,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +19,7 @@ import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.easemob.chat.EMGroupManager;
 import com.garleria.server.ApiServer;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.ui.ask.AllAskFragment;
@@ -60,7 +62,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test starts the app as a fresh process would: the process-wide singletons (the home tabs, the event bus) of
-     * an earlier test's activities are dropped.
+     * an earlier test's activities are dropped, and so are the IM service's group listeners of its home screens.
      */
     public static class FreshProcess extends DefaultTestLifecycle {
         @Override
@@ -79,6 +81,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
             UploadMorePicUtils.clearBimp();
+            ((List<?>) ReflectionHelpers.getField(EMGroupManager.getInstance(), "listeners")).clear();
         }
 
         /** What the test's app kept in its cache database (notices, cached answers) is not the next test's. */

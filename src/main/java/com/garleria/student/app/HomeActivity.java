@@ -325,6 +325,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 
 		EventBus.getDefault().unregister(this);
 		NewMsgController.getInstance().removeNewMsgInterface(this);
+		EMGroupManager.getInstance().removeGroupChangeListener(myGroupChangeListener);
 	}
 
 	private void registerJPushReceiver() {

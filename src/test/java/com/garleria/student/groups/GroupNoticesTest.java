@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -20,6 +21,7 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
 import com.garleria.student.easemob.utils.EaseMobUtils;
 import com.garleria.student.support.utils.UrlConstants;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
@@ -37,6 +39,8 @@ public class GroupNoticesTest {
 
     @Test
     public void ownerAcceptsAnApplicationFromTheGroupNoticesRow() throws Exception {
+        // a visitor's home screen that closed (as a log-in replaces it) hears nothing more
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
         Store.User owner = Members.add("群主");
         Store.User applicant = Members.add("小周");
         String group = Members.newGroup(owner, "水彩小组");
@@ -65,6 +69,11 @@ public class GroupNoticesTest {
         assertTrue(EMGroupManager.getInstance().getGroup(group).getMembers().contains(String.valueOf(applicant.id)));
         assertTrue(Members.call(owner, "group_member", "groupid=" + group).contains(applicant.username));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.alreayAgree).getVisibility());
+
+        // the applicant's phone hears it when he logs in: the owner's word and one greeting
+        Members.login(applicant);
+        AppDriver.settle();
+        assertEquals(2, EMChatManager.getInstance().getConversation(group).getMsgCount());
     }
 
     @Test
