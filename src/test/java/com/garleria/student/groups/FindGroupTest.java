@@ -26,6 +26,7 @@ import com.garleria.student.ui.group.GroupIntroduceActivity;
 import com.garleria.student.ui.group.GroupJoinActivity;
 import com.garleria.student.ui.group.GroupMemberActivity;
 import com.garleria.student.ui.group.GroupSearchActivity;
+import com.garleria.student.ui.usercenter.StudentDetailActivityV2;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 @RunWith(AppTestRunner.class)
@@ -54,6 +55,11 @@ public class FindGroupTest {
 
         GroupIntroduceActivity intro = AppDriver.next(GroupIntroduceActivity.class);
         assertEquals(owner.username, ((TextView) intro.findViewById(R.id.groupAdminName)).getText().toString());
+        // a touch on the owner's name or avatar opens his page
+        assertEquals(intro.findViewById(R.id.groupMaster), intro.findViewById(R.id.groupAdminName).getParent());
+        assertEquals(intro.findViewById(R.id.groupMaster), intro.findViewById(R.id.groupAdminAvatar).getParent());
+        intro.findViewById(R.id.groupMaster).performClick();
+        AppDriver.next(StudentDetailActivityV2.class);
         intro.findViewById(R.id.groupMemberContainer).performClick();
         GroupMemberActivity members = AppDriver.next(GroupMemberActivity.class);
         GridView grid = ((PullToRefreshGridView) members.findViewById(R.id.grid_base_grid_list_gv)).getRefreshableView();
