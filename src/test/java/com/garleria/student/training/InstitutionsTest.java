@@ -38,6 +38,13 @@ public class InstitutionsTest {
         AppDriver.settle();
         // two banners turn endlessly
         assertEquals(Integer.MAX_VALUE, ((ViewPager) home.findViewById(R.id.adShowView)).getAdapter().getCount());
+        // a province page that the pager builds again loads too: 河北省, then back to 全国
+        ViewPager provinces = (ViewPager) home.findViewById(R.id.content_point_detail_vp);
+        provinces.setCurrentItem(3, false);
+        AppDriver.settle();
+        provinces.setCurrentItem(0, false);
+        AppDriver.settle();
+        assertEquals(6, titles(institutions(home)).size());
 
         TrainingFragment.getInstance().getView().findViewById(R.id.teacher_list_ask_tv).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -45,11 +52,7 @@ public class InstitutionsTest {
         filter.findViewById(R.id.comfirm).performClick();
         AppDriver.settle();
         ListView list = institutions(home);
-        List<String> titles = new ArrayList<String>();
-        for (TrainingBeanInfo info : Training.items(list.getAdapter(), TrainingBeanInfo.class)) {
-            titles.add(info.getTitle());
-        }
-        assertEquals("[律动舞蹈工作室, 清音声乐培训]", titles.toString());
+        assertEquals("[律动舞蹈工作室, 清音声乐培训]", titles(list).toString());
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         WebviewActivity page = AppDriver.next(WebviewActivity.class);
@@ -58,6 +61,14 @@ public class InstitutionsTest {
         page.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
         AppDriver.settle();
         Training.closeShareBoard();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (TrainingBeanInfo info : Training.items(list.getAdapter(), TrainingBeanInfo.class)) {
+            titles.add(info.getTitle());
+        }
+        return titles;
     }
 
     private static ListView institutions(HomeActivity home) {

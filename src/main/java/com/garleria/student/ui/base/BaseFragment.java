@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
 	protected Calendar c = Calendar.getInstance();
 
 	public BaseFragment() {
-		TAG = getClass().getName();
+		TAG = getClass().getName() + "@" + hashCode();
 		courseCategoryDBTask = CourseCategoryDBTask.getInstance();
 		queue = YiKaoApplication.getQueueInstance();
 		imageLoader = YiKaoApplication.getImageLoaderInstance();
