@@ -64,6 +64,16 @@ public class ClassListsTest {
         assertTrue(courses instanceof TrainCourseListFragment);
         ListView rows = list(courses);
         assertEquals(5, Training.items(rows.getAdapter(), Course.class).size());
+        // 价格最低, then 价格最高
+        courses.getView().findViewById(R.id.sort_train_list_tv).performClick();
+        ListView sorts = ReflectionHelpers.getField(ReflectionHelpers.getField(courses, "popupWindow"), "list_lv");
+        sorts.performItemClick(null, 4, 4);
+        AppDriver.settle();
+        assertEquals("[2800, 4500, 5800, 6600, 23000]", prices(rows).toString());
+        courses.getView().findViewById(R.id.sort_train_list_tv).performClick();
+        sorts.performItemClick(null, 5, 5);
+        AppDriver.settle();
+        assertEquals("[23000, 6600, 5800, 4500, 2800]", prices(rows).toString());
         rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
         AppDriver.next(TrainingClassDetailActivity.class);
 
@@ -88,6 +98,14 @@ public class ClassListsTest {
 
     private static ListView list(Fragment f) {
         return ((PullToRefreshListView) f.getView().findViewById(R.id.list_train_list_prlv)).getRefreshableView();
+    }
+
+    private static List<String> prices(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (Course course : Training.items(list.getAdapter(), Course.class)) {
+            out.add(course.newPrice);
+        }
+        return out;
     }
 
     private static List<String> institutions(ListView list) {

@@ -451,6 +451,8 @@ public class TrainingApi {
 			found.sort(Comparator.comparingInt((JsonObject c) -> -c.get("registered").getAsInt()));
 		} else if ("star".equals(sort)) {
 			found.sort(Comparator.comparingDouble((JsonObject c) -> -c.get("star").getAsDouble()));
+		} else if ("priceasc".equals(sort) || "pricedesc".equals(sort)) {
+			found.sort(Comparator.comparingDouble((JsonObject c) -> ("priceasc".equals(sort) ? 1 : -1) * c.get("discount").getAsDouble()));
 		}
 		List<Object> out = new ArrayList<Object>();
 		for (JsonObject c : found) {
