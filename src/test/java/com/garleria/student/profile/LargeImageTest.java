@@ -81,6 +81,9 @@ public class LargeImageTest {
         Image collected = (Image) pictures.getAdapter().getItem(0);
         mine.pause().stop().destroy();
         assertEquals(7001, collected.id);
+        assertEquals(1, collected.collectCount);
+        assertTrue(collected.isCollection);
+        assertEquals(1, collected.isFocus);
     }
 
     @Test

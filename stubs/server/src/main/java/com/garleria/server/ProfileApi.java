@@ -390,7 +390,7 @@ public class ProfileApi {
 				}
 			}
 		}
-		return ApiServer.page(out, r);
+		return ApiServer.page(pictureRows(out, r), r);
 	}
 
 	/** WORKS_COLLECT / WORKS_CANCEL_COLLECT: the session's member mid collects picture id, or no longer does. */
@@ -414,7 +414,7 @@ public class ProfileApi {
 		return ApiServer.ok("");
 	}
 
-	/** WORKS_LIBRARY / SEARCHER_LIBRARY_PHOTO rows with their author, and whether the session's member collected or follows. */
+	/** WORKS_LIBRARY / SEARCHER_LIBRARY_PHOTO / COLLECT_PIC rows with their author, and whether the session's member collected or follows. */
 	@SuppressWarnings("unchecked")
 	static List<Object> pictureRows(List<Object> pictures, ApiServer.Req r) {
 		Store.User me = r.me();
