@@ -58,8 +58,10 @@ public class StudentPageTest {
         StudentDetailActivityV2 info = Robolectric.buildActivity(StudentDetailActivityV2.class,
                 StudentDetailActivityV2.newInfoIntent(String.valueOf(other.id))).setup().get();
         AppDriver.settle();
+        assertEquals("设置备注", ((TextView) info.findViewById(R.id.tv_mark)).getText().toString());
         info.findViewById(R.id.rl_mark).performClick();
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(InputMarkActivity.ADD, asked.getIntExtra("type", -1));
         InputMarkActivity mark = Robolectric.buildActivity(InputMarkActivity.class, asked).setup().get();
         ((EditText) mark.findViewById(R.id.et_mark)).setText("小画家");
         mark.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
