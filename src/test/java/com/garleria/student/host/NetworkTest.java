@@ -1,9 +1,12 @@
 package com.garleria.student.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import com.garleria.lib.ptr.PullToRefreshListView;
+import com.garleria.server.ProfileApi;
 import com.garleria.server.Store;
 import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
@@ -25,6 +30,8 @@ import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.adapter.AbsListAdapter;
 import com.garleria.student.support.SpocDownloadManager;
+import com.garleria.student.support.utils.UrlConstants;
+import com.garleria.student.ui.messagev7.MyThemeActivity;
 import com.lidroid.xutils.http.HttpHandler;
 
 /** The phone's connectivity, through the app's NetworkEnableReceiver and NetStateReceiver. */
@@ -48,6 +55,18 @@ public class NetworkTest {
         AppDriver.settle();
         XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
         askRows(list);
+        // 我的主题 once on line: its answer is cached for its URL
+        Map<String, Object> topic = new LinkedHashMap<String, Object>();
+        topic.put("id", 18002);
+        topic.put("content", "断网时也看得到的主题");
+        topic.put("time", System.currentTimeMillis() / 1000 - 1);
+        synchronized (Store.class) {
+            topic.put("mid", String.valueOf(Store.addUser().id));
+            ProfileApi.TOPICS.add(topic);
+        }
+        Intent themes = MyThemeActivity.getIntent(home, "com.garleria.student.ui.messagev7.MyThemeFragment", UrlConstants.MY_THEME);
+        Robolectric.buildActivity(MyThemeActivity.class, themes).setup();
+        AppDriver.settle();
 
         Map<String, Object> ask = new LinkedHashMap<String, Object>();
         ask.put("id", 18001);
@@ -63,6 +82,10 @@ public class NetworkTest {
         AppDriver.settle(300);
         assertFalse(YiKaoApplication.getInstance().isNetworkEnable());
         assertFalse(askRows(list).contains("断网时看不到的提问"));
+        // off line 我的主题 shows that answer
+        ListView cached = ((PullToRefreshListView) Robolectric.buildActivity(MyThemeActivity.class, themes).setup().get()
+                .findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
+        assertEquals(1, cached.getCount() - cached.getHeaderViewsCount() - cached.getFooterViewsCount());
 
         Host.net("wifi");
         AppDriver.settle(300);

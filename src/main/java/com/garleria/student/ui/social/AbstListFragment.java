@@ -77,8 +77,6 @@ Response.Listener<JSONObject>,Response.ErrorListener,AdapterView.OnItemLongClick
 		Bundle bundle = getArguments();
 		if(bundle != null)
         requestUrl=getArguments().getString("url");
-		/*初始化数据*/
-		initData();
 	}
 	private boolean isAlreadyLoad=false;
 	/**
@@ -160,6 +158,8 @@ Response.Listener<JSONObject>,Response.ErrorListener,AdapterView.OnItemLongClick
 		IntentFilter filter = new IntentFilter(StringConstants.NEED_REFRESH_BROADCAST_RECEIVER); 
 		filter.addCategory(Intent.CATEGORY_DEFAULT); 
 		mContext.registerReceiver(receiver, filter);
+		/*初始化数据*/
+		initData();
 	}
 	@Override
 	public void onPause() {
