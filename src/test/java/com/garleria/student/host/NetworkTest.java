@@ -90,7 +90,7 @@ public class NetworkTest {
         ListView cached = ((PullToRefreshListView) Robolectric.buildActivity(MyThemeActivity.class, themes).setup().get()
                 .findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
         assertEquals(1, cached.getCount() - cached.getHeaderViewsCount() - cached.getFooterViewsCount());
-        // its request fails, as without a network, and the refresh ends
+        // the ask list's request fails, as without a network, and its refresh ends
         assertNull(AppDriver.withText(list, "正在刷新..."));
         // a list without a cached answer: its request fails, as without a network, and its refresh ends
         MessageRemindActivity notices = Robolectric.buildActivity(MessageRemindActivity.class, MessageRemindActivity.getIntent(
