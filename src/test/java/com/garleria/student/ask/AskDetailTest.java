@@ -1,6 +1,7 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,8 @@ public class AskDetailTest {
         AskDetailActivity detail = open();
         String page = page(detail);
         assertTrue(page, page.contains("这张素描怎么样？") && page.contains(teacher.username) && page.contains("先找准明暗交界线"));
+        // not his ask: nothing to accept
+        assertFalse(page, page.contains("选择回答"));
         assertEquals("举报", ((TextView) detail.findViewById(R.id.report)).getText().toString());
 
         ((ViewGroup) detail.findViewById(R.id.ninePicLayout)).getChildAt(1).performClick();
@@ -131,7 +134,7 @@ public class AskDetailTest {
         AppDriver.settle();
         assertTrue(Arrays.toString(new File(YiKaoApplication.GLOBAL_CACHE_DIR).list()).contains(".amr"));
         // the asker hears of the answer
-        assertTrue(Asks.call(asker, "question_list", "p=0").contains("这张素描怎么样？"));
+        assertTrue(Asks.call(asker, "question_list", "p=0").contains("注意明暗"));
     }
 
     /** Job 11: the asker follows a teacher's answer up. */

@@ -222,7 +222,7 @@ public class Store {
 		m.put("ask", askCount(u));
 		m.put("collect", 0);
 		m.put("chatCount", 0);
-		m.put("groupNum", 0);
+		m.put("groupNum", GroupApi.GROUPS.values().stream().filter(g -> g.members.contains(u.id)).count());
 		m.put("ename", directionName(u.eid));
 		m.put("dname", directionName(u.direction));
 		m.put("eid", u.eid);
@@ -260,6 +260,8 @@ public class Store {
 		m.put("orgname", u.orgname);
 		m.put("orgid", u.orgid);
 		m.put("schoolname", u.schoolname);
+		m.put("school", u.schoolname);
+		m.put("pro", LessonApi.field(u, "pro"));
 		m.put("studentid", String.valueOf(u.id));
 		m.put("isAuth", u.verified);
 		m.put("auth", u.verified);
