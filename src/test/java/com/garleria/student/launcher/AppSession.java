@@ -92,6 +92,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * open URI                   open a link as a tap on it in another app's text would (yikaojiuguo://...)
  * quit
  * </pre>
+ * Once the app has closed, an action on a screen answers that it has; show, wait, push, net and open still work.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
