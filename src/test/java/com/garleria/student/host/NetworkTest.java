@@ -69,8 +69,10 @@ public class NetworkTest {
             ProfileApi.TOPICS.add(topic);
         }
         Intent themes = MyThemeActivity.getIntent(home, "com.garleria.student.ui.messagev7.MyThemeFragment", UrlConstants.MY_THEME);
-        Robolectric.buildActivity(MyThemeActivity.class, themes).setup();
+        ListView online = ((PullToRefreshListView) Robolectric.buildActivity(MyThemeActivity.class, themes).setup().get()
+                .findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
         AppDriver.settle();
+        int rows = online.getCount();
 
         Map<String, Object> ask = new LinkedHashMap<String, Object>();
         ask.put("id", 18001);
@@ -89,7 +91,7 @@ public class NetworkTest {
         // off line 我的主题 shows that answer
         ListView cached = ((PullToRefreshListView) Robolectric.buildActivity(MyThemeActivity.class, themes).setup().get()
                 .findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
-        assertEquals(1, cached.getCount() - cached.getHeaderViewsCount() - cached.getFooterViewsCount());
+        assertEquals(rows, cached.getCount());
         // the ask list's request fails, as without a network, and its refresh ends
         assertNull(AppDriver.withText(list, "正在刷新..."));
         // a list without a cached answer: its request fails, as without a network, and its refresh ends

@@ -59,11 +59,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.android.internal.view.menu.MenuBuilder;
 
 import com.garleria.lib.ptr.PullToRefreshBase;
+import com.garleria.student.AppDriver;
 import com.garleria.student.ui.global.WelcomeActivity;
 
 /**
@@ -184,15 +184,7 @@ public class AppSession {
                 AdapterView<?> list = (AdapterView<?>) v;
                 String[] a = w[2].split("\\s+");
                 int n = Integer.parseInt(a[0]);
-                View row = list.getChildAt(n - list.getFirstVisiblePosition());
-                if (row == null && a.length > 1) {
-                    // a row that is not laid out is brought into view first, as a finger scrolls to it
-                    list.setSelection(n);
-                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                    row = list.getChildAt(n - list.getFirstVisiblePosition());
-                }
+                View row = a.length > 1 ? row(list, n) : list.getChildAt(n - list.getFirstVisiblePosition());
                 // a touch on a view of the row that takes clicks itself (a picture, a button) goes to that view
                 View own = a.length > 1 && row != null ? walkFind(row, a[1], true) : null;
                 if (own != null) {
@@ -207,7 +199,7 @@ public class AppSession {
                 String[] a = w.length > 2 ? w[2].split("\\s+") : null;
                 if (v instanceof ViewGroup && a != null && a[0].matches("\\d+")) {
                     ViewGroup g = (ViewGroup) v;
-                    v = g.getChildAt(Integer.parseInt(a[0]) - (g instanceof AdapterView ? ((AdapterView<?>) g).getFirstVisiblePosition() : 0));
+                    v = g instanceof AdapterView ? row((AdapterView<?>) g, Integer.parseInt(a[0])) : g.getChildAt(Integer.parseInt(a[0]));
                     View own = a.length > 1 && v != null ? walkFind(v, a[1], true) : null;
                     v = own != null ? own : v;
                 } else {
@@ -315,6 +307,17 @@ public class AppSession {
         return true;
     }
 
+    /** Row N of the list, brought into view first where it is not laid out, as a finger scrolls to it. */
+    private static View row(AdapterView<?> list, int n) {
+        if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(n);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        return list.getChildAt(n - list.getFirstVisiblePosition());
+    }
+
     /**
      * A long press as a finger held on the view: it goes to the nearest view around it that takes long presses, or
      * else, in a list, to the list as a long press on the row.
@@ -325,9 +328,7 @@ public class AppSession {
         }
         if (!v.isLongClickable() && v.getParent() instanceof AbsListView) {
             AbsListView list = (AbsListView) v.getParent();
-            int n = list.getPositionForView(v);
-            ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress", ClassParameter.from(View.class, v),
-                    ClassParameter.from(int.class, n), ClassParameter.from(long.class, list.getItemIdAtPosition(n)));
+            AppDriver.longPress(list, list.getPositionForView(v));
         } else {
             v.performLongClick();
         }
