@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,10 +154,7 @@ public class AppSession {
                 if (v instanceof ViewPager) {
                     v = currentPage((ViewPager) v);
                 }
-                // a touch on a view that takes no clicks lands on the nearest view around it that does
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
+                v = touched(v);
                 if (!v.isEnabled()) {
                     System.out.println("! " + target + " is disabled");
                     return true;
@@ -218,9 +214,7 @@ public class AppSession {
                     System.out.println("! no view " + w[1]);
                     return true;
                 }
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
+                v = touched(v);
                 // the finger goes down, stays while the app runs (as wait lets it), and lifts
                 long down = SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_DOWN));
@@ -305,6 +299,14 @@ public class AppSession {
         settle(0.3);
         show();
         return true;
+    }
+
+    /** A touch on a view that takes no clicks lands on the nearest view around it that does. */
+    private static View touched(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Row N of the list, brought into view first where it is not laid out, as a finger scrolls to it. */
