@@ -83,6 +83,9 @@ public class StudentCourseTest {
         assertEquals("私播课是啥", ((TextView) course.findViewById(R.id.operation_myactionbar_v7_tv)).getText().toString());
         assertEquals("(每节20分钟)", ((TextView) course.findViewById(R.id.price_intro)).getText().toString());
         assertEquals(2 + 2, ((LinearLayout) course.findViewById(R.id.lessonContainer)).getChildCount());
+        // a tap on a lesson's name lands on its row, which opens that lesson
+        ((View) AppDriver.withText(course.findViewById(R.id.lessonContainer), "第一课 线条").getParent()).performClick();
+        assertEquals(3, AppDriver.next(TelephoneLessonDetailActivity.class).getIntent().getIntExtra("code", 0));
         course.findViewById(R.id.lessonList).performClick();
         IncludeFragmentActivity lessons = AppDriver.next(IncludeFragmentActivity.class);
         // the two lessons between the list's refresh header and footer
