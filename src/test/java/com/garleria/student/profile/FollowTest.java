@@ -46,7 +46,8 @@ public class FollowTest {
             fan.follows.add(me.id);
         }
         ListView fans = ((PullToRefreshListView) partners(me, 2).findViewById(R.id.plv)).getRefreshableView();
-        row(fans, 0).findViewById(R.id.ll_focus).performClick();
+        // a tap on 加关注 lands on the follow control around it
+        ((View) AppDriver.withText(row(fans, 0), "加关注").getParent()).performClick();
         AppDriver.settle();
         assertTrue(me.follows.contains(fan.id));
         assertEquals(1, Store.fansCount(fan));
