@@ -62,7 +62,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test starts the app as a fresh process would: the process-wide singletons (the home tabs, the event bus) of
-     * an earlier test's activities are dropped, and so are the IM service's group listeners of its home screens.
+     * an earlier test's activities are dropped, and so are the IM service's group listeners of its home screens and the
+     * group notices it counted.
      */
     public static class FreshProcess extends DefaultTestLifecycle {
         @Override
@@ -81,6 +82,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
             UploadMorePicUtils.clearBimp();
+            YiKaoApplication.initGroupNotificationMsgCount();
             ((List<?>) ReflectionHelpers.getField(EMGroupManager.getInstance(), "listeners")).clear();
         }
 

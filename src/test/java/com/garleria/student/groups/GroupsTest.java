@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,9 @@ public class GroupsTest {
         AppDriver.settle();
         ListView conversations = (ListView) messages.findViewById(R.id.list_fragment_message_lv);
         assertNotNull(AppDriver.withText(conversations.getAdapter().getView(0, null, conversations), "素描小组"));
+        // below it the group notices' row, with no unread count while no notice has come
+        ViewGroup notices = (ViewGroup) conversations.getAdapter().getView(1, null, conversations);
+        assertEquals(View.GONE, ((ViewGroup) notices.getChildAt(2)).getChildAt(1).getVisibility());
 
         chat.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         GroupSetting setting = AppDriver.next(GroupSetting.class);

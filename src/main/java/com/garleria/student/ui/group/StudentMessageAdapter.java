@@ -143,7 +143,9 @@ public class StudentMessageAdapter extends ArrayAdapter<EMConversation> {
 			message.setText(last == null ? "" : CommonUtils.getMessageDigest(last, context));
 		}
 		time.setText(last == null ? "" : format.format(new Date(last.getMsgTime())));
-		int count = conversation == null ? 0 : conversation.getUnreadMsgCount();
+		// The group-notification row is built with one message; its count is the application's.
+		int count = conversation == null ? 0 : EaseMobUtils.isGroupNotification(conversation)
+				? YiKaoApplication.getGroupNotificationMsgCount() : conversation.getUnreadMsgCount();
 		unread.setText(String.valueOf(count));
 		unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		return row;
