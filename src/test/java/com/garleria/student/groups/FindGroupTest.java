@@ -1,6 +1,7 @@
 package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -59,7 +60,13 @@ public class FindGroupTest {
         assertEquals(intro.findViewById(R.id.groupMaster), intro.findViewById(R.id.groupAdminName).getParent());
         assertEquals(intro.findViewById(R.id.groupMaster), intro.findViewById(R.id.groupAdminAvatar).getParent());
         intro.findViewById(R.id.groupMaster).performClick();
-        AppDriver.next(StudentDetailActivityV2.class);
+        StudentDetailActivityV2 page = AppDriver.next(StudentDetailActivityV2.class);
+        // his page's 拍档, scrolled into view, counts and lists his group
+        AppDriver.withText(page.getWindow().getDecorView(), "拍档").performClick();
+        ((ListView) page.findViewById(R.id.sxlv_student_detail)).setSelection(2);
+        AppDriver.settle();
+        assertEquals("(1)", ((TextView) page.findViewById(R.id.tv_groups_num)).getText().toString());
+        assertNotNull(AppDriver.withText(page.findViewById(R.id.ll_groups_container), name));
         intro.findViewById(R.id.groupMemberContainer).performClick();
         GroupMemberActivity members = AppDriver.next(GroupMemberActivity.class);
         GridView grid = ((PullToRefreshGridView) members.findViewById(R.id.grid_base_grid_list_gv)).getRefreshableView();

@@ -180,15 +180,20 @@ public class GroupApi {
 		if (memberParam != null && member == null) {
 			return ApiServer.fail("用户不存在");
 		}
+		return ApiServer.page(groups(member, keyword, r.p("mid")), r);
+	}
+
+	/** The groups of member (any when null) whose name holds keyword, newest first, as viewer mid sees them. */
+	static List<Object> groups(Store.User member, String keyword, String mid) {
 		List<Object> out = new ArrayList<Object>();
 		List<Group> all = new ArrayList<Group>(GROUPS.values());
 		for (int i = all.size() - 1; i >= 0; i--) {
 			Group g = all.get(i);
 			if ((member == null || g.members.contains(member.id)) && g.name.contains(keyword)) {
-				out.add(json(g, r.p("mid"), false));
+				out.add(json(g, mid, false));
 			}
 		}
-		return ApiServer.page(out, r);
+		return out;
 	}
 
 	/** GROUP_MEMBER: the members of a group, the owner first, as GroupMember reads them. */

@@ -308,7 +308,7 @@ public class KaoApi {
 		member.put("isTeacher", u.isTeacher);
 		member.put("isself", viewer != null && viewer.id == u.id);
 		member.put("isFoucs", viewer != null && viewer.follows.contains(u.id) ? 1 : 0);
-		member.put("groups", 0);
+		member.put("groups", GroupApi.groups(u, "", r.p("mid")).size());
 		member.put("provincename", Store.areaName(u.province));
 		member.put("cityname", Store.areaName(u.city));
 		member.put("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(u.regtime * 1000)));

@@ -299,7 +299,7 @@ public class ProfileApi {
 		return v.isEmpty() ? old : v;
 	}
 
-	/** PARTNER: the fans and follows of student id as viewer mid sees them (the groups are the group area's). */
+	/** PARTNER: the fans, follows and groups of student id as viewer mid sees them. */
 	static Map<String, Object> partner(ApiServer.Req r) {
 		Store.User owner = Store.user(r.p("id"));
 		if (owner == null) {
@@ -318,7 +318,7 @@ public class ProfileApi {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("fans", fans);
 		data.put("follow", follows);
-		data.put("groups", new ArrayList<Object>());
+		data.put("groups", GroupApi.groups(owner, "", r.p("mid")));
 		return ApiServer.ok(data);
 	}
 
@@ -536,7 +536,7 @@ public class ProfileApi {
 		m.put("fans", Store.fansCount(u));
 		m.put("follow", u.follows.size());
 		m.put("circle", topics(r, String.valueOf(u.id), "").size());
-		m.put("groups", 0);
+		m.put("groups", GroupApi.groups(u, "", r.p("mid")).size());
 		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
 		m.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
 		m.put("recommentdurl", "");
