@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -34,6 +35,7 @@ import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.usercenter.AddEducationExperienceActivity;
 import com.garleria.student.ui.usercenter.AttendMajorActivity;
+import com.garleria.student.ui.usercenter.CertificateOfHonorActivity;
 import com.garleria.student.ui.usercenter.GraduateAcaActivity;
 import com.garleria.student.ui.usercenter.InputNameActivity;
 import com.garleria.student.ui.usercenter.MyResumeActivity;
@@ -151,21 +153,32 @@ public class ResumeTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.content).getVisibility());
     }
 
-    @Test
-    public void aWorkTakenWithTheCameraShowsInTheResumeAndALongPressDeletesIt() throws Exception {
-        Lessons.login(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGraduateCerfiticateActivity.class);
-        NewGraduateCerfiticateActivity works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
-        AppDriver.settle();
-        works.findViewById(R.id.add_Gra_pro_iv).performClick();
+    /** Takes a picture with the camera on a screen of pictures (作品集, 荣誉证书), which sends it to the Qiniu stand-in. */
+    private static void takePicture(Activity screen) throws Exception {
+        screen.findViewById(R.id.add_Gra_pro_iv).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick(); // 拍照
-        Intent camera = shadowOf(works).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         try (FileOutputStream out = new FileOutputStream(UploadMorePicUtils.path)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(works).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         AppDriver.settle(3000);
+    }
+
+    @Test
+    public void aWorkTakenWithTheCameraShowsInTheResumeAndALongPressDeletesIt() throws Exception {
+        Lessons.login(true);
+        // a certificate, which 作品集 does not list; then back, which closes 荣誉证书
+        resume().findViewById(R.id.certificate_myresume_ll).performClick();
+        ActivityController<CertificateOfHonorActivity> certificates = Robolectric.buildActivity(CertificateOfHonorActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        takePicture(certificates.get());
+        certificates.pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGraduateCerfiticateActivity.class);
+        NewGraduateCerfiticateActivity works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();
+        AppDriver.settle();
+        takePicture(works);
         assertEquals(View.VISIBLE, resume().findViewById(R.id.producetion_myresume_iv1).getVisibility());
 
         works = Robolectric.buildActivity(NewGraduateCerfiticateActivity.class, intent).setup().get();

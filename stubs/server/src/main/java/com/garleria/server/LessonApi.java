@@ -98,7 +98,6 @@ public class LessonApi {
 		t.putIfAbsent("get_other_token", LessonApi::token);
 		t.put("get_verification_token", LessonApi::token);
 		t.put("get_org_token", LessonApi::token);
-		t.putIfAbsent("honor_production", r -> ApiServer.ok(pictures(Store.parseInt(r.p("mid")), "10")));
 		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
 		t.put("add_new_org", LessonApi::addOrg);
 		ApiServer.Handler profile = t.get("my_info");

@@ -637,12 +637,11 @@ public class ProfileApi {
 		return out;
 	}
 
-	/** The works and certificates teacher id uploaded (x:mediatype 9 or 10), newest first, as Image / ProPic rows. */
+	/** The works teacher id uploaded (x:mediatype 10; his certificates are 9), newest first, as Image / ProPic rows. */
 	static List<Object> works(String id) {
 		List<Object> out = new ArrayList<Object>();
 		for (Uploads.StoredFile f : uploaded(id, "other")) {
-			String type = f.vars.get("x:mediatype");
-			if ("9".equals(type) || "10".equals(type)) {
+			if ("10".equals(f.vars.get("x:mediatype"))) {
 				out.add(image(f.id, f.url));
 			}
 		}
