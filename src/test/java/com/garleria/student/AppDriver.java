@@ -93,6 +93,7 @@ public final class AppDriver {
         }
         YiKaoApplication.putStudentId(String.valueOf(u.id), u.phone, key, u.isTeacher);
         YiKaoApplication.setUserName(u.username);
+        YiKaoApplication.putOID(u.orgid);
         return u;
     }
 

@@ -2,11 +2,13 @@ package com.garleria.student.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import com.garleria.server.TrainingApi;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.app.HomeActivity;
 import com.garleria.student.screens.Screens;
+import com.garleria.student.ui.social.IncludeFragmentActivity;
 import com.garleria.student.ui.studio.ExamStudioActivity;
 import com.garleria.student.ui.studio.TrainingClassDetailActivity;
 import com.garleria.student.ui.view.ImageTextView;
@@ -67,6 +71,19 @@ public class ClassesTest {
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.isFinishing());
         assertEquals("已报7人", ((ImageTextView) open("104").findViewById(R.id.alreadyApply)).getTextView().getText().toString());
+
+        // the institution's teacher finds the sign-up in his centre's 最新报名
+        Store.User teacher = Screens.login(true);
+        synchronized (Store.class) {
+            teacher.orgid = "1"; // 青石美术画室, whose class 104 is
+        }
+        AppDriver.logIn(teacher);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab_index", 2)).setup().get();
+        AppDriver.settle();
+        home.findViewById(R.id.apply_teacheruser_center_ll).performClick();
+        View signups = AppDriver.next(IncludeFragmentActivity.class).getWindow().getDecorView();
+        assertNotNull(AppDriver.withText(signups, "姓名：小明"));
+        assertNotNull(AppDriver.withText(signups, "报名班级：色彩精品小班"));
     }
 
     private static TrainingClassDetailActivity open(String id) {

@@ -108,9 +108,6 @@ public class LessonApi {
 		t.put("recommer_student", LessonApi::recommend);
 		t.putIfAbsent("comment_list", r -> ApiServer.page(asks(r.p("id"), true), r));
 		t.putIfAbsent("recommer_answer", r -> ApiServer.page(asks(r.p("mid"), false), r));
-		// RECENTLY_APPLY: the applications to the institution's classes, which the class's application page
-		// (ORG_CLASS_APPLY, the training area's) records; no job of this area adds one
-		t.putIfAbsent("recently_apply", r -> ApiServer.page(new ArrayList<Object>(), r));
 	}
 
 	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */

@@ -63,6 +63,7 @@ public class TrainingApi {
 		t.put("train_class_course_list", r -> ApiServer.page(courseList(r), r));
 		t.put("my_bao_train_course", TrainingApi::mySignups);
 		t.put("del_bao_train_class", TrainingApi::cancelSignup);
+		t.put("recently_apply", TrainingApi::recentSignups);
 		t.put("art_knowledge_category_third", TrainingApi::knowledgePoints);
 		t.put("knowledge_list", TrainingApi::knowledgeItems);
 		t.put("knowledge_detail", TrainingApi::knowledgePage);
@@ -515,6 +516,19 @@ public class TrainingApi {
 			}
 		}
 		return ApiServer.fail("没有该报名");
+	}
+
+	/** RECENTLY_APPLY: the sign-ups for the classes of institution id, newest first, as ApplyBean reads them. */
+	static Map<String, Object> recentSignups(ApiServer.Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> m : SIGNUPS) {
+			Store.User u = Store.user(String.valueOf(m.get("mid")));
+			if (u != null && r.p("id").equals(String.valueOf(m.get("oid")))) {
+				out.add(row("username", m.get("username"), "phone", m.get("phone"), "pubdate", date(m.get("time")),
+						"classes", s(find("train_classes", "id", (String) m.get("cid")), "title"), "member", Store.memberJson(u)));
+			}
+		}
+		return ApiServer.page(out, r);
 	}
 
 	// ---- knowledge courses ----
