@@ -98,7 +98,6 @@ public class LessonApi {
 		t.putIfAbsent("get_other_token", LessonApi::token);
 		t.put("get_verification_token", LessonApi::token);
 		t.put("get_org_token", LessonApi::token);
-		t.putIfAbsent("honor_production", r -> ApiServer.ok(pictures(Store.parseInt(r.p("mid")), "10")));
 		t.putIfAbsent("cancel_pic", LessonApi::cancelPic);
 		t.put("add_new_org", LessonApi::addOrg);
 		ApiServer.Handler profile = t.get("my_info");
@@ -109,9 +108,6 @@ public class LessonApi {
 		t.put("recommer_student", LessonApi::recommend);
 		t.putIfAbsent("comment_list", r -> ApiServer.page(asks(r.p("id"), true), r));
 		t.putIfAbsent("recommer_answer", r -> ApiServer.page(asks(r.p("mid"), false), r));
-		// RECENTLY_APPLY: the applications to the institution's classes, which the class's application page
-		// (ORG_CLASS_APPLY, the training area's) records; no job of this area adds one
-		t.putIfAbsent("recently_apply", r -> ApiServer.page(new ArrayList<Object>(), r));
 	}
 
 	/** A test's own call: the order is paid, as the pay service's notice would tell the real server. */

@@ -299,7 +299,7 @@ public class ProfileApi {
 		return v.isEmpty() ? old : v;
 	}
 
-	/** PARTNER: the fans and follows of student id as viewer mid sees them (the groups are the group area's). */
+	/** PARTNER: the fans, follows and groups of student id as viewer mid sees them. */
 	static Map<String, Object> partner(ApiServer.Req r) {
 		Store.User owner = Store.user(r.p("id"));
 		if (owner == null) {
@@ -318,7 +318,7 @@ public class ProfileApi {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("fans", fans);
 		data.put("follow", follows);
-		data.put("groups", new ArrayList<Object>());
+		data.put("groups", GroupApi.groups(owner, "", r.p("mid")));
 		return ApiServer.ok(data);
 	}
 
@@ -536,7 +536,7 @@ public class ProfileApi {
 		m.put("fans", Store.fansCount(u));
 		m.put("follow", u.follows.size());
 		m.put("circle", topics(r, String.valueOf(u.id), "").size());
-		m.put("groups", 0);
+		m.put("groups", GroupApi.groups(u, "", r.p("mid")).size());
 		m.put("isFocus", viewer == null ? 2 : viewer.id == u.id ? 3 : viewer.follows.contains(u.id) ? 1 : 2);
 		m.put("backgroundimgage", BACKGROUNDS.containsKey(u.id) ? BACKGROUNDS.get(u.id) : "");
 		m.put("recommentdurl", "");
@@ -637,12 +637,11 @@ public class ProfileApi {
 		return out;
 	}
 
-	/** The works and certificates teacher id uploaded (x:mediatype 9 or 10), newest first, as Image / ProPic rows. */
+	/** The works teacher id uploaded (x:mediatype 10; his certificates are 9), newest first, as Image / ProPic rows. */
 	static List<Object> works(String id) {
 		List<Object> out = new ArrayList<Object>();
 		for (Uploads.StoredFile f : uploaded(id, "other")) {
-			String type = f.vars.get("x:mediatype");
-			if ("9".equals(type) || "10".equals(type)) {
+			if ("10".equals(f.vars.get("x:mediatype"))) {
 				out.add(image(f.id, f.url));
 			}
 		}
