@@ -72,7 +72,7 @@ import com.garleria.student.ui.global.WelcomeActivity;
  * show                       the current screen: activity, visible views (id name, class, text), list items, popup, dialog, toast
  * click ID|TEXT              click the view with that id name, or else the one showing that text
  * type ID TEXT               put TEXT into the field with that id name
- * item ID N [VIEWID]         click item N of the list with that id name, or the view VIEWID in it
+ * item ID N [VIEWID]         click item N of the list with that id name, or tap the view VIEWID in it
  * long ID|TEXT               a long press on the view with that id name, or else the one showing that text
  * long ID N [VIEWID]         a long press on item N of the list with that id name (child N of another view group,
  *                            such as a flow of pictures), or on the view VIEWID in it
@@ -181,10 +181,11 @@ public class AppSession {
                 String[] a = w[2].split("\\s+");
                 int n = Integer.parseInt(a[0]);
                 View row = a.length > 1 ? row(list, n) : list.getChildAt(n - list.getFirstVisiblePosition());
-                // a touch on a view of the row that takes clicks itself (a picture, a button) goes to that view
+                // a touch on a view of the row that takes clicks or touches itself (a picture, a button, a seek bar) goes
+                // to that view
                 View own = a.length > 1 && row != null ? walkFind(row, a[1], true) : null;
                 if (own != null) {
-                    own.performClick();
+                    press(own, 0.1);
                 } else {
                     list.performItemClick(row, n, list.getItemIdAtPosition(n));
                 }
@@ -214,12 +215,7 @@ public class AppSession {
                     System.out.println("! no view " + w[1]);
                     return true;
                 }
-                v = touched(v);
-                // the finger goes down, stays while the app runs (as wait lets it), and lifts
-                long down = SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_DOWN));
-                settle(w.length > 2 ? Double.parseDouble(w[2]) : 2);
-                v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_UP));
+                press(touched(v), w.length > 2 ? Double.parseDouble(w[2]) : 2);
                 break;
             }
             case "menu":
@@ -334,6 +330,17 @@ public class AppSession {
         } else {
             v.performLongClick();
         }
+    }
+
+    /**
+     * A finger on the view: it goes down, stays while the app runs for the seconds given (as wait lets it), and lifts;
+     * the view takes the touch as on a phone (its touch listener, or the click that follows when it takes clicks).
+     */
+    private void press(View v, double seconds) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_DOWN));
+        settle(seconds);
+        v.dispatchTouchEvent(touch(v, down, MotionEvent.ACTION_UP));
     }
 
     /** A touch at the middle of the view, which went down at the time given. */
