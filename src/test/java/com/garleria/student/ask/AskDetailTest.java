@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -34,6 +35,8 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.launcher.Microphone;
+import com.garleria.student.launcher.Speaker;
 import com.garleria.student.ui.ask.AskDetailActivity;
 import com.garleria.student.ui.global.LargeImagesActivity;
 
@@ -100,7 +103,9 @@ public class AskDetailTest {
 
     /** Job 10: a teacher answers in text, with a face, by voice and with a picture; the voice answer plays from the download. */
     @Test
+    @Config(shadows = Microphone.Recorder.class)
     public void aTeacherAnswersInTextFaceVoiceAndPicture() throws Exception {
+        Speaker.install();
         Store.User teacher = Asks.login("林老师", true);
         AskDetailActivity detail = open();
         View root = detail.getWindow().getDecorView();
@@ -112,9 +117,6 @@ public class AskDetailTest {
         AppDriver.settle();
         View voice = AppDriver.withText(root, "按住说话");
         voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        try (FileOutputStream out = new FileOutputStream(YiKaoApplication.GLOBAL_VOICE_PATH)) {
-            out.write("#!AMR\n".getBytes());
-        }
         Thread.sleep(1100);
         voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         AppDriver.settle(1500);
@@ -128,11 +130,13 @@ public class AskDetailTest {
         assertTrue(rows.toString(), rows.contains("注意明暗\n回复"));
         assertEquals(rows.toString(), 3, rows.toString().split(teacher.username + " 回复 " + asker.username + ":").length - 1);
         assertTrue(rows.toString(), rows.toString().contains("0:01"));
-        // a touch on the voice answer downloads it and plays it
-        View bar = Asks.row(answers(detail), "0:01").findViewById(R.id.progress_teacher_ask_details_item2_pro);
+        // a tap on the voice answer downloads it and plays it: its bar runs
+        ProgressBar bar = (ProgressBar) Asks.row(answers(detail), "0:01").findViewById(R.id.progress_teacher_ask_details_item2_pro);
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AppDriver.settle();
+        bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        AppDriver.settle(600);
         assertTrue(Arrays.toString(new File(YiKaoApplication.GLOBAL_CACHE_DIR).list()).contains(".amr"));
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 0);
         // the asker hears of the answer
         assertTrue(Asks.call(asker, "question_list", "p=0").contains("注意明暗"));
     }

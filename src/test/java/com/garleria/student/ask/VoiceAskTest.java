@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -14,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
+import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.launcher.Speaker;
 import com.garleria.student.ui.ask.SpeedyReplyActivity;
 
 import me.maxwin.view.XListView;
@@ -29,15 +35,19 @@ public class VoiceAskTest {
     @Test
     public void aVoiceAskIsLikedUnlikedSharedAndCommented() throws Exception {
         Asks.clearAsks();
+        Speaker.install();
         Store.User asker = Asks.login("学生", false);
         Map<String, Object> ask = Asks.posted(asker, "听听我唱的这段", 30, "31");
-        ask.put("voice", "http://127.0.0.1:" + AppTestRunner.PORT + "/files/banner1.png");
-        ask.put("duration", "3");
+        ask.put("voice", uploadedVoice());
+        ask.put("duration", "1");
         Asks.login("同学", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.settle();
 
+        // the player plays the voice at once; at its end it shows its length
         SpeedyReplyActivity voice = openFromTheList(home);
+        AppDriver.settle(2000);
+        assertEquals("0:01", ((TextView) voice.findViewById(R.id.start_time)).getText().toString());
         voice.findViewById(R.id.like).performClick();
         AppDriver.settle();
         assertEquals("1", Asks.texts(voice.findViewById(R.id.like)).trim());
@@ -61,6 +71,22 @@ public class VoiceAskTest {
         AppDriver.withText(voice.getWindow().getDecorView(), "发送").performClick();
         AppDriver.settle();
         assertTrue(Asks.call(asker, "ask_detail_teacher_answer_v5", "id=" + ask.get("id")).contains("唱得真好"));
+    }
+
+    /** A second of silence, as the voice ask's recorder writes it (8000 samples of 16 bits a second), uploaded. */
+    private static String uploadedVoice() {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 16000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(16000);
+        Uploads.StoredFile f = new Uploads.StoredFile();
+        f.key = "voice-ask.amr";
+        f.type = "application/octet-stream";
+        f.bytes = wav.array();
+        synchronized (Store.class) {
+            Uploads.FILES.put(f.key, f);
+        }
+        return "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + f.key;
     }
 
     /** Touches the voice of the first ask of the list. */

@@ -112,6 +112,7 @@ public class AppSession {
             Host.net(System.getProperty("launcher.net"));
         }
         Microphone.install();
+        Speaker.install();
         Photos.install();
         stack.push(Robolectric.buildActivity(WelcomeActivity.class).setup());
         settle(1);
@@ -399,7 +400,7 @@ public class AppSession {
         follow();
     }
 
-    private void follow() {
+    private void follow() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         boolean changed = true;
         while (changed) {
@@ -462,7 +463,10 @@ public class AppSession {
                     }
                     stack.peek().resume();
                 }
-                // the finished one stops and is destroyed once the one below has resumed
+                // the finished one stops and is destroyed once the one below has resumed and the phone is idle, a
+                // moment later, in which the app's other threads find it paused (a player's timer thread ends)
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
                 done.stop().destroy();
                 changed = true;
             }
