@@ -4,12 +4,22 @@
 # writes Robolectric's test_config.properties, its copy of android-all and androidx.test's classes for the tests.
 # Each file is written only when its content changes, so that a build that is current leaves target/ as it is
 # (a launcher that runs from it keeps its classes) and the compiler finds nothing to compile.
-# usage: prep-aars.sh BASEDIR PACKAGE JAVA_HOME ANDROID_ALL_JAR TEST_AAR...
+# usage: prep-aars.sh lock|unlock BASEDIR, prep-aars.sh prep BASEDIR PACKAGE JAVA_HOME ANDROID_ALL_JAR TEST_AAR...
 set -euo pipefail
-B="$1"; PKG="$2"; JH="$3"; ALL="$4"; shift 4; T="$B/target"
+B="$2"; T="$B/target"; mkdir -p "$T"
+case "$1" in
+  # one build of this checkout at a time prepares and compiles: another that starts meanwhile waits here until the
+  # first has compiled (unlock) or ended. What the first wrote meanwhile takes the time the waiting build (Maven, this
+  # script's parent) started, since its compiler counts a class newer than that as changed: it compiles nothing again.
+  # The lock stays with a process that waits for the build's unlock or end.
+  lock) touch -d "$(ps -o lstart= -p $PPID)" "$T/build.$PPID"; exec 9>"$T/build.lock"; flock 9
+    find "$T" -newer "$T/build.$PPID" -exec touch -h -r "$T/build.$PPID" {} +
+    (while kill -0 $PPID 2>/dev/null && [ -e "$T/build.$PPID" ]; do sleep 0.2; done) </dev/null >/dev/null 2>&1 &
+    exit 0;;
+  unlock) rm -f "$T/build.$PPID"; exit 0;;
+esac
+PKG="$3"; JH="$4"; ALL="$5"; shift 5
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/robolectric" "$T/robolectric-deps" "$B/src/main/assets"
-# one build at a time prepares target/; another that starts meanwhile waits for it
-exec 9>"$T/prep.lock"; flock 9
 NEW=$(mktemp -d "$T/prep.XXXXXX"); trap 'rm -rf "$NEW"' EXIT; mkdir "$NEW/r"
 # keep NEW OLD: NEW takes OLD's place (at once, as a rename) unless OLD holds the same already
 keep() { mkdir -p "$(dirname "$2")"; cmp -s "$1" "$2" || mv -f "$1" "$2"; }
