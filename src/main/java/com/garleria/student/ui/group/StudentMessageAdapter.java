@@ -115,8 +115,11 @@ public class StudentMessageAdapter extends ArrayAdapter<EMConversation> {
 
 		EMConversation conversation = getItem(position);
 		EMMessage last = conversation == null ? null : conversation.getLastMessage();
+		int count = conversation == null ? 0 : conversation.getUnreadMsgCount();
 		avatar.setImageDrawable(null);
 		if (EaseMobUtils.isGroupNotification(conversation)) {
+			// The row is built with one message; its count is the application's.
+			count = YiKaoApplication.getGroupNotificationMsgCount();
 			name.setText("群通知");
 			message.setText(last == null ? "" : last.getStringAttribute("content", ""));
 		} else if (conversation.isGroup()) {
@@ -143,9 +146,6 @@ public class StudentMessageAdapter extends ArrayAdapter<EMConversation> {
 			message.setText(last == null ? "" : CommonUtils.getMessageDigest(last, context));
 		}
 		time.setText(last == null ? "" : format.format(new Date(last.getMsgTime())));
-		// The group-notification row is built with one message; its count is the application's.
-		int count = conversation == null ? 0 : EaseMobUtils.isGroupNotification(conversation)
-				? YiKaoApplication.getGroupNotificationMsgCount() : conversation.getUnreadMsgCount();
 		unread.setText(String.valueOf(count));
 		unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		return row;
