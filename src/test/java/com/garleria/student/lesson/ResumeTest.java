@@ -128,7 +128,9 @@ public class ResumeTest {
 
         resume.findViewById(R.id.lesson_myresume_ll).performClick();
         InstitutionsMainActivity orgs = AppDriver.next(InstitutionsMainActivity.class);
-        list(orgs).getChildAt(0).performClick();
+        // the first institution, below the list's refresh header
+        ListView institutions = list(orgs);
+        institutions.getChildAt(institutions.getHeaderViewsCount() - institutions.getFirstVisiblePosition()).performClick();
         AppDriver.settle();
         assertEquals("正在审核中...", text(resume, R.id.lesson_myresume_iv));
 
