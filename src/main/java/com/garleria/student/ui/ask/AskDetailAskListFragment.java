@@ -478,7 +478,8 @@ public class AskDetailAskListFragment extends BaseFragment implements
 
     @Override
     public void onSucess(String key, JSONObject obj) {
-        // A finished upload triggers a reload so the new item appears.
+        // A finished upload closes the sending dialog and triggers a reload so the new item appears.
+        dismissLoadingDialog();
         getData();
     }
 

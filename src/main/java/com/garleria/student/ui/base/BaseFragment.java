@@ -77,6 +77,9 @@ public class BaseFragment extends Fragment {
 		// Dialog.show throws if the activity window is no longer valid. The exception is printed
 		// and ignored.
 		try {
+			if (loadingDialog == null) {
+				loadingDialog = LoadingDialog.getInstance(mContext);
+			}
 			loadingDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,6 +88,9 @@ public class BaseFragment extends Fragment {
 
 	protected void showLoadingDialog(String msg) {
 		try {
+			if (loadingDialog == null) {
+				loadingDialog = LoadingDialog.getInstance(mContext);
+			}
 			loadingDialog.setMessage(msg);
 			loadingDialog.show();
 		} catch (Exception e) {
