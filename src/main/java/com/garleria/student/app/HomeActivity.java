@@ -113,6 +113,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 
 	private BroadcastReceiver newMessageBroadcastReceiver;
 	private MyGroupChangeListener myGroupChangeListener;
+	private MyConnectionListener myConnectionListener;
 	private AlertDialog.Builder conflictBuilder;
 	private boolean isConflict = false;
 	private boolean isConflictDialogShow;
@@ -142,7 +143,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 			}
 			YiKaoApplication.feedbackAgent.sync();
 			// 注册一个监听连接状态的listener
-			EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+			myConnectionListener = new MyConnectionListener();
+			EMChatManager.getInstance().addConnectionListener(myConnectionListener);
 			myGroupChangeListener = new MyGroupChangeListener();
 			EMGroupManager.getInstance().addGroupChangeListener(myGroupChangeListener);
 
@@ -326,6 +328,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 		EventBus.getDefault().unregister(this);
 		NewMsgController.getInstance().removeNewMsgInterface(this);
 		EMGroupManager.getInstance().removeGroupChangeListener(myGroupChangeListener);
+		if (myConnectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(myConnectionListener);
+			myConnectionListener = null;
+		}
 	}
 
 	private void registerJPushReceiver() {
@@ -750,14 +756,19 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 				}
 			} else if (!TextUtils.isEmpty(action) && action.equals("agree_group_invitation")) {
 				// 对方同意了加群邀请，把对方加入群
-				String groupId = message.getStringAttribute("groupId", "");
-				String mid = message.getStringAttribute("mid", "");
+				final String groupId = message.getStringAttribute("groupId", "");
+				final String mid = message.getStringAttribute("mid", "");
 				Log.d(TAG, "groupId=" + groupId + ", mid=" + mid);
-				try {
-					EMGroupManager.getInstance().addUsersToGroup(groupId, new String[] { mid });
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							EMGroupManager.getInstance().addUsersToGroup(groupId, new String[] { mid });
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 	};
@@ -1041,11 +1052,17 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 							TextMessageBody textMessageBody = new TextMessageBody("新人加入群组，向大家打招呼啦~");
 							msg.addBody(textMessageBody);
 							// send message
-							try {
-								EMChatManager.getInstance().sendMessage(msg);
-							} catch (EaseMobException e) {
-								e.printStackTrace();
-							}
+							final EMMessage sendMsg = msg;
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										EMChatManager.getInstance().sendMessage(sendMsg);
+									} catch (EaseMobException e) {
+										e.printStackTrace();
+									}
+								}
+							}.start();
 
 
 							//此处显示新的通知
