@@ -129,6 +129,11 @@ public class Ask implements Serializable {
 		Ask ask = (Ask) o;
 		return id == ask.id;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 	
 	/**
 	 * Builds an Ask from an AskDetailV4. adv4.member must be non-null, and mid is taken from its
