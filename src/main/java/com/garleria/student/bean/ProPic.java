@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class ProPic {
 
 	@SerializedName("id") public int id;
-	@SerializedName("width") public int height;
-	@SerializedName("height") public int width;
+	@SerializedName("height") public int height;
+	@SerializedName("width") public int width;
 	@SerializedName("pic") public String pic;
 }
