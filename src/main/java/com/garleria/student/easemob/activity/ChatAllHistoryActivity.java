@@ -16,7 +16,9 @@ public class ChatAllHistoryActivity extends CustomActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setFirstTitle("咨询");
 		setContentView(R.layout.activity_include_list_fragment);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, MessageTeacherFragment.getInstance()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, MessageTeacherFragment.getInstance()).commit();
+		}
 	}
 }
