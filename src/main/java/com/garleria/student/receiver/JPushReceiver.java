@@ -188,7 +188,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			int type = 0;
 			try {
-				JSONObject json = new JSONObject(extras);
+				JSONObject json = new JSONObject(extras == null ? "{}" : extras);
 				try {
 					type = Integer.valueOf(json.optString("type"));
 				} catch (NumberFormatException e) {
