@@ -94,6 +94,8 @@ public class SpocDownloadManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("error = " + msg);
+                YiKaoApplication.downLoadList.remove(mList.indexOf(url));
+                mList.remove(url);
             }
 
             @Override
@@ -227,7 +229,9 @@ public class SpocDownloadManager {
     public void ContinueUnFinishedTask() {
         checkUnFinishedTask();
         if (mList.size() > 0) {
-            for (String s : mList) {
+            List<String> urls = new ArrayList<String>(mList);
+            mList.clear();
+            for (String s : urls) {
                 downLoad(s);
             }
         }
