@@ -67,6 +67,7 @@ public class LocalPhotoData extends Presenter.AbstIData {
                     }
                 }
             }
+            cur.close();
         }
 
         onSuccess(list);
