@@ -72,6 +72,7 @@ public class SelectNetPresenter extends ShowNetPresenter implements SelectHelper
             viewHolder.textView.setText(position + ". ");
             // The click handler reads the holder back from this tag.
             viewHolder.itemView.setTag(viewHolder);
+            ((View) viewHolder.imageView.getParent()).setTag(viewHolder);
 
             // Runs last so the icon's visibility and address tag match this item.
             selectHelper.onBindViewHolder(viewHolder,imgunl);
