@@ -58,6 +58,7 @@ public class CourseCategoryDBTask {
 					datas.add(condition);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			closeDatabase(db);
 		} else {
 			closeDatabase(db);
@@ -90,6 +91,7 @@ public class CourseCategoryDBTask {
 					datas.add(condition);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			closeDatabase(db);
 		} else {
 			closeDatabase(db);
@@ -122,6 +124,7 @@ public class CourseCategoryDBTask {
 					datas.add(condition);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			closeDatabase(db);
 		} else {
 			closeDatabase(db);
@@ -153,6 +156,7 @@ public class CourseCategoryDBTask {
 					datas.add(condition);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			closeDatabase(db);
 		} else {
 			closeDatabase(db);
@@ -183,6 +187,7 @@ public class CourseCategoryDBTask {
 					datas.add(condition);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			closeDatabase(db);
 		} else {
 			closeDatabase(db);
