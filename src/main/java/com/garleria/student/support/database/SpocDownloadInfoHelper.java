@@ -15,11 +15,17 @@ public class SpocDownloadInfoHelper extends SQLiteOpenHelper {
     @Override
 
     public void onCreate(SQLiteDatabase db) {
-        // onCreate runs only once, when spoc.db is first created at version 1. If no user id is
-        // set at that moment, downloadinfo is never created for that file.
-        if (!TextUtils.isEmpty(YiKaoApplication.getUserId_2())) {
-            db.execSQL("create table downloadinfo (_id integer primary key autoincrement," + "url text, "
-                    + "isFinish Boolean," + "userId text)");
+        // onCreate runs only once, when spoc.db is first created at version 1. The table is
+        // created regardless of whether a user id is set, and again on open if it is missing.
+        db.execSQL("create table if not exists downloadinfo (_id integer primary key autoincrement," + "url text, "
+                + "isFinish Boolean," + "userId text)");
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (!db.isReadOnly()) {
+            onCreate(db);
         }
     }
 
