@@ -98,7 +98,7 @@ public class ObjectRequest<T> extends JsonRequest<T> {
 			try {
 				// Re-serializing the "data" member lets Gson map it to any type, including a list
 				// type.
-				String json = gson.toJson(rootObj.getAsJsonObject("data"));
+				String json = gson.toJson(rootObj.get("data"));
 				Log.i(TAG, "json=" + json + ", mType=" + mType);
 				result = gson.fromJson(json, type);
 			} catch (ClassCastException e) {
