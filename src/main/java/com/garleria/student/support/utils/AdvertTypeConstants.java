@@ -114,8 +114,8 @@ public class AdvertTypeConstants {
 		map.put(RULES_LIST, 					EnrollGuideActivity.class);
 		map.put(FIND_GROUP, 					FindGroupActivity.class);
 		map.put(TEACHER_DETAIL_LESSON, 			FindGroupActivity.class);
-		// Same key as TEACHER_DETAIL above, so type 19 ends up mapped to FindGroupActivity.
-		map.put(TEACHER_DETAIL, 				FindGroupActivity.class);
+		// Same key as TEACHER_DETAIL above, so type 19 stays mapped to TeacherDetailActivityV3.
+		map.put(TEACHER_DETAIL, 				TeacherDetailActivityV3.class);
 		map.put(BUY_LESSON, 					FindGroupActivity.class);
 		
 		return map;
