@@ -395,7 +395,7 @@ public class DialogTools {
         // A background drawable is set so that touches outside the popup and the back key can
         // dismiss it.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
-        popupWindow.showAtLocation(new View(context), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         View.OnClickListener DissMissOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
