@@ -151,7 +151,7 @@ public class QiNiuUploadUtils {
     	    				@Override
     	    				public void complete(String key, ResponseInfo info, JSONObject response) {
     	    					if (info != null && info.statusCode == 200) {
-    	    						listener.onSucess(serverFilePath,response);
+    	    						listener.onSucess(key,response);
     	    					} else {
     	    						listener.onError(info.statusCode,info.error);
     	    					}
@@ -179,7 +179,7 @@ public class QiNiuUploadUtils {
     	   for(int i=0;i<files.length;i++){
     		   System.out.println("i----------"+i);
     		   String fileUrlUUID =Util.getUUID();
-    		   serverFilePath =fileUrlUUID + type;
+    		   serverFilePath =fileUrlUUID + fileType;
     		   String filePathString = files[i].getAbsolutePath();
     		   uploadManager.put(filePathString, serverFilePath, token,
     				   new UpCompletionHandler() {
@@ -187,7 +187,7 @@ public class QiNiuUploadUtils {
     			   public void complete(String key, ResponseInfo info, JSONObject response) {
     				   Log.i(TAG, "upload image json = " + response);
     				   if (info != null && info.statusCode == 200) {
-    					   listener.onSucess(serverFilePath,response);
+    					   listener.onSucess(key,response);
     				   } else {
 						listener.onError(info.statusCode,info.error);
     				   }
