@@ -166,6 +166,7 @@ public class XUtils {
 	public static String readTextFile(File file) {
 		// On a read error the exception is only printed and whatever was read so far is returned.
 		String str = "";
+		readStr = "";
 		try {
 			FileReader fileread = new FileReader(file);
 			bufread = new BufferedReader(fileread);
