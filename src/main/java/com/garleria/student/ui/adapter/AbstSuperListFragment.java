@@ -6,9 +6,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.student.ui.social.AbstListFragment;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,7 +39,13 @@ public abstract class AbstSuperListFragment<T> extends AbstListFragment {
 		// unchanged.
 		if(jsonObject != null && jsonObject.optBoolean("success")){
 			Gson gson = new Gson();
-			list = gson.fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<List<T>>() {}.getType());
+			Type itemType = itemType();
+			List<T> parsed = new ArrayList<T>();
+			for (JsonElement element : new JsonParser().parse(jsonObject.optJSONArray("data").toString()).getAsJsonArray()) {
+				T item = gson.fromJson(element, itemType);
+				parsed.add(item);
+			}
+			list = parsed;
 			initAdapter(list);
 		}
 	}
@@ -56,6 +67,14 @@ public abstract class AbstSuperListFragment<T> extends AbstListFragment {
 		}
 	}
 	public abstract void convert(ViewHolder viewHolder, T t);
+
+	private Type itemType() {
+		Class<?> c = getClass();
+		while (c.getSuperclass() != AbstSuperListFragment.class) {
+			c = c.getSuperclass();
+		}
+		return ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
+	}
 	
 	private class CustomAdapter extends AbstBaseAdapter<T> {
 
