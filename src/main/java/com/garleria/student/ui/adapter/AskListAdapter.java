@@ -89,9 +89,10 @@ public class AskListAdapter extends AbsListAdapter {
 	}
 	@Override
 	public void addFirstPageData(List<Ask> data) {
-		// The list is cleared even when data is null, but in that case no change is signalled.
+		// The list is cleared even when data is null, and the change is signalled in both cases.
 		list.clear();
 		if(data == null){
+			notifyDataSetChanged();
 			return;
 		}
 		list.addAll(data);
@@ -141,9 +142,9 @@ public class AskListAdapter extends AbsListAdapter {
 			if(convertView == null){
 				//获取控件对象
 				view = LayoutInflater.from(context).inflate(R.layout.item_fragment_all_ask, parent, false);
-				// This field is overwritten on every bind. The click and response callbacks below
-				// read it when they run, not when they are created, so they see the most recently
-				// bound row.
+				// This field is overwritten on every bind. The response callbacks below read it
+				// when they run, not when they are created, so they see the most recently bound
+				// row.
 				holder = new ViewHolder();
 				holder.category_tv = (TextView) view.findViewById(R.id.category_item_all_ask_tv);
 				holder.date_tv = (TextView) view.findViewById(R.id.date_item_all_ask_tv);
@@ -235,7 +236,7 @@ public class AskListAdapter extends AbsListAdapter {
 					if(Util.isLogin(context)){
 						// The button stays disabled until the request answers. Either a successful
 						// response or an error re-enables it.
-						holder.zan_tv.setClickable(false);
+						v.setClickable(false);
 						if(ask.isZan){
 							// The URL carries the count from before the optimistic decrement in
 							// Cancel.
