@@ -52,8 +52,9 @@ public class AskListCommentAdapter extends BaseAdapter implements View.OnClickLi
 	}
 	public void addFirstPageData(List<StudentComment> data) {
 		list.clear();
-		// A null or empty page clears the list without signalling a change.
+		// A null or empty page clears the list and signals the change.
 		if(data == null || data.size() == 0){
+			notifyDataSetChanged();
 			return ;
 		}
 		list.addAll(data);
