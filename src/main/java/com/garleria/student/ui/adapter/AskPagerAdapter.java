@@ -2,6 +2,7 @@ package com.garleria.student.ui.adapter;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Conditions;
@@ -63,6 +64,17 @@ public class AskPagerAdapter extends FragmentStatePagerAdapter implements AskLis
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof AllAskFragment) {
+			allAskFragment = (AllAskFragment) item;
+		} else if (item instanceof PlaygroundFragment) {
+			playgroundFragment = (PlaygroundFragment) item;
+		}
+		return item;
+	}
+
+	@Override
 	public int getCount() {
 		// Both branches return the same tab count.
 		if(YiKaoApplication.isTeacher()){
@@ -81,7 +93,7 @@ public class AskPagerAdapter extends FragmentStatePagerAdapter implements AskLis
 	}
 
 	public void askListChangeCallback(Map<String, Conditions> result) {
-		// Requires getItem(0) to have run first, since allAskFragment is not null-checked.
+		// Requires the first tab to have been instantiated first, since allAskFragment is not null-checked.
 		allAskFragment.askListChangeCallback(result);
 	}
 }
