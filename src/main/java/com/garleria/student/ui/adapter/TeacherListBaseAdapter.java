@@ -72,13 +72,12 @@ public abstract class TeacherListBaseAdapter extends BaseAdapter {
      *            数据集合
      */
     public void addFirstPageData(List<Teacher> list) {
-        // The list is cleared even when the input is null. A refresh only happens when data is
-        // added.
+        // The list is cleared even when the input is null. A refresh always follows the clear.
         this.list.clear();
         if (list != null) {
             this.list.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -153,7 +152,7 @@ public abstract class TeacherListBaseAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.isEmpty() ? null : this.list.get(position);
+        return (list.isEmpty() || position >= list.size()) ? null : this.list.get(position);
     }
 
     @Override
