@@ -165,6 +165,7 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
             // becomes 1234567890.
             refreshTime = System.currentTimeMillis()/1000;
         }
+        final int requestedPage = page;
         RequestUtils.requesGet(urlString+"&requesttime="+refreshTime, new Response.Listener<JSONObject>() {
 
             @Override
@@ -197,6 +198,9 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
                 System.out.println("error = " + error.getMessage());
                 list_xlv.stopLoadMore(Util.getCurrentDate());
                 list_xlv.stopRefresh(Util.getCurrentDate());
+                if (requestedPage > 0 && page == requestedPage) {
+                    page--;
+                }
             }
         }, true);
     }
@@ -236,11 +240,11 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
                         topMessageLayout.addView(row);
                     }
                     adapter.addTopMessageLayout(topMessageLayout);
-                    // The list reloads from page 0 only when the top-message reply reports
-                    // success. Otherwise no list request is made.
-                    page = 0;
-                    getData(requestUrl + "&mid=" + YiKaoApplication.getUserId_2() + "&p=" + page);
                 }
+                // The list reloads from page 0 whether or not the top-message reply reports
+                // success.
+                page = 0;
+                getData(requestUrl + "&mid=" + YiKaoApplication.getUserId_2() + "&p=" + page);
             }
         }, new Response.ErrorListener() {
 
@@ -257,7 +261,7 @@ public class AllAskFragment extends BaseFragment implements IXListViewRefreshLis
 
     @Override
     public void onLoadMore() {
-        // The counter advances before the request, and it is not rolled back if the request fails.
+        // The counter advances before the request, and getData rolls it back if the request fails.
         page++;
         getData(requestUrl + "&mid=" + YiKaoApplication.getUserId_2() + "&p=" + page);
     }
