@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.volley.Request.Method;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.lib.volley.toolbox.JsonObjectRequest;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
@@ -136,7 +137,17 @@ public class AnsweredFragment extends BaseFragment implements IXListViewRefreshL
 						}
 					}
 				}, 
-				null);
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						//停止刷新
+						list_xlv.stopRefresh(Util.getCurrentDate());
+						list_xlv.stopLoadMore(Util.getCurrentDate());
+						if (page > 0) {
+							page--;
+						}
+					}
+				});
 		queue.add(request);
 		queue.start();
 	}
