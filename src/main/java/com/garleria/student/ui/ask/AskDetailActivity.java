@@ -600,7 +600,7 @@ public class AskDetailActivity extends ShareAbstActivity
                             }
                         }
                     }, null);
-                } else { //举报帖子
+                } else if (askDetailV4 != null) { //举报帖子
                     // mid here is the reporting user, and rid is always 0.
                     String requestUrl = UrlConstants.REPORT
                             + "&mid="
@@ -628,6 +628,9 @@ public class AskDetailActivity extends ShareAbstActivity
             @Override
             public void onClick(View v) {
                 popupWindowLayout.setVisibility(View.GONE);
+                if (askDetailV4 == null) {
+                    return;
+                }
                 // Every platform's content is filled from askDetailV4 before the panel opens, so
                 // this needs the question to be loaded.
                 initContent(new QQShareContent());
@@ -1112,6 +1115,7 @@ public class AskDetailActivity extends ShareAbstActivity
         viewHolder2.record_time_teacher_ask_details_item2_tv.setTag("" + position);
         viewHolder2.comment_teacher_content_ask_detail_list_item_tv.setText(ask.member.userName + " 回复 " + ask.bMember.userName + ":");
         viewHolder2.reply.setTag(ask);
+        viewHolder2.progress_teacher_ask_details_item2_pro.setTag(ask);
 
         Util.extractMention2LinkWithoutAltWithSpace(viewHolder2.comment_teacher_content_ask_detail_list_item_tv, ask.member);
         Util.extractMention2LinkWithoutAltWithSpace(viewHolder2.comment_teacher_content_ask_detail_list_item_tv, ask.bMember);
@@ -1536,6 +1540,11 @@ public class AskDetailActivity extends ShareAbstActivity
         // interruptions keep refetching.
         if (error.getCause() instanceof InterruptedIOException) {
             getData();
+        } else {
+            listView.onRefreshComplete();
+            if (AskDetailActivity.this.isAlive) {
+                dismissLoadingDialog();
+            }
         }
     }
 
@@ -1709,7 +1718,8 @@ public class AskDetailActivity extends ShareAbstActivity
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             // After knowledge items are posted, the answer list reloads.
-            askDetailAskListFragment.getData();
+            if (askDetailAskListFragment != null)
+                askDetailAskListFragment.getData();
         }
     };
 
