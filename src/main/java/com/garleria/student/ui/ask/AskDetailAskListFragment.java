@@ -244,6 +244,7 @@ public class AskDetailAskListFragment extends BaseFragment implements
             // A new player is built only when one was already set through setMediaPlayer. The new
             // instance is passed to callBack so the owner holds the same reference.
             if (mediaPlayer != null) {
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 if (callBack != null) {
                     callBack.setNewMediaPlayer(mediaPlayer);
