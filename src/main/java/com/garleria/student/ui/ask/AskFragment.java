@@ -72,8 +72,8 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	private TextView tv_notify;// 方向
 
 	/**
-	 * Every call returns the same shared instance, so fields such as rootView outlive a single
-	 * view lifecycle.
+	 * Calls return the same shared instance until it is destroyed, so fields such as rootView
+	 * outlive a single view lifecycle.
 	 */
 	public static AskFragment getInstance(Context context) {
 		if (mInstance == null) {
@@ -236,6 +236,14 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
 	/**
 	 * 描述:筛选条件选择完成回调
 	 */
@@ -279,7 +287,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					iv_new.setVisibility(View.GONE);
 				}
-				customPopupWindow.showAtLocation(new View(mContext),
+				customPopupWindow.showAtLocation(v,
 						Gravity.BOTTOM, 0, 0);
 				YiKaoApplication.haveSeenRecord();// 更改首次录音引导状态
 			} else {
