@@ -325,7 +325,7 @@ public class AskItemViewCreator {
                 imageView.setOnClickListener(new BookLargeImageOnClickListener((Activity)context,ask.images,count,-1));
                 count++;
             }
-        }else if (ask.images !=null && ask.images.size() == 0){
+        }else if (ask.images == null || ask.images.size() == 0){
             holder.content_item_teacher_ask_v5_iv.setVisibility(View.GONE);
             holder.ninePicLayout.setVisibility(View.GONE);
         }
