@@ -235,6 +235,8 @@ public class ChooseMajorActivity extends CustomActionBarActivity{
 							iv_choose.setVisibility(View.INVISIBLE);
 							checkedGroup  = -1;
 							checkedChild = -1;
+							firstName ="";
+							secondName="";
 						}
 					}
 				});
