@@ -120,6 +120,8 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 	        },new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
+	                list_lv.onRefreshComplete();
+	                dismissLoadingDialog();
 	                
 	            }
 	        },true);
@@ -152,6 +154,11 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				list_lv.onRefreshComplete();
+				dismissLoadingDialog();
+				if(page>0){
+					page--;
+				}
 				
 			}
 		},true);
