@@ -281,7 +281,16 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		dismissLoadingDialog();
+		ToastUtil.showToast(this, "网络请求失败");
+	}
 
+	private Knowledge findSelected(Knowledge k) {
+		int id = k.id;
+		for (Knowledge s : selectedKnowledges)
+			if (s.id == id)
+				return s;
+		return null;
 	}
 
 	/**
@@ -332,10 +341,11 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 		// 当选中一个知识点时加载下一层的数据
 		Knowledge knowledge = (Knowledge) buttonView.getTag();
 		if (isChecked) {
-			// The limit is tested before the switch. At five selections a check neither loads a
-			// tier nor is recorded, and only the toast appears.
-			if (selectedKnowledges.size() == 5) {
+			// The limit is tested before the switch for third-tier checks only. At five selections
+			// such a check is undone and not recorded, and only the toast appears.
+			if (previous == 2 && selectedKnowledges.size() == 5) {
 				ToastUtil.showToast(this, "最多只能选择5个哦,亲");
+				buttonView.setChecked(false);
 			} else {
 				switch (previous) {
 				case 0:
@@ -415,9 +425,9 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 			// onCheckedChanged reads the bound Knowledge back from this tag.
 			convertView.setTag(knowledge);
 
-			// Every bind of position 0 toggles that row and makes it the remembered selection, so
-			// a freshly shown list starts with its first row toggled.
-			if (position == 0) {
+			// The first bind of position 0 toggles that row and makes it the remembered selection,
+			// so a freshly shown list starts with its first row toggled.
+			if (position == 0 && tstvFirstTemp == null) {
 				tstv.toggle();
 				tstvFirstTemp = tstv;
 			}
@@ -467,8 +477,8 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 				vh.textView = (TextView) convertView.findViewById(R.id.show);
 				vh.ck = (CheckBox) convertView.findViewById(R.id.select);
 				convertView.setTag(vh);
-				// Listeners are attached once, when the row is inflated. The row listener looks up
-				// its CheckBox at click time, so it still works after the view is recycled.
+				// The row listener is attached once, when the row is inflated. It looks up its
+				// CheckBox at click time, so it still works after the view is recycled.
 				vh.ck.setOnCheckedChangeListener(KnowSelectActivity.this);
 				convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -483,7 +493,11 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 			ViewHolder vh = (ViewHolder) convertView.getTag();
 			// The tag is reset on every bind because a recycled row may now show a different
 			// Knowledge.
-			vh.ck.setTag(t);
+			Knowledge s = findSelected(t);
+			vh.ck.setOnCheckedChangeListener(null);
+			vh.ck.setTag(s != null ? s : t);
+			vh.ck.setChecked(s != null);
+			vh.ck.setOnCheckedChangeListener(KnowSelectActivity.this);
 
 			vh.textView.setText(t.ename);
 			return convertView;
