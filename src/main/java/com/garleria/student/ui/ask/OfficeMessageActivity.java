@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.bean.Ask;
 import com.garleria.student.bean.TopMessage;
@@ -94,7 +95,16 @@ public class OfficeMessageActivity extends CustomActionBarActivity implements IX
                     }
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                list_xlv.stopRefresh(Util.getCurrentDate());
+                list_xlv.stopLoadMore(Util.getCurrentDate());
+                if (page > 0) {
+                    page--;
+                }
+            }
+        });
     }
 
     private void initAdapter(List<Ask> list) {
