@@ -70,6 +70,9 @@ public class TeacherAskDetailCommentFragment extends BaseFragment implements Ada
 		this.adapter = adapter;
 	}
 
+	public TeacherAskDetailCommentFragment() {
+	}
+
 	/**
 	 * 创建实例并保存为当前实例
 	 * 
@@ -96,7 +99,9 @@ public class TeacherAskDetailCommentFragment extends BaseFragment implements Ada
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		((ViewGroup) rootView.getParent()).removeAllViews();
+		if (rootView != null && rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeAllViews();
+		}
 	};
 
 	@Override
