@@ -94,6 +94,9 @@ IXListViewLoadMore, IXListViewRefreshListener{
 		operationTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				// ListToString gives "[12,34]" with no spaces, so stripping the brackets leaves
 				// "12,34". An empty selection gives "".
 				String Ids = ListToString(adapter.teachersId).replace("[","").replace("]", "");	
@@ -217,6 +220,11 @@ IXListViewLoadMore, IXListViewRefreshListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("error = " + error.getMessage());
+				list_xlv.stopLoadMore(Util.getCurrentDate());
+				list_xlv.stopRefresh(Util.getCurrentDate());
+				if (page > 0) {
+					page = page - 1;
+				}
 				dismissLoadingDialog();	
 			}
 		}, true);
@@ -231,6 +239,7 @@ IXListViewLoadMore, IXListViewRefreshListener{
 		} else {
 			adapter.addOtherPageDataWithNotNotify(response);
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
