@@ -142,6 +142,9 @@ public class TeacherSearchActivity extends CustomActionBarActivity implements
 		teacherIds = getIntent().getStringArrayListExtra("id");
 		teacherFaces = getIntent().getStringArrayListExtra("teacher_face");
 		teacherNames = getIntent().getStringArrayListExtra("name");
+		if (teacherIds == null) teacherIds = new ArrayList<String>();
+		if (teacherFaces == null) teacherFaces = new ArrayList<String>();
+		if (teacherNames == null) teacherNames = new ArrayList<String>();
 		
 		System.out.println("teachersId = "+teacherIds);
 		// The mode fixes the base URL, the title, the adapter class, and whether confirm or item
@@ -240,16 +243,17 @@ public class TeacherSearchActivity extends CustomActionBarActivity implements
 	}
 
 	private void getList() {
+		String url = null;
 		try {
 			// The keyword is URL-encoded as UTF-8, e.g. "a b" becomes "a+b". Paging parameters
 			// follow it.
-			urlString += "&keyword=" + URLEncoder.encode(searchContent, "utf-8")
+			url = urlString + "&keyword=" + URLEncoder.encode(searchContent, "utf-8")
 					+ "&eid=" + majorId + "&p=" + page;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (urlString != null) {
-			getData(urlString);
+		if (url != null) {
+			getData(url);
 		}
 
 	}
