@@ -251,8 +251,8 @@ public class UploadRecordActivity extends CustomActionBarActivity  implements Vi
 			if (TextUtils.isEmpty(contentString)) {
 				toast("请填写文字信息");
 			} else {
-				// The dialog cannot be cancelled. It is closed only by onError, a request error or
-				// the submit response.
+				// The dialog cannot be cancelled. It is closed only by onError, a failed token
+				// response, a request error or the submit response.
 				showLoadingDialogDisCancle("正在发布...");
 				UploadQiNiu();
 			}
@@ -438,9 +438,10 @@ public class UploadRecordActivity extends CustomActionBarActivity  implements Vi
 								milliSecondTime, "");
 					}
 				}).start();
+				return;
 			}
 		}
-		
+		dismissLoadingDialog();
 	}
 
 	@Override
