@@ -86,6 +86,8 @@ public class UploadWorkActivity extends CustomActionBarActivity implements OnCli
 	
 	private boolean isFirstCategoryTextClicked; //是否点击了一级分类的标题
 	
+	private View submitView; //发起带图片提交的按钮
+	
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -159,8 +161,9 @@ public class UploadWorkActivity extends CustomActionBarActivity implements OnCli
 					}
 					upload(urlString, v);
 				} else {
-					// The loading dialog stays up until onError, onCancel or upload's response
-					// closes it.
+					// The loading dialog stays up until onError, onCancel, a failed token response
+					// or upload's response closes it.
+					submitView = v;
 					qiNiuUploadUtils.getToken(UrlConstants.GET_ASK_TOKEN); //获取图片token，然后上传图片
 				}
 			}
@@ -468,6 +471,7 @@ public class UploadWorkActivity extends CustomActionBarActivity implements OnCli
 				}
 				upload(urlString, v);
 			} else {
+				submitView = v;
 				qiNiuUploadUtils.getToken(UrlConstants.GET_ASK_TOKEN); //获取图片token，然后上传图片
 			}
 			break;
@@ -493,9 +497,8 @@ public class UploadWorkActivity extends CustomActionBarActivity implements OnCli
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// The button that started the submit is not available in this callback, so a new View is
-		// passed to upload instead.
-		upload(urlString, new View(this));
+		// The button that started the submit is kept in submitView and passed to upload.
+		upload(urlString, submitView != null ? submitView : new View(this));
 	}
 
 	@Override
@@ -520,6 +523,11 @@ public class UploadWorkActivity extends CustomActionBarActivity implements OnCli
 		// The upload starts only when the token response reports success.
 		if (jsonObject != null && jsonObject.optBoolean("success")) {
 			qiNiuUploadUtils.uploadFile(jsonObject.optString("data"));
+		} else {
+			dismissLoadingDialog();
+			if (submitView != null) {
+				submitView.setClickable(true);
+			}
 		}
 	}
 
