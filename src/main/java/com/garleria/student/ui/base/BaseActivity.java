@@ -206,11 +206,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			queue.cancelAll(this);
 		}
 		boolean fromBack = getIntent().getBooleanExtra("from_back", false);
-		Intent startIntent = new Intent(this, HomeActivity.class);
-		// finish() also checks from_back and starts HomeActivity itself.
+		// finish() checks from_back and starts HomeActivity itself, so it is the only step here.
 		if (fromBack) {
-			startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(startIntent);
+			finish();
+			return;
 		}
 		finish();
 		super.onBackPressed();
