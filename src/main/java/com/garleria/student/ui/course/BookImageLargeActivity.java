@@ -144,7 +144,7 @@ public class BookImageLargeActivity extends BaseActivity implements
 		}
 
 		//判断老师是否存在
-		if(TextUtils.isEmpty(teacher.teacherId)){
+		if(teacher == null || TextUtils.isEmpty(teacher.teacherId)){
 			//老师不存在隐藏老师信息
 			user_info_ll.setVisibility(View.GONE);
 		}
@@ -221,6 +221,7 @@ public class BookImageLargeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				getShareTitle();
+				initAllPlatforms();
 				mController.openShare(BookImageLargeActivity.this, false);
 			}
 		});
@@ -283,10 +284,8 @@ public class BookImageLargeActivity extends BaseActivity implements
 		// 设置分享的标题
 		uMediaObject.setTitle(shareTitle);
 		// 设置分享大图
-		Bitmap bitmap = imageLoader.loadImageSync(image.pic);
-		// loadImageSync blocks the calling thread until the bitmap is ready, and this runs once
-		// for each of the seven platforms during onCreate.
-		uMediaObject.setShareMedia(new UMImage(this, bitmap));
+		// The image is passed by URL, so nothing is loaded on the calling thread here.
+		uMediaObject.setShareMedia(new UMImage(this, image.pic));
 		// 设置URL
 		uMediaObject.setTargetUrl(shareUrl);
 		mController.setShareMedia(uMediaObject);
@@ -366,7 +365,9 @@ public class BookImageLargeActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissLoadingDialog();
 							toast("网络请求错误！请重新关注");
+							toggleButton.toggle();
 						}
 					});
 			queue.add(request);
@@ -435,7 +436,7 @@ public class BookImageLargeActivity extends BaseActivity implements
 			}
 		}
 
-		private void collect(final int index, String url, ToggleButton collect_tb,final Image image) {
+		private void collect(final int index, String url, final ToggleButton collect_tb,final Image image) {
 			if (isLogin()) {
 				showLoadingDialog();
 				JsonObjectRequest request = new JsonObjectRequest(0,url,null,new Response.Listener<JSONObject>() {
@@ -459,10 +460,18 @@ public class BookImageLargeActivity extends BaseActivity implements
 									image.collectCount++;
 									toast("收藏成功");
 								}
+							} else {
+								collect_tb.toggle();
 							}
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dismissLoadingDialog();
+						collect_tb.toggle();
+					}
+				});
 				queue.add(request);
 				queue.start();
 			}
@@ -523,7 +532,7 @@ public class BookImageLargeActivity extends BaseActivity implements
 						actionBar_rl.setVisibility(View.VISIBLE);
 						collect_tb.setVisibility(View.VISIBLE);
 						//要区分是否有老师
-						if (!TextUtils.isEmpty(teacher.teacherId)) {
+						if (teacher != null && !TextUtils.isEmpty(teacher.teacherId)) {
 							user_info_ll.setVisibility(View.VISIBLE);
 						}
 					}
@@ -620,7 +629,7 @@ public class BookImageLargeActivity extends BaseActivity implements
 		collect_tb.setOnClickListener(new CollectOnClickListener(imageList.get(pos), collect_tb));
 
 		//判断老师的存在与头表头的显示
-		if(!TextUtils.isEmpty(teacher.teacherId)&&actionBar_rl.isShown()){
+		if(teacher != null && !TextUtils.isEmpty(teacher.teacherId)&&actionBar_rl.isShown()){
 			user_info_ll.setVisibility(View.VISIBLE);
 		}else{
 			user_info_ll.setVisibility(View.GONE);
