@@ -82,8 +82,8 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 		// 初始化友盟分享
 		Util.initUMController(this, mController);
 		// Must run after imageList and position are assigned, because initContent reads
-		// imageList.get(position). The share content is built once from the starting image; paging
-		// does not rebuild it.
+		// imageList.get(position). The share content is built from the starting image and rebuilt
+		// in onPageSelected when another page is selected.
 		initAllPlatforms();
 		initView();
 		content_vp.setAdapter(new ImageAdapter());
@@ -131,10 +131,8 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 				+ image.id + "&isshow=1";
 		uMediaObject.setShareContent(shareSubTitle);
 		uMediaObject.setTitle(shareTitle);
-		// loadImageSync blocks until the bitmap is loaded. Here that happens on the thread running
-		// onCreate, once per platform.
-		Bitmap bitmap = imageLoader.loadImageSync(image.pic);
-		uMediaObject.setShareMedia(new UMImage(this, bitmap));
+		// The image is given by URL, so nothing is loaded on the thread running onCreate.
+		uMediaObject.setShareMedia(new UMImage(this, image.pic));
 		uMediaObject.setTargetUrl(shareUrl);
 		mController.setShareMedia(uMediaObject);
 		// Every call also registers a Sina-specific content. Its text is the subtitle, a space,
@@ -213,7 +211,14 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 									}
 								}
 							}
-						}, null);
+						}, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								dismissLoadingDialog();
+								collect_tb.toggle();
+							}
+						});
 				queue.add(request);
 				queue.start();
 			}
@@ -308,6 +313,7 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissLoadingDialog();
 							toast("网络请求错误！请重新关注");
 						}
 					});
@@ -426,7 +432,7 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 	}
 
 	/**
-	 * The page-change callbacks do nothing, so swiping changes no activity state.
+	 * Selecting a page makes it the current position and rebuilds the share content.
 	 */
 	@Override
 	public void onPageScrollStateChanged(int state) {
@@ -440,7 +446,8 @@ public class ContinuousImageLargeActivity extends CustomActionBarActivity implem
 
 	@Override
 	public void onPageSelected(int position) {
-
+		this.position = position;
+		initAllPlatforms();
 	}
 
 }
