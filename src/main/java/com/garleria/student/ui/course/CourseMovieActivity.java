@@ -118,7 +118,10 @@ public class CourseMovieActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				list_lv.onRefreshComplete();
+				dismissLoadingDialog();
+				if (page > 0)
+					page--;
 			}
 		}, true);
 	}
