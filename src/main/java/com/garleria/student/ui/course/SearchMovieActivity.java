@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Book;
@@ -89,7 +90,15 @@ public class SearchMovieActivity extends CustomActionBarActivity implements Pull
 						}
 					}
 				}, new TypeToken<List<MovieListBean>>() {
-				}.getType());
+				}.getType()) {
+
+			@Override
+			public void deliverError(VolleyError error) {
+				dismissLoadingDialog();
+				grid_gv.onRefreshComplete();
+				super.deliverError(error);
+			}
+		};
 		queue.add(request);
 		queue.start();
 	}
