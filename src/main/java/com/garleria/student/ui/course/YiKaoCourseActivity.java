@@ -203,11 +203,16 @@ public class YiKaoCourseActivity extends BaseActivity implements
 	public void onErrorResponse(VolleyError error) {
 		LogUtils.showDebugLog("KnowledgePointActivity onErrorResponse "
 				+ error.getMessage());
+		if (page > 0)
+			page--;
+		grid_gv.onRefreshComplete();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onResponse(JSONObject response) {
 		dismissLoadingDialog();
+		grid_gv.onRefreshComplete();
 		// Only responses with success true are parsed; the "data" array is mapped to
 		// KnowledgePoint items.
 		boolean isSuccess = response.optBoolean("success");
