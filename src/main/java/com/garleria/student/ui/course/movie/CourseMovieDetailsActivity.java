@@ -145,6 +145,7 @@ public class CourseMovieDetailsActivity extends CustomActionBarActivity implemen
     private MovieDetailsBean movieDetailsBean;
     private int movie_id;
     private int playTime;
+    private Timer timer;
     /**
      * Shared play-count gate: 1 means this video has not started yet, so the next play reports a
      * view and then bumps it. Being static, it outlives a single activity instance until onCreate
@@ -236,7 +237,10 @@ public class CourseMovieDetailsActivity extends CustomActionBarActivity implemen
                     mDurationTime.setText(formatTime(mVideo.getDuration()));
                     // Ticks once a second and posts message 1 so the progress UI is updated by
                     // mHandler on the main thread, not on the timer thread.
-                    Timer timer = new Timer();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
@@ -611,6 +615,15 @@ public class CourseMovieDetailsActivity extends CustomActionBarActivity implemen
     protected void onPause() {
         super.onPause();
         mVideo.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     protected void onResume() {
