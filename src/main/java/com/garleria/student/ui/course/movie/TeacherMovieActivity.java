@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.lib.ptr.PullToRefreshGridView;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.bean.MovieListBean;
 import com.garleria.student.support.network.ArrayRequest;
@@ -108,7 +109,16 @@ public class TeacherMovieActivity extends CustomActionBarActivity implements Pul
 						initAdapter(users);
 					}
 				}
-			},new TypeToken<List<MovieListBean>>(){}.getType());
+			},new TypeToken<List<MovieListBean>>(){}.getType()){
+				@Override
+				public void deliverError(VolleyError error) {
+					super.deliverError(error);
+					grid_gv.onRefreshComplete();
+					if (page > 0) {
+						page--;
+					}
+				}
+			};
 			queue.add(request);
 			queue.start();
 		}
