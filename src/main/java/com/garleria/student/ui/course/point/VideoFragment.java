@@ -74,7 +74,10 @@ public class VideoFragment extends BaseFragment implements PullToRefreshBase.OnR
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Loading waits until onCreateView has read point, because the URL needs point.id.
-		getData();
+		// A recreated view keeps the adapter's loaded pages, so loading only happens when it is empty.
+		if (adapter.getCount() == 0) {
+			getData();
+		}
 	}
 
 	@Override
