@@ -189,12 +189,14 @@ AdapterView.OnItemClickListener, Response.ErrorListener, Response.Listener<JSONO
 	public void onErrorResponse(VolleyError error) {
 		dismissLoadingDialog();
 		list_xlv.stopRefresh();
+		list_xlv.stopLoadMore();
 	}
 
 	@Override
 	public void onResponse(JSONObject response) {
 		dismissLoadingDialog();
 		list_xlv.stopRefresh();
+		list_xlv.stopLoadMore();
 		// Data is read only when success is true. Any other response leaves the adapter as it was.
 		if(response.optBoolean("success")){
 			List<KnowledgeDetailPoint> users = new Gson().fromJson(response.optJSONArray("data").toString(),
