@@ -88,8 +88,8 @@ public class PublicationListFragment extends BaseFragment implements
 		if (parent != null) {
 			parent.removeView(rootView);
 		}
-		// Ids are re-read from the arguments on every view creation. This replaces values that
-		// were set later through setCategoryId or onCategoryChanged.
+		// Ids are re-read from the arguments on every view creation. setCategoryId and
+		// onCategoryChanged keep the arguments up to date.
 		this.type = getArguments().getInt("type");
 		this.firstId = getArguments().getInt("first_id");
 		this.secondId = getArguments().getInt("second_id");
@@ -191,11 +191,15 @@ public class PublicationListFragment extends BaseFragment implements
  {
 		this.firstId = firstCategoryId;
 		this.secondId = secondCategoryId;
+		getArguments().putInt("first_id", firstCategoryId);
+		getArguments().putInt("second_id", secondCategoryId);
 	}
 
 	public void onCategoryChanged(int firstCategoryId, int secondCategoryId) {
 		this.firstId = firstCategoryId;
 		this.secondId = secondCategoryId;
+		getArguments().putInt("first_id", firstCategoryId);
+		getArguments().putInt("second_id", secondCategoryId);
 		int eid = firstId;
 		if (secondId != 0) {
 			eid = secondId;
