@@ -199,6 +199,11 @@ public class MyTrainCourseListActivity extends CustomActionBarActivity
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// The passed-in list is shown as is and is never replaced by a server fetch.
+		if (!isBao) {
+			list_prlv.onRefreshComplete();
+			return;
+		}
 		page = 0;
 		getData();
 	}
