@@ -126,6 +126,7 @@ public class TrainCourseListFragment extends BaseFragment implements View.OnClic
         adapter = new TrainCourseAdapter(getActivity(), true);
         list_prlv.setAdapter(adapter);
         
+        conditionList.clear();
         for (int i = 0; i < sort.length; i++) {
             Conditions condition = new Conditions();
             condition.id = i + 1;
@@ -205,6 +206,9 @@ public class TrainCourseListFragment extends BaseFragment implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 list_prlv.onRefreshComplete();
                 dismissLoadingDialog();
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtil.showToast(mContext, "请求失败，请重试");
             }
         }, true);
