@@ -293,6 +293,10 @@ public class CircleDetailActivity extends CustomActionBarActivity implements
 						if (response.optBoolean("success")) {
 							// Resets the target so the next post is top-level again.
 							commentThemeId = 0;
+							if (pointer != null) {
+								studentThemeId = pointer.userInfo.studentId;
+							}
+							page = 0;
 							getSubjectCommentList();
 							ToastUtil.showToast(CircleDetailActivity.this, "评论成功");
 						}
