@@ -159,7 +159,7 @@ public class FriendSearchActivity extends BaseActivity {
 		getView.classes_tv.setText(con.ename);
 		// The grade chooser ids are index+1, so the tag is stored zero-based, e.g. the third entry
 		// (id 3) is sent as grade=2.
-		getView.classes_tv.setTag(con.id-1);
+		getView.classes_tv.setTag(con.id == -2 ? -2 : con.id-1);
 	    } else if (requestCode == 97) {
 		if (con.id != -2) {
 		    getView.city_tv.append("," + con.ename);
