@@ -193,6 +193,11 @@ public class AskPopupWindow {
 	public void setList(ArrayList<Conditions> categoryList, int firstId,
 			int secondId, int askStatusId, boolean isTimetable) {
 		this.categoryList = categoryList;
+		this.firstId = firstId;
+		this.secondId = secondId;
+		this.askStatusId = askStatusId;
+		this.firstCategoryName = null;
+		this.categoryString = null;
 		addFirstCategoryView(firstId, secondId, askStatusId, isTimetable);
 		showPopup();
 	}
@@ -225,6 +230,7 @@ public class AskPopupWindow {
 			TextView tv = createTextView(mCondition.ename, firstViewList);
 			first_fl.addView(tv);
 			if (mCondition.id == firstId) {
+				firstCategoryName = mCondition.ename;
 				tv.setBackgroundColor(resources.getColor(R.color.blue_light));
 			}
 			tv.setOnClickListener(new ItemOnClickListener(tv, mCondition, 0, i,
@@ -233,6 +239,10 @@ public class AskPopupWindow {
 
 		ArrayList<Conditions> secondList = getSecondCategoryData(firstId);
 		addSecondCategoryView(secondList, secondId, isTimetable);
+		for (Conditions c : secondList) {
+			if (c.id == secondId)
+				categoryString = c.ename;
+		}
 
 		/* 回复状态 */
 		if (index == 0) {
