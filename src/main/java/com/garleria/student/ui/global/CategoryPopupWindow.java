@@ -47,6 +47,7 @@ public class CategoryPopupWindow {
      * uses -1 so the two cases stay apart.
      */
     private int secondId = 0; // 二级分类的id
+    private boolean isStage = false;
     private TextView name_first_tv;
     private TextView status_tv;
     private FlowLayout status_fl;
@@ -90,11 +91,13 @@ public class CategoryPopupWindow {
             if (isFirstCategory) { // 一级分类监听，单击后，二级分类会 替换
                 viewList.get(firstPosition).setBackgroundColor(resources.getColor(R.color.blue_light));
 
-                name_first_tv.setVisibility(View.VISIBLE);
+                if (!isStage) {
+                    name_first_tv.setVisibility(View.VISIBLE);
+                    second_fl.setVisibility(View.VISIBLE);
+                    submit_ll.setVisibility(View.VISIBLE);
+                    submit_btn.setVisibility(View.VISIBLE);
+                }
                 name_first_tv.setText(conditions.ename);
-                second_fl.setVisibility(View.VISIBLE);
-                submit_ll.setVisibility(View.VISIBLE);
-                submit_btn.setVisibility(View.VISIBLE);
                 firstId = conditions.id;
                 firstCategoryName = conditions.ename;
                 // The second-level choice is reset before the listener is told. A submit without a
@@ -135,6 +138,7 @@ public class CategoryPopupWindow {
         c.ename = "全部";
         c.id = 0;
         categoryList.add(0, c);
+        isStage = false;
 
         addFirstCategoryView();
         showPopup();
@@ -145,6 +149,7 @@ public class CategoryPopupWindow {
      */
     public void setList(ArrayList<Conditions> alist, String categoryName) {
         categoryList = alist;
+        isStage = false;
         addFirstCategoryView();
         showPopup();
 
@@ -157,6 +162,7 @@ public class CategoryPopupWindow {
      */
     public void setList(ArrayList<Conditions> alist, int stage) {
         categoryList = alist;
+        isStage = true;
         name_first_tv.setVisibility(View.GONE);
         second_fl.setVisibility(View.GONE);
         submit_btn.setVisibility(View.GONE);
@@ -192,12 +198,21 @@ public class CategoryPopupWindow {
             }
         });
 
-        // Returning false leaves the event to the scroll view's own handling after dismissing.
+        // A tap that no child took dismisses; a drag that scrolled the content does not. Returning
+        // false leaves the event to the scroll view's own handling.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
+            private int downScrollY = -1;
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                popupWindow.dismiss();
+                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                    downScrollY = scrollView.getScrollY();
+                } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    if (downScrollY == scrollView.getScrollY()) {
+                        popupWindow.dismiss();
+                    }
+                    downScrollY = -1;
+                }
                 return false;
             }
         });
