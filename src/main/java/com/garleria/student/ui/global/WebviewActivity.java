@@ -1,6 +1,7 @@
 package com.garleria.student.ui.global;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class WebviewActivity extends ShareAbstActivity {
     private void requestShareInfo(){
     	showLoadingDialog();
     	
-    	String[] split = url.split("&");
+    	String[] split = url.split("[?&]");
     	String urlId = "";
     	for(String str : split){
     		if(str.startsWith("id=")){
@@ -228,8 +229,11 @@ public class WebviewActivity extends ShareAbstActivity {
 				if (url.contains("baidu.com") || url.startsWith("baidumap")) { // 处理系统地图交互
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
-					return false;
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
 				} else {
 					view.loadUrl(url);
 					return true;
