@@ -209,7 +209,7 @@ public class WelcomeActivity extends Activity {
                         // 删除之前图片url的图片
                         File oldAdFile = new File("/data/data/com.garleria.student/ad/"
                                 + Util.getFileNameByUrl(YiKaoApplication.getAdImageUrl()));
-                        if (oldAdFile.exists()) {
+                        if (oldAdFile.exists() && !url.equals(YiKaoApplication.getAdImageUrl())) {
                             oldAdFile.delete();
                         }
                         // The skip URL is stored only after its image has downloaded, so a click
@@ -273,7 +273,7 @@ public class WelcomeActivity extends Activity {
                                 screenWidth, view.getHeight());
                         view.setBackgroundDrawable(new BitmapDrawable(finallyBitmap));
                         if (finallyBitmap != null) {
-                            // finallyBitmap is now the view background, so onPause must not
+                            // finallyBitmap is now the view background, so onDestroy must not
                             // recycle it until saveMyBitmap has finished writing it.
                             shouldRecycle = false;
                             saveMyBitmap(finallyBitmap);
@@ -320,7 +320,7 @@ public class WelcomeActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        // Writing is done, so a later onPause may recycle finallyBitmap. If onPause already ran,
+        // Writing is done, so a later onDestroy may recycle finallyBitmap. If onDestroy already ran,
         // it skipped this bitmap, so it is recycled here instead.
         shouldRecycle = true;
         if (onPause) {
@@ -383,6 +383,17 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // finallyBitmap stays the view background while the activity lives, so it is recycled
+        // here, and only after it has been saved.
+        if (shouldRecycle) {
+            if (finallyBitmap != null && !finallyBitmap.isRecycled()) {
+                finallyBitmap.recycle();
+                finallyBitmap = null;
+
+            }
+        }
+        // Tells saveMyBitmap that the destroy already happened, so it recycles finallyBitmap itself.
+        onPause = true;
     }
 
     /**
@@ -437,7 +448,7 @@ public class WelcomeActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The source and scaled bitmaps are no longer needed once the crop exists. finallyBitmap
-        // is recycled only after it has been saved.
+        // is recycled in onDestroy.
         if (resource != null && !resource.isRecycled()) {
             resource.recycle();
             resource = null;
@@ -446,14 +457,5 @@ public class WelcomeActivity extends Activity {
             scaledBitmap.recycle();
             scaledBitmap = null;
         }
-        if (shouldRecycle) {
-            if (finallyBitmap != null && !finallyBitmap.isRecycled()) {
-                finallyBitmap.recycle();
-                finallyBitmap = null;
-
-            }
-        }
-        // Tells saveMyBitmap that the pause already happened, so it recycles finallyBitmap itself.
-        onPause = true;
     }
 }
