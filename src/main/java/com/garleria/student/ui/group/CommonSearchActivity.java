@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.support.network.RequestUtils;
@@ -117,7 +118,19 @@ public class CommonSearchActivity<T> extends CustomActionBarActivity implements 
 					CommonSearchActivity.this.onResponse(response);
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismissLoadingDialog();
+				list_xlv.stopRefresh(Util.getCurrentDate());
+				list_xlv.stopLoadMore(Util.getCurrentDate());
+				// A failed load-more leaves the page where it was, so the next attempt asks for it again.
+				if (page > 0) {
+					page--;
+				}
+			}
+		});
 	}
 
 	/**
