@@ -190,10 +190,14 @@ public class EditGroupActivity extends CustomActionBarActivity implements QiNiuU
                                                 RequestUtils.requesGet(requesUrl, new Response.Listener<JSONObject>() {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
-                                                        // The reply body is not inspected here. Any response
-                                                        // counts as submitted, and the user is told the
+                                                        // A reply without the success flag counts as a
+                                                        // failure. Otherwise the user is told the
                                                         // group awaits review.
                                                         dismissLoadingDialog();
+                                                        if (response == null || !response.optBoolean("success")) {
+                                                            toast("群组创建失败");
+                                                            return;
+                                                        }
                                                         DialogTools.getAlertDialog(mContext, "提示", "你创建的群已提交后台审核，请耐心等待", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialogInterface, int i) {
