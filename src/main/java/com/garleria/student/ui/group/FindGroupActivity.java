@@ -132,8 +132,8 @@ public class FindGroupActivity extends CustomActionBarActivity implements PullTo
 
 	private void initAdapter(List<GroupBean> list) {
 		// Page 0 builds a fresh adapter, so earlier pages are dropped. Later pages append to the
-		// adapter that page 0 created.
-		if (page == 0) {
+		// existing adapter, or build one if none exists yet.
+		if (page == 0 || adapter == null) {
 			adapter = new GroupListAdapter(mContext);
 			list_lv.setAdapter(adapter);
 			adapter.addFirstPageData(list);
