@@ -90,6 +90,7 @@ public class GroupJoinActivity extends CustomActionBarActivity
 							@Override
 							protected void onPostExecute(Boolean result) {
 								super.onPostExecute(result);
+								dismissLoadingDialog();
 								if(result){
 									toast("请求已发送");
 									// The screen closes only after the request was sent. On
