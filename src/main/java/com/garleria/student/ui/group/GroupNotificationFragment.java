@@ -292,7 +292,7 @@ public class GroupNotificationFragment extends AbstListFragment {
 											if(response.optBoolean("success")) {
 												notifyDataSetChanged();
 												if(notification.isInvitation) {
-													YiKaoApplication.getInstance().getHomeActivity().getGroupChangeListener().onApplicationAccept(notification.groupId, notification.userName, notification.member.teacherid);
+													YiKaoApplication.getInstance().getHomeActivity().getGroupChangeListener().onApplicationAccept(notification.groupId, notification.userName, notification.member == null?notification.userId:notification.member.teacherid);
 												}
 											}
 										}
