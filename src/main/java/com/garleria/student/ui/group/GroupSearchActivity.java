@@ -129,6 +129,8 @@ public class GroupSearchActivity extends CustomActionBarActivity implements Adap
             }
             getData();
         } else {
+            list_xlv.stopRefresh(Util.getCurrentDate());
+            list_xlv.stopLoadMore(Util.getCurrentDate());
             toast("请先输入搜索内容!");
         }
     }
@@ -145,6 +147,8 @@ public class GroupSearchActivity extends CustomActionBarActivity implements Adap
         // requests p=1.
         page++;
         getList();
+        if (TextUtils.isEmpty(searchContent))
+            page--;
     }
 
     @Override
