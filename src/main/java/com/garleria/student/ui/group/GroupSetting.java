@@ -82,19 +82,45 @@ public class GroupSetting extends CustomActionBarActivity
 		ViewUtils.inject(this);
 		groupId = getIntent().getStringExtra("id");
 		// The local group cache is tried first. The server is asked only when it returns null, and
-		// that call runs here on the main thread.
+		// that call runs on a worker thread.
 		group = EMGroupManager.getInstance().getGroup(groupId);
 		if(group == null)
 		{
-			try
+			new Thread(new Runnable()
 			{
-				group = EMGroupManager.getInstance().getGroupFromServer(groupId);
-			}
-			catch (EaseMobException e)
-			{
-				e.printStackTrace();
-			}
+				@Override
+				public void run()
+				{
+					EMGroup serverGroup = null;
+					try
+					{
+						serverGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
+					}
+					catch (EaseMobException e)
+					{
+						e.printStackTrace();
+					}
+					final EMGroup result = serverGroup;
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							group = result;
+							showGroupOrFinish();
+						}
+					});
+				}
+			}).start();
 		}
+		else
+		{
+			showGroupOrFinish();
+		}
+	}
+
+	private void showGroupOrFinish()
+	{
 		// Both lookups failed; the server error is only logged. The screen closes instead of
 		// running init with a null group.
 		if(group == null)
@@ -391,6 +417,10 @@ public class GroupSetting extends CustomActionBarActivity
 										{
 											ChatActivity.activityInstance.finish();
 										}
+									}
+									else
+									{
+										dismissLoadingDialog();
 									}
 								}
 							}, new Response.ErrorListener()
