@@ -387,6 +387,8 @@ public class AddLessonActivity extends CustomActionBarActivity implements
 								jsonObject = new JSONObject(result);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								toast("提交失败,请重试");
+								return;
 							}
 							boolean success = jsonObject
 									.optBoolean("success");
@@ -440,5 +442,7 @@ public class AddLessonActivity extends CustomActionBarActivity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		dismissLoadingDialog();
+		toast("提交失败,请重试");
 	}
 }
