@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.lib.volley.toolbox.JsonObjectRequest;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
@@ -122,7 +123,13 @@ public class BindNumberActivity extends CustomActionBarActivity implements View.
 					ToastUtil.showToast(BindNumberActivity.this, "绑定失败！");
 				}
 			}
-		},null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismissLoadingDialog();
+				ToastUtil.showToast(BindNumberActivity.this, "绑定失败！");
+			}
+		});
 	}
 	
 	
@@ -139,7 +146,13 @@ public class BindNumberActivity extends CustomActionBarActivity implements View.
 					ToastUtil.showToast(BindNumberActivity.this, "failed");
 				}
 			}
-		},null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismissLoadingDialog();
+				ToastUtil.showToast(BindNumberActivity.this, "failed");
+			}
+		});
 	}
 	
 	//定时器完成
