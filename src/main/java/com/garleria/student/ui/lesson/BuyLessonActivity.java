@@ -110,6 +110,8 @@ public class BuyLessonActivity extends CustomActionBarActivity implements Handle
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(BuyLessonActivity.this, "课程加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
         }, mTagString);
     }
