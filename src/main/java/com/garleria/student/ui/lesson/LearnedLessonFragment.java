@@ -154,6 +154,10 @@ public class LearnedLessonFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(flag&&pager>0){
+					pager--;
+				}
+				lv.onRefreshComplete();
 				
 				
 			}
@@ -171,6 +175,9 @@ public class LearnedLessonFragment extends Fragment implements View.OnClickListe
 		// reloads the first page.
 		pager=0;
 		myCourses.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		flag=false;
 		getData();
 	}
@@ -412,6 +419,7 @@ public class LearnedLessonFragment extends Fragment implements View.OnClickListe
 		// one, and a click opens the series by parentid.
 		if(course.isall.equals("1")) {
 			
+			holder.tv_learned.setVisibility(View.VISIBLE);
 			holder.tv_learned.setText("已学习"+course.message.message+"节");
 			holder.tv_hint.setVisibility(View.VISIBLE);
 			holder.tv_hint.setText("最新第"+course.message.sort+"次课程已经发布，立刻学习>>");
