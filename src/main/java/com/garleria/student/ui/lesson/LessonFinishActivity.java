@@ -139,6 +139,8 @@ public class LessonFinishActivity extends CustomActionBarActivity{
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				progressDialog.dismiss();
+				ToastUtil.showToast(getApplicationContext(), "评论失败，请重试");
 				
 			}
 		});
