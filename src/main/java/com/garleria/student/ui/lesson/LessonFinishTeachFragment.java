@@ -139,15 +139,25 @@ public class LessonFinishTeachFragment extends Fragment implements View.OnClickL
 					// nothing and can trigger the end-of-data toast.
 					newCourses = gson.fromJson(json.optJSONArray("data").toString(), new TypeToken<List<MyStudent>>(){}.getType());
 					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+				} else {
+					onLoadFailed();
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				onLoadFailed();
 				
 			}
 		});
+	}
+
+	private void onLoadFailed() {
+		if (flag && pager > 0) {
+			pager--;
+		}
+		lv.onRefreshComplete();
 	}
 
 	private class MyStudentAdapter extends BaseAdapter {
@@ -271,6 +281,9 @@ public class LessonFinishTeachFragment extends Fragment implements View.OnClickL
 		// pages.
 		pager = 0;
 		myCourses.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		flag = false;
 		getData();
 	}
@@ -279,6 +292,9 @@ public class LessonFinishTeachFragment extends Fragment implements View.OnClickL
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pager = 0;
 		myCourses.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		flag = false;
 		getData();
 	}
