@@ -72,7 +72,7 @@ public class LessonFragment extends BaseFragment implements View.OnClickListener
 			// Places the online-course list in the internalLessonFragment container. Committing
 			// with state loss allowed lets this run even after state is saved; any exception is
 			// only logged.
-			getFragmentManager().beginTransaction()
+			getChildFragmentManager().beginTransaction()
 					.replace(R.id.internalLessonFragment, fragment)
 					.commitAllowingStateLoss();
 		} catch (Exception e) {
