@@ -162,14 +162,22 @@ public class LessonIsTeachingFrament extends Fragment implements View.OnClickLis
                     newCourses = gson.fromJson(response.optJSONArray("data").toString(), new TypeToken<List<MyStudent>>() {
                     }.getType());
                     handler.sendEmptyMessage(GET_DATA_SUCCESS);
+                } else {
+                    onLoadFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onLoadFailed();
+                ToastUtil.showToast(getActivity(), "加载失败");
             }
         });
+    }
+
+    private void onLoadFailed() {
+        if (flag) pager--;
+        lv.onRefreshComplete();
     }
 
 
@@ -349,6 +357,7 @@ public class LessonIsTeachingFrament extends Fragment implements View.OnClickLis
         // response replaces them rather than duplicating them.
         pager = 0;//初始化页数
         myCourses.clear();//清除数据
+        if (adapter != null) adapter.notifyDataSetChanged();
         flag = false;
         getData();
     }
@@ -358,6 +367,7 @@ public class LessonIsTeachingFrament extends Fragment implements View.OnClickLis
             PullToRefreshBase<ListView> refreshView) {
         pager = 0;//初始化页数
         myCourses.clear();//清除数据
+        if (adapter != null) adapter.notifyDataSetChanged();
         flag = false;
         getData();
     }
