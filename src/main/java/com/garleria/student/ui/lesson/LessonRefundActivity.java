@@ -127,7 +127,8 @@ public class LessonRefundActivity extends CustomActionBarActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				progressDialog.dismiss();
+				ToastUtil.showToast(getApplicationContext(), "申请失败");
 			}
 		});
 	}
