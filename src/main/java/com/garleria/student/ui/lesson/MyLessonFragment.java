@@ -70,8 +70,8 @@ public class MyLessonFragment extends AbstListFragment {
         if (response != null && response.optBoolean("success")) {
             Gson gson = new Gson();
             List<MyLesson> list = gson.fromJson(response.optJSONArray("data").toString(), new TypeToken<List<MyLesson>>() {}.getType());
-            // An empty list opens CreateLessonIntroduceActivity and finishes the host activity.
-            if(list.isEmpty()){
+            // An empty first page opens CreateLessonIntroduceActivity and finishes the host activity.
+            if(page == 0 && list.isEmpty()){
                 MyLessonFragment.this.startActivity(CreateLessonIntroduceActivity.getInstance(mContext));
                 mContext.finish();
             }
