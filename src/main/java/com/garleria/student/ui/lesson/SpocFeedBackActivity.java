@@ -138,6 +138,8 @@ public class SpocFeedBackActivity extends CustomActionBarActivity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtil.showToast(getApplicationContext(), "反馈失败，请稍后重试");
             }
         });
     }
