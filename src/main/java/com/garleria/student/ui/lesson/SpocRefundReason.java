@@ -97,6 +97,8 @@ public class SpocRefundReason extends CustomActionBarActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                toast("申请失败");
             }
         }, mTagString);
     }
