@@ -113,7 +113,7 @@ public class TeacherMyWalletActivity extends CustomActionBarActivity implements 
 	private void getData() {
 		String requestUrl = UrlConstants.LESSON_MYWALLET + "&mid="
 				+ YiKaoApplication.getUserId_2() + "&p=" + pager;
-		// Each request opens its own dialog. Only a response closes it.
+		// Each request opens its own dialog. A response or an error closes it.
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.show();
 		RequestUtils.requesGet(requestUrl,
@@ -148,6 +148,8 @@ public class TeacherMyWalletActivity extends CustomActionBarActivity implements 
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						ToastUtil.showToast(getApplicationContext(), "加载失败，请稍后重试");
 					}
 				});
 	}
