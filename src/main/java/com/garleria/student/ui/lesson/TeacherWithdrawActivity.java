@@ -111,6 +111,9 @@ public class TeacherWithdrawActivity extends CustomActionBarActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						ToastUtil.showToast(getApplicationContext(),
+								"网络异常，请稍后查看提现结果！");
 					}
 				});
 	}
