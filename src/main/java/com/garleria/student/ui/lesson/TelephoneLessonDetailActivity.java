@@ -426,6 +426,9 @@ public class TelephoneLessonDetailActivity extends CustomActionBarActivity {
             case R.id.theme_drawable:
             case R.id.playVideo:
                 TelephoneLessonBean bean = (TelephoneLessonBean) theme_drawable.getTag();
+                if (bean == null) {
+                    break;
+                }
                 // playtimes must be an integer string or parseInt throws.
                 int playTimes = Integer.parseInt(bean.lesson.playtimes);
                 // Only vtype "2" can play. It plays if isLook is set, or once looktimes reaches
