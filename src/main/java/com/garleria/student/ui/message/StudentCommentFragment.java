@@ -191,6 +191,8 @@ public class StudentCommentFragment extends BaseFragment implements IXListViewLo
         }
         queue.add(evaluateRequest);
         queue.start();
+    } else {
+        mHandler.sendEmptyMessage(MSG_SUCCESS);
     } }
 
     @Override
@@ -241,6 +243,7 @@ public class StudentCommentFragment extends BaseFragment implements IXListViewLo
                             // The list is reloaded from page 0 only when the server reports
                             // success. Any other reply leaves the list as it is.
                             if (response != null && response.optBoolean("success")){
+                                page = 0;
                                 getDate(0);
 
                             }
