@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.lib.volley.toolbox.JsonObjectRequest;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
@@ -120,7 +121,13 @@ public class TeacherMessageNewQuizFragment extends BaseFragment implements IXLis
 					} 
 				}
 			},
-			null);
+			new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					list_xlv.stopRefresh(Util.getCurrentDate());
+					list_xlv.stopLoadMore(Util.getCurrentDate());
+				}
+			});
 		queue.add(request);
 		queue.start();
 	}
