@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.lib.volley.toolbox.JsonObjectRequest;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.MessageRemind;
@@ -147,6 +148,7 @@ public class MessageRemindFragment extends AbstListFragment  implements MyMessag
 
 											@Override
 											public void onResponse(JSONObject response) {
+												dismissLoadingDialog();
 												Log.i("response", response.toString());
 												// On success the input bar is hidden, the text is
 												// cleared and the keyboard is closed, ready for the
@@ -154,14 +156,19 @@ public class MessageRemindFragment extends AbstListFragment  implements MyMessag
 												if (response != null) {
 													boolean success = response.optBoolean("success");
 													if (success) {
-														dismissLoadingDialog();
 														messageRemindActivity.keyboardLayout.setVisibility(View.GONE);
 														messageRemindActivity.inputEdit.setText("");
 														Util.closeInputMethod(getActivity());
 													} 
 												}
 											}
-										},null);
+										}, new Response.ErrorListener() {
+
+											@Override
+											public void onErrorResponse(VolleyError error) {
+												dismissLoadingDialog();
+											}
+										});
 										queue.add(request);
 										queue.start();
 									}else{
