@@ -140,19 +140,27 @@ public class MessageStudentFragment extends BaseFragment {
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						final int position, long id) {
 					
-					// The position range is checked when "yes" is pressed, against the count at
-					// that moment. Only rows 3 through count-2 are deleted; with 10 rows, that is
-					// rows 3 to 8. The row leaves the adapter only if the chat manager reports the
-					// delete succeeded.
+					// The pressed conversation is found again when "yes" is pressed, and its
+					// position at that moment is checked against the count at that moment. Only
+					// rows 3 through count-2 are deleted; with 10 rows, that is rows 3 to 8. The
+					// row leaves the adapter only if the chat manager reports the delete succeeded.
+					final EMConversation selected = adapter.getItem(position);
 					DialogTools.getCustomDialog(mContext, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							
 							int count=adapter.getCount();
+							int current = -1;
+							for (int i = 0; i < count; i++) {
+								if (adapter.getItem(i) == selected) {
+									current = i;
+									break;
+								}
+							}
 
 							// 前三项和最后一项不能删除
-							if (position > 2 && position != count - 1) {
-								EMConversation conversation = adapter.getItem(position);
+							if (current > 2 && current != count - 1) {
+								EMConversation conversation = adapter.getItem(current);
 								if(EMChatManager.getInstance().deleteConversation(conversation.getUserName(), conversation.isGroup())){
 									adapter.remove(conversation);
 								}
