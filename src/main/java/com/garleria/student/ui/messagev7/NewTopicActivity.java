@@ -233,9 +233,9 @@ public class NewTopicActivity extends CustomActionBarActivity implements
                     try {
                         urlString = UrlConstants.ADD_THEME + "&mid=" + YiKaoApplication.getUserId_2()
                                 + "&content=" + URLEncoder.encode(contentString, "UTF-8") + "&province="
-                                + URLEncoder.encode(YiKaoApplication.getProvince(),"UTF_8")
+                                + URLEncoder.encode(YiKaoApplication.getProvince(),"UTF-8")
                                 + "&city="
-                                + URLEncoder.encode(YiKaoApplication.getCity(),"UTF_8") + "&eid="
+                                + URLEncoder.encode(YiKaoApplication.getCity(),"UTF-8") + "&eid="
                                 + YiKaoApplication.getMajorCategory() + "&sid=" + sid
                                 + "&picid=" + picString;
                     } catch (UnsupportedEncodingException e) {
@@ -255,6 +255,7 @@ public class NewTopicActivity extends CustomActionBarActivity implements
         // urlString stays null only when URL encoding threw. The request is then skipped and the
         // button is re-enabled.
         if (urlString == null) {
+            dismissLoadingDialog();
             toast("上传话题失败！");
             // 设置发送按钮为可用状态
             v.setClickable(true);
@@ -267,6 +268,8 @@ public class NewTopicActivity extends CustomActionBarActivity implements
                     dismissLoadingDialog();
                     if (response != null) {
                         if (response.optInt("ecode") == -5) {
+                            // 设置发送按钮为可用状态
+                            v.setClickable(true);
                             LoginUtil.initLoginState(mContext);
                         } else if (response.optBoolean("success")) {
                             // 设置发送按钮为可用状态
