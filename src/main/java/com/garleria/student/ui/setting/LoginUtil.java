@@ -310,7 +310,17 @@ public class LoginUtil {
 				}
 
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (context instanceof Activity && dialog != null) {
+					dialog.dismiss();
+					ToastUtil.showToast(context,
+							error.getLocalizedMessage());
+				}
+			}
+		});
 	}
 
 	public static void initLoginState(Context context) {
