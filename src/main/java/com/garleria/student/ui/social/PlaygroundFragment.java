@@ -52,7 +52,11 @@ public class PlaygroundFragment extends AbstListFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The adapter puts its ad header at row 0, so data rows start at adapter position 1.
+		// The list's pull header is row 0 and the adapter's ad header row 1, so data rows start
+		// at list position 2.
+		if (position <= 1) {
+			return;
+		}
 		Playground playground = (Playground) parent.getAdapter().getItem(position);
 		startDetail(playground);
 	}
@@ -199,6 +203,7 @@ public class PlaygroundFragment extends AbstListFragment {
 						
 						@Override
 						public void onProgress(int hour, int minute, int second) {
+							data.starttime = hour * 3600 + minute * 60 + second;
 						}
 						
 						@Override
@@ -206,6 +211,7 @@ public class PlaygroundFragment extends AbstListFragment {
 							// When the countdown ends the channel counts as open, so a later click
 							// opens it instead of showing the toast.
 							data.islimit = false;
+							data.starttime = 0;
 						}
 					});
 				}else{
