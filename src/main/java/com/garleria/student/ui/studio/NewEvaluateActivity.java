@@ -280,18 +280,18 @@ public class NewEvaluateActivity extends CustomActionBarActivity implements View
 		try {
 			urlString = UrlConstants.ADD_EVALUATE + "&mid=" + YiKaoApplication.getUserId_2() + "&content="
 					+ URLEncoder.encode(contentString, "UTF-8") + "&id=" + sid + "&picid=" + picid + "&star="
-					+ newtopic_v7_rb.getRating();
+					+ newtopic_v7_rb.getRating() + "&classid=" + classId;	  //课程ID
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// A fresh View stands in for the button here, so toggling its clickable state does not
-		// touch the send button.
-		upload(urlString, new View(this));
+		// The send button is passed here, so a failed post makes it clickable again.
+		upload(urlString, operationTextView);
 	}
 
 	@Override
 	public void onError(int errorCode, String msg) {
 		dismissLoadingDialog();
+		operationTextView.setClickable(true);
 		toast(msg);
 	}
 
