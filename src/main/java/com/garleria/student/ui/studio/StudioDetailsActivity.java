@@ -153,7 +153,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 					// commitAllowingStateLoss lets the fragment be added even if the response
 					// lands after onSaveInstanceState, where commit() would throw.
-					fragmentTransaction.add(R.id.content_studio_details_fl, fragment).commitAllowingStateLoss();
+					fragmentTransaction.replace(R.id.content_studio_details_fl, fragment).commitAllowingStateLoss();
 				}
 
 				// The popup is built only after data arrives, because initPopupWindow reads
