@@ -111,10 +111,16 @@ public class StudioDetailsFragment extends BaseFragment implements View.OnClickL
 	private ImageLoader imageLoader = YiKaoApplication.getImageLoaderInstance();
 
 	/**
-	 * Static, so it is shared by every instance; each getInstance call replaces it, and onRefresh
-	 * in any instance calls the most recently supplied listener.
+	 * Static, so it is shared by every instance; each getInstance call replaces it. onRefresh
+	 * uses the per-instance pageListener instead.
 	 */
 	private static OnRefreshForPageListener listener;
+
+	/**
+	 * The listener supplied to getInstance for this instance. It is null after the system
+	 * recreates the fragment, and then onRefresh looks for a parent fragment or host activity.
+	 */
+	private OnRefreshForPageListener pageListener;
 
 	/**
 	 * The bean goes into the arguments so the fragment can read it back in onCreateView. The
@@ -125,6 +131,7 @@ public class StudioDetailsFragment extends BaseFragment implements View.OnClickL
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("bean", bean);
 		fragment.setArguments(bundle);
+		fragment.pageListener = l;
 		listener = l;
 		return fragment;
 	}
@@ -363,8 +370,17 @@ public class StudioDetailsFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The static listener must have been set through getInstance, otherwise this throws
-		// NullPointerException.
-		listener.onRefreshForPage();
+		// Uses the listener given to getInstance for this instance. After recreation it falls back
+		// to a parent fragment or host activity implementing OnRefreshForPageListener.
+		OnRefreshForPageListener l = pageListener;
+		if (l == null && getParentFragment() instanceof OnRefreshForPageListener) {
+			l = (OnRefreshForPageListener) getParentFragment();
+		}
+		if (l == null && getActivity() instanceof OnRefreshForPageListener) {
+			l = (OnRefreshForPageListener) getActivity();
+		}
+		if (l != null) {
+			l.onRefreshForPage();
+		}
 	}
 }
