@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.StudioRegister;
@@ -102,7 +103,14 @@ public class StudioRegisterActivity extends CustomActionBarActivity implements
 					}
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				list_xlv.stopRefresh(Util.getCurrentDate());
+				list_xlv.stopLoadMore(Util.getCurrentDate());
+			}
+		});
 	}
 
 	/**
