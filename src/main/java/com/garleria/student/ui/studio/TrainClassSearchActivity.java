@@ -167,6 +167,10 @@ implements IXListViewLoadMore,AdapterView.OnItemClickListener{
 	@Override
 	public void onLoadMore() {
 		// The page is advanced before the request. The query reuses the last searched text.
+		if(TextUtils.isEmpty(searchContent)){
+			list_xlv.stopLoadMore(Util.getCurrentDate());
+			return;
+		}
 		page++;
 		getList();
 	}
