@@ -349,6 +349,7 @@ public class TrainingClassDetailActivity extends ShareAbstActivity implements Pu
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissLoadingDialog();
                 scrollView.onRefreshComplete();
                 ToastUtil.showToast(mContext, "数据加载失败,请稍后重试");
             }
