@@ -82,7 +82,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.teacher_list_ask_tv).setOnClickListener(this);
         view.findViewById(R.id.ask_ask_iv).setOnClickListener(this);
 
-        trainingAdapter = new TrainingAdapter(getFragmentManager());
+        trainingAdapter = new TrainingAdapter(getChildFragmentManager());
         content_vp.setAdapter(trainingAdapter);
 
         navigation_psts.setViewPager(content_vp);
@@ -170,7 +170,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void confrim() {
         int currentItem = content_vp.getCurrentItem();
-        Fragment item = trainingAdapter.getItem(currentItem);
+        Object item = trainingAdapter.instantiateItem(content_vp, currentItem);
         if(item instanceof CategoryDialog.IConfirmCallback){
             ((CategoryDialog.IConfirmCallback) item).confrim();
         }
@@ -309,8 +309,9 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         @Override
         protected String getUrl() {
             String url = super.getUrl();
-            if (mFragment.categoryDialog != null) {
-                Conditions 省份 = mFragment.categoryDialog.getSelectedResult().get("方向");
+            TrainingFragment parent = (TrainingFragment) getParentFragment();
+            if (parent.categoryDialog != null) {
+                Conditions 省份 = parent.categoryDialog.getSelectedResult().get("方向");
                 url += "&eid=" + 省份.getId();
             }
             return url;
