@@ -148,6 +148,9 @@ public class AddEducationExperienceActivity extends CustomActionBarActivity {
 	public static class DatePickerFragment extends DialogFragment {
 		private DatePickerDialog.OnDateSetListener listener;
 
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
 			this.listener = listener;
 		}
