@@ -198,14 +198,15 @@ public class CertificateOfHonorActivity extends CustomActionBarActivity
 	}
 	
 	/**
-	 * Message 1 arrives once per decoded picture and once after the batch. isNewBip ensures each
-	 * decoded bitmap is added to the layout only once.
+	 * Message 1 arrives once per decoded picture and once after the batch. Only a message that
+	 * carries a decoded bitmap adds it to the layout, once.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (bitmap != null && isNewBip) {
+				if (msg.obj != null) {
+					bitmap = (Bitmap) msg.obj;
 					flowAddImage();
 				}
 				// The token is fetched once per batch, only after loading() has decoded every
@@ -367,7 +368,7 @@ public class CertificateOfHonorActivity extends CustomActionBarActivity
 										queue.start();
 									}
 								}).create().show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -399,10 +400,6 @@ public class CertificateOfHonorActivity extends CustomActionBarActivity
 							// The bitmap is added even when null, which keeps Bimp.bmp aligned
 							// with Bimp.drr.
 							Bimp.bmp.add(bm);
-							if (bm != null) {
-								isNewBip = true;
-								CertificateOfHonorActivity.this.bitmap = bm;
-							}
 
 							// The file name is saved without its folder or extension, so
 							// "/a/IMG_1.jpg" becomes "IMG_1". The path must contain a dot after
@@ -415,10 +412,12 @@ public class CertificateOfHonorActivity extends CustomActionBarActivity
 							Bimp.max += 1;
 							Message message = new Message();
 							message.what = 1;
+							message.obj = bm;
 							handler.sendMessage(message);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Bimp.drr.remove(Bimp.max);
 					}
 				}
 				// The final message lets the handler start the token fetch for this batch.
