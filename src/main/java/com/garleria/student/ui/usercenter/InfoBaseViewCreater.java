@@ -72,11 +72,12 @@ public class InfoBaseViewCreater implements View.OnClickListener {
         holder.tv_city_name.setText(member.provincename);
         holder.tv_area.setText(member.cityname);
         holder.tv_content.setText(member.content);
-        // With no remark, tv_mark keeps whatever text it already shows. A recycled view may still
-        // hold the previous member's remark.
+        // With no remark, tv_mark shows the 设置备注 label so that onClick opens ADD mode.
         if (!TextUtils.isEmpty(member.rname)) {
             // 已经有备注
             holder.tv_mark.setText(member.rname);
+        } else {
+            holder.tv_mark.setText("设置备注");
         }
         holder.rl_base.setOnClickListener(this);
         holder.rl_mark.setOnClickListener(this);
