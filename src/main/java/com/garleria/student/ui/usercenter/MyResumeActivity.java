@@ -406,6 +406,9 @@ public class MyResumeActivity extends CustomActionBarActivity implements View.On
             case R.id.age_myresume_ll:
                 // This row and the content, experience, works and certificate rows read myresume,
                 // so they depend on getData having returned a profile.
+                if (myresume == null) {
+                    break;
+                }
                 startActivity(InputStringActivity.getInstance(mContext,"年龄","请输入年龄",2,UrlConstants.EDID_USER_INFO,"age",myresume.age,new int[]{1}));
                 break;
             case R.id.lesssson_direction_myresume_ll:
@@ -424,6 +427,9 @@ public class MyResumeActivity extends CustomActionBarActivity implements View.On
                 startActivityForResult(intent2, REQUEST_CODE);
                 break;
             case R.id.contentLL:
+                if (myresume == null) {
+                    break;
+                }
                 startActivity(InputStringActivity.getInstance(mContext,"个人简介","来描述描述自己吧~",1000, UrlConstants.PER_INFO,"content",myresume.content,new int[0]));
                 break;
             case R.id.lesson_myresume_ll:
@@ -450,6 +456,9 @@ public class MyResumeActivity extends CustomActionBarActivity implements View.On
                 startActivity(IncludeFragmentActivity.getIntent(mContext,"com.garleria.student.ui.usercenter.EduListFragment",UrlConstants.EDU_LIST, "教育经历"));
                 break;
             case R.id.experienceLL:
+                if (myresume == null) {
+                    break;
+                }
                 startActivity(InputStringActivity.getInstance(mContext,"授课寄语","跟孩子们说点什么吧~",300,UrlConstants.MY_EXPERIENCE_EDIT,"experience",myresume.experience,new int[0]));
                 break;
             case R.id.verificationOfIdentity:
@@ -508,7 +517,12 @@ public class MyResumeActivity extends CustomActionBarActivity implements View.On
                     saveAfterRequestNetwork(index);
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissLoadingDialog();
+            }
+        });
     }
     private void saveAfterRequestNetwork(int index){
         switch (index) {
@@ -632,6 +646,8 @@ public class MyResumeActivity extends CustomActionBarActivity implements View.On
         // token.
         if (result!=null && result.optBoolean("success")) {
             qiNiuUploadUtils.uploadFile(8,result.optString("data"));
+        } else {
+            dismissLoadingDialog();
         }
     }
     private NeedRefreshBroadcastReceiver receiver;
