@@ -227,7 +227,6 @@ public class NewGraduateCerfiticateActivity extends CustomActionBarActivity impl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			isNewBip = true;
 			// -1 is RESULT_OK. At most nine paths are queued. The broadcast below is sent even
 			// when nothing was added, so loading() still runs.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
@@ -275,6 +274,7 @@ public class NewGraduateCerfiticateActivity extends CustomActionBarActivity impl
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Bimp.drr.remove(Bimp.max);
 					}
 				}
 				// This is set only after the loop, so the next message 1 requests an upload token
@@ -371,7 +371,7 @@ public class NewGraduateCerfiticateActivity extends CustomActionBarActivity impl
 										queue.start();
 									}
 								}).create().show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -432,6 +432,9 @@ public class NewGraduateCerfiticateActivity extends CustomActionBarActivity impl
 
 	@Override
 	public void getToken(final JSONObject jsonObject) {
+		if (jsonObject == null || !jsonObject.optBoolean("success")) {
+			dismissLoadingDialog();
+		}
 		if (jsonObject != null) {
 			if (jsonObject.optBoolean("success")) {
 				// The upload runs off the main thread, after a one-second pause, using the token
