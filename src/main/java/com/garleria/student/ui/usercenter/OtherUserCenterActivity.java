@@ -545,8 +545,11 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 	 * 显示图片
 	 */
 	private void showImageList() {
-		// Every image goes through addImageView, which places it at imageLoc, so imageLoc must be
-		// 0 first; onResume resets it before each load.
+		// Every image goes through addImageView, which places it at imageLoc, so imageLoc and the
+		// lists are reset together before each load.
+		imageLoc = 0;
+		imageUrlList.clear();
+		imageIdList.clear();
 		for(Image image : user.imageList) {
 			addImageView(image.thumbPic, image.id);
 		}
@@ -896,7 +899,8 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 		switch(v.getId()) {
 			//头像
 			case R.id.avatar_other_new_user_center_iv:
-				GesImage.newIntent(user.avatarUrl);
+				intent = GesImage.newIntent(user.avatarUrl);
+				startActivity(intent);
 				break;
 			//添加相册图片
 			case R.id.add_image_other_new_user_info_iv:
@@ -997,7 +1001,7 @@ public class OtherUserCenterActivity extends BaseActivity implements View.OnClic
 		if (jsonObject.optBoolean("success")) {
 			String imageUrl = jsonObject.optString("filename");
 			int imageId = jsonObject.optInt("fileID");
-			imageLoc = 0;
+			imageLoc = imageUrlList.size();
 			addImageView(imageUrl, imageId);
 		}
 	}
