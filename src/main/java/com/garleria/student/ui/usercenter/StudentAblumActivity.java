@@ -130,9 +130,11 @@ public class StudentAblumActivity extends CustomActionBarActivity implements Pul
 				BookLargeImageOnClickListener bookLargeImageOnClickListener = new BookLargeImageOnClickListener(
 						StudentAblumActivity.this, list, position, -1, type, userName);
 				// Attaches the viewer listener to the cell and fires it at once, so this tap opens
-				// the image.
+				// the image; it is then detached so later taps on a reused cell reach the grid.
 				view.setOnClickListener(bookLargeImageOnClickListener);
 				bookLargeImageOnClickListener.onClick(view);
+				view.setOnClickListener(null);
+				view.setClickable(false);
 			}
 		});
         pgv.setEmptyView(empty_kao_iv);
@@ -343,6 +345,8 @@ public class StudentAblumActivity extends CustomActionBarActivity implements Pul
 
 	@Override
 	public void onError(int errorCode, String msg) {
+		dismissLoadingDialog();
+		toast("上传失败");
 	}
 
 	@Override
