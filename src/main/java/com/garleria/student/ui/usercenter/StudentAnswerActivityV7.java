@@ -24,9 +24,11 @@ public class StudentAnswerActivityV7 extends CustomActionBarActivity {
 		setFirstTitleVisible();
 		setFirstTitle("回复我的");
 		setContentView(R.layout.activity_include_list_fragment);
-		StudentMessageZhuiwenFragment fragment = StudentMessageZhuiwenFragment.getInstance();
-		// The fragment is placed into R.id.container of the layout set just above.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (savedInstanceState == null) {
+			StudentMessageZhuiwenFragment fragment = StudentMessageZhuiwenFragment.getInstance();
+			// The fragment is placed into R.id.container of the layout set just above.
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 }
