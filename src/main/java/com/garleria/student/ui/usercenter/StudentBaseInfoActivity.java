@@ -604,6 +604,7 @@ public class StudentBaseInfoActivity extends CustomActionBarActivity
 
     @Override
     public void onError(int errorCode, String msg) {
+        dismissLoadingDialog();
 
     }
 
