@@ -180,6 +180,7 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 	private ViewCreator socialViewCreator;
 	private boolean isFocus = false;
 	private IndexRefreshReceiver indexRefreshReceiver;
+	private MyObserver myObserver;
 	/**
 	 * Set by IndexRefreshReceiver and cleared when the reload finishes.
 	 */
@@ -277,7 +278,8 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 
 		// initView must run before getIndexData, whose response uses sxlv and adapter.
 		initView();
-		getContentResolver().registerContentObserver(updateUri, true, new MyObserver(new Handler()));
+		myObserver = new MyObserver(new Handler());
+		getContentResolver().registerContentObserver(updateUri, true, myObserver);
 		getIndexData();
 
 	}
@@ -528,6 +530,8 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 							// setIndexData.
 							sxlv.setAdapter(adapter);
 							adapter.loadData();
+						} else {
+							setIndexData();
 						}
 
 						images = (List<AskImage>) gson.fromJson(response.optJSONObject("data")
@@ -1110,7 +1114,7 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 		public void loadData() {
 			switch (currentType) {
 			case 0:
-				if (asks.isEmpty() || askPage != 0) {
+				if (asks.isEmpty()) {
 					getAskData();
 				} else {
 					notifyDataSetChanged();
@@ -1126,7 +1130,7 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 				}
 				break;
 			case 2:
-				if (productions.isEmpty() || productionPage != 0) {
+				if (productions.isEmpty()) {
 					getProductionData();
 				} else {
 					notifyDataSetChanged();
@@ -1260,9 +1264,12 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 			switch (currentType) {
 			case 0:
 				askPage++;
-				break;
+				getAskData();
+				return;
 			case 2:
 				productionPage++;
+				getProductionData();
+				return;
 			default:
 				break;
 			}
@@ -1447,6 +1454,10 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 			unregisterReceiver(delPicWorkReceiver);
 			delPicWorkReceiver = null;
 		}
+		if (myObserver != null) {
+			getContentResolver().unregisterContentObserver(myObserver);
+			myObserver = null;
+		}
 	}
 
 	private class MyObserver extends ContentObserver {
@@ -1628,7 +1639,8 @@ public class StudentDetailActivityV2 extends BaseActivity implements ScrollXList
 
 	@Override
 	public void onError(int errorCode, String msg) {
-
+		dismissLoadingDialog();
+		toast("上传失败");
 	}
 
 	@Override
