@@ -79,6 +79,9 @@ public class StudentDetailCommunicationFragment extends BaseFragment implements 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loading = false;
+				if (page > 0) {
+					page--;
+				}
 			}
 		});
 	}
