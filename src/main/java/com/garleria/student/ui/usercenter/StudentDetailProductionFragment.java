@@ -77,6 +77,9 @@ public class StudentDetailProductionFragment extends BaseFragment implements Abs
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loading = false;
+				if (page > 0) {
+					page--;
+				}
 			}
 		});
 	}
