@@ -166,20 +166,26 @@ public class StudentPartnerMoreActivity extends CustomActionBarActivity implemen
                                     groupsList.addAll(list);
                                     adapter.notifyDataSetChanged();
                                 }
-                                // For groups a page of exactly 15 rows also ends paging.
-                                if(list.size() <= 15) {
+                                // A page shorter than 15 rows is taken as the last one.
+                                if(list.size() < 15) {
                                     hasMore = false;
                                 }
                             }
 
-                            // Closes the pull-up footer after a successful page.
-                            plv.onRefreshComplete();
                         }
+                        // Closes the pull-up footer after every response.
+                        plv.onRefreshComplete();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if(page == 0) {
+                            dismissLoadingDialog();
+                        } else {
+                            page--;
+                        }
+                        plv.onRefreshComplete();
+                        toast("加载失败");
                     }
                 });
     }
