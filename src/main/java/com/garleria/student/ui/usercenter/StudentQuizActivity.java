@@ -191,6 +191,7 @@ public class StudentQuizActivity extends CustomActionBarActivity implements IXLi
                                         Log.i("response", response.toString());
                                         if (response != null && response.optBoolean("success")) {
                                             // 刷新页面
+                                            page = 0;
                                             getDate(0);
                                         }
                                     }
