@@ -21,7 +21,9 @@ public class StudentZanActivityV7 extends CustomActionBarActivity {
         setFirstTitle("赞了我的");
         setContentView(R.layout.activity_include_list_fragment);
 
-        StudentZanFragment studentZanFragment = StudentZanFragment.getInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,studentZanFragment).commit();
+        if (savedInstanceState == null) {
+            StudentZanFragment studentZanFragment = StudentZanFragment.getInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,studentZanFragment).commit();
+        }
     }
 }
