@@ -207,6 +207,8 @@ public class TeaInfoSettingActivity extends SydneyBackgroudActivity implements I
 
                                     }).show();
 
+                        } else {
+                            toast("注册失败,请稍后重试");
                         }
                     }
                 },new Response.ErrorListener() {
