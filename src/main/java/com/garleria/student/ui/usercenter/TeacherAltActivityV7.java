@@ -21,7 +21,9 @@ public class TeacherAltActivityV7 extends CustomActionBarActivity {
         setFirstTitle("@我的");
         setContentView(R.layout.activity_include_list_fragment);
 
-        TeacherMessageNewQuizFragment teacherMessageNewQuizFragment = TeacherMessageNewQuizFragment.getInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,teacherMessageNewQuizFragment).commit();
+        if (savedInstanceState == null) {
+            TeacherMessageNewQuizFragment teacherMessageNewQuizFragment = TeacherMessageNewQuizFragment.getInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,teacherMessageNewQuizFragment).commit();
+        }
     }
 }
