@@ -21,7 +21,9 @@ public class TeacherAnswerActivityV7 extends CustomActionBarActivity {
         setFirstTitle("回答");
         setContentView(R.layout.activity_include_list_fragment);
 
-        MyAnswerFragment myAnswerFragment = new MyAnswerFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,myAnswerFragment).commit();
+        if (savedInstanceState == null) {
+            MyAnswerFragment myAnswerFragment = new MyAnswerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,myAnswerFragment).commit();
+        }
     }
 }
