@@ -254,9 +254,6 @@ public class TeacherDetailActivity extends CustomActionBarActivity implements
 			break;
 		case R.id.attention_teacher_detail_fl:
 			Log.d(TAG, "focus is run!");
-			// Stops repeat taps while a follow request is in flight. The request callbacks make it
-			// clickable again.
-			attentionLayout.setClickable(false);
 			if (isLogin()) {
 
 				if (tea != null) {
@@ -267,6 +264,9 @@ public class TeacherDetailActivity extends CustomActionBarActivity implements
 								"亲，你自己不能关注自己奥！", Toast.LENGTH_SHORT).show();
 						return;
 					}
+					// Stops repeat taps while a follow request is in flight. The request callbacks make it
+					// clickable again.
+					attentionLayout.setClickable(false);
 					if (tea.isFocus == 1) {
 						focus(UrlConstants.DEL_FOCUS + "&id="
 								+ YiKaoApplication.getUserId_2() + "&mid="
@@ -363,6 +363,7 @@ public class TeacherDetailActivity extends CustomActionBarActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dismissLoadingDialog();
 						Toast.makeText(TeacherDetailActivity.this,
 								"网络请求错误！请重新关注", Toast.LENGTH_SHORT).show();
 						attentionLayout.setClickable(true);
