@@ -886,6 +886,7 @@ public class TeacherDetailActivityV3 extends BaseActivity implements
         boolean commentRequstFlag;
         boolean lessonRequstFlag;
         private int askPage = 0, themePage = 0;
+        private int askLoadedPage = -1;
         private Partner partner;
 
         private List<Ask> askData = new ArrayList<>();
@@ -1015,9 +1016,10 @@ public class TeacherDetailActivityV3 extends BaseActivity implements
         void loadData() {
             switch (currentType) {
                 case 0:
-                    // Fetches when nothing has been loaded yet or when a page past the first was
-                    // requested. Returning to the tab with page 0 and existing data only redraws.
-                    if (askData.isEmpty() || askPage != 0) {
+                    // Fetches when nothing has been loaded yet or when a page not yet loaded was
+                    // requested. Returning to the tab once that page is loaded only redraws.
+                    if (askData.isEmpty() || askPage > askLoadedPage) {
+                        final int requestedPage = askPage;
 
                         String url = UrlConstants.COMMENT_LIST
                                 + "&id=" + teacherId
@@ -1050,6 +1052,7 @@ public class TeacherDetailActivityV3 extends BaseActivity implements
 
                                 // Pages are appended, so askPage must only grow between loads.
                                 // Otherwise rows repeat.
+                                askLoadedPage = Math.max(askLoadedPage, requestedPage);
                                 askData.addAll(list);
 
                                 notifyDataSetChanged();
