@@ -28,10 +28,12 @@ public class TeacherZanActivityV7 extends CustomActionBarActivity {
 
         // The layout must provide R.id.container for this fragment, which lists who liked the
         // user's content.
-        TeacherMessageZanFragment zanFragment = TeacherMessageZanFragment.getInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, zanFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            TeacherMessageZanFragment zanFragment = TeacherMessageZanFragment.getInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, zanFragment)
+                    .commit();
+        }
 
 }
 }
