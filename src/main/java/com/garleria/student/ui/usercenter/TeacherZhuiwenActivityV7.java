@@ -17,8 +17,10 @@ public class TeacherZhuiwenActivityV7 extends CustomActionBarActivity {
 		setFirstTitleVisible();
 		setFirstTitle("追问我的");
 		setContentView(R.layout.activity_include_list_fragment);
-		TeacherMessageNewZhuiWenFragment fragment = TeacherMessageNewZhuiWenFragment.getInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (savedInstanceState == null) {
+			TeacherMessageNewZhuiWenFragment fragment = TeacherMessageNewZhuiWenFragment.getInstance();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 }
