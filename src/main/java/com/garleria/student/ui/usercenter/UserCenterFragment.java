@@ -294,9 +294,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 							num_fans_fragment_user_centerv7_tv.setText(String.valueOf(user.fansCount));
 							System.out.println("group num = "+user.groupNum);
 							num_group_fragment_user_centerv7_tv.setText(String.valueOf(user.groupNum));
-							if(TextUtils.isEmpty(user.avatarUrl)) {
+							if(!TextUtils.isEmpty(user.avatarUrl)) {
 								YiKaoApplication.putAvatarId(user.avatarUrl);
-							} else {
 								imageLoader.displayImage(user.avatarUrl, iv_avatar);
 							}
 
