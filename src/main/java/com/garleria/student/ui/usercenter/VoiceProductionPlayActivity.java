@@ -299,6 +299,8 @@ public class VoiceProductionPlayActivity extends BaseActivity implements Handler
 				LogUtils.showDebugLog("onTimedText"+text.getText());
 			}
 		});
+		rotate.start();
+		play.toggle();
 	}
 	
 	@Override
