@@ -314,6 +314,7 @@ public class AddInstitution extends CustomActionBarActivity implements QiNiuUplo
 
     @Override
     public void onError(int errorCode, String msg) {
+        dismissLoadingDialog();
         toast("图片上传失败");
         // Puts the slot's placeholder back. map gets no entry, so the slot can be tapped again.
         iv.setImageResource(defPicsId[(int) iv.getTag()]);
