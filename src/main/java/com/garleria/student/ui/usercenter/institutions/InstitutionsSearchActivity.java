@@ -47,6 +47,9 @@ public class InstitutionsSearchActivity extends CommonSearchActivity<Institution
         super.onResponse(jsonobject);
         // Results are read from the "data" array. An empty array shows the add-institution prompt
         // instead of a list.
+        if (jsonobject.optJSONArray("data") == null) {
+            return;
+        }
         List<Institutions> instance = new Gson().fromJson(jsonobject.optJSONArray("data").toString(), new TypeToken<List<Institutions>>() {
         }.getType());
         if (!instance.isEmpty()) {
