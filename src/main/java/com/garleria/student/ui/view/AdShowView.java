@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -156,7 +156,7 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
      * With two or more banners the page count is Integer.MAX_VALUE and positions wrap by modulo,
      * so paging never reaches an end. With 3 banners, position 7 shows banner 7 % 3 = 1.
      */
-    private class ScreenSlidePagerAdapter extends FragmentPagerAdapter implements AdUpdateInterface {
+    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter implements AdUpdateInterface {
 
 
         List<Banner> mLists = new ArrayList<>();
@@ -302,6 +302,19 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
             title = parcel.readString();
             url = parcel.readString();
             position = parcel.readInt();
+            int size = parcel.readInt();
+            if (size >= 0) {
+                picture = new ArrayList<>();
+                for (int n = 0; n < size; n++) {
+                    PictureBean bean = new PictureBean();
+                    bean.id = parcel.readString();
+                    bean.pic = parcel.readString();
+                    bean.width = parcel.readInt();
+                    bean.height = parcel.readInt();
+                    bean.thumbpic = parcel.readString();
+                    picture.add(bean);
+                }
+            }
         }
 
         @Override
@@ -314,6 +327,16 @@ public class AdShowView extends ViewPager implements AdUpdateInterface, Runnable
             parcel.writeString(title);
             parcel.writeString(url);
             parcel.writeInt(position);
+            parcel.writeInt(picture == null ? -1 : picture.size());
+            if (picture != null) {
+                for (PictureBean bean : picture) {
+                    parcel.writeString(bean.id);
+                    parcel.writeString(bean.pic);
+                    parcel.writeInt(bean.width);
+                    parcel.writeInt(bean.height);
+                    parcel.writeString(bean.thumbpic);
+                }
+            }
         }
 
         public static final Creator<Banner> CREATOR = new Creator<Banner>() {
