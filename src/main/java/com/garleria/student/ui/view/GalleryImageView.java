@@ -51,6 +51,10 @@ public class GalleryImageView extends ImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
+        if (drawable == null) {
+            super.setImageDrawable(null);
+            return;
+        }
         Drawable drawableFront = new BitmapDrawable(getResources(), addWhiteBorder(drawableToBitamp(drawable), borderWidth));
         // The second layer comes from the constant state as a separate instance, so the setBounds
         // call in drawableToBitamp on one copy does not move the other.
@@ -67,7 +71,7 @@ public class GalleryImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // This bitmap gets one border here and another inside setImageDrawable.
-        setImageDrawable(new BitmapDrawable(getResources(), addWhiteBorder(bm, borderWidth)));
+        setImageDrawable(bm == null ? null : new BitmapDrawable(getResources(), addWhiteBorder(bm, borderWidth)));
     }
 
 
@@ -91,6 +95,12 @@ public class GalleryImageView extends ImageView {
         initParams(getContext());
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0) {
+            w = viewWidth - gap;
+        }
+        if (h <= 0) {
+            h = viewHeight - gap;
+        }
 
         double scale = 1;
 
