@@ -62,13 +62,12 @@ public class PartnerView extends LinearLayout {
 	private GroupBean groupBean;
 	private LoadingDialog loadingDialog;
 
-	private Uri queryUri;
-	private Uri updateUri;
-	private Uri insertuUri;
+	private Uri queryUri = Uri.parse("content://com.yikaojiuguo.student.focus/query");
+	private Uri updateUri = Uri.parse("content://com.yikaojiuguo.student.focus/update");
+	private Uri insertuUri = Uri.parse("content://com.yikaojiuguo.student.focus/add");
 	
 	/**
-	 * Set only by the bean constructors; the XML constructors leave this, the URIs and the
-	 * observer unset.
+	 * Set by every constructor; only the bean constructor registers the observer.
 	 */
 	private Context context;
 
@@ -76,11 +75,17 @@ public class PartnerView extends LinearLayout {
 
 	public PartnerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		loadingDialog = LoadingDialog.getInstance(context);
+		imageLoader = YiKaoApplication.getImageLoaderInstance();
 		initView();
 	}
 
 	public PartnerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		loadingDialog = LoadingDialog.getInstance(context);
+		imageLoader = YiKaoApplication.getImageLoaderInstance();
 		initView();
 	}
 
@@ -377,7 +382,7 @@ public class PartnerView extends LinearLayout {
 	 */
 	public void setType(int type) {
 		this.type = type;
-		initView();
+		initData();
 	}
 
 	/**
@@ -405,6 +410,23 @@ public class PartnerView extends LinearLayout {
 	
 	public int getType() {
 		return type;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (myObserver != null) {
+			getContext().getContentResolver().unregisterContentObserver(myObserver);
+			getContext().getContentResolver().registerContentObserver(updateUri, true, myObserver);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (myObserver != null) {
+			getContext().getContentResolver().unregisterContentObserver(myObserver);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	/**
