@@ -47,6 +47,7 @@ public class TeacherLessonView extends RelativeLayout{
 	
 	public TeacherLessonView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public TeacherLessonView(Context context, AttributeSet attrs) {
@@ -60,11 +61,11 @@ public class TeacherLessonView extends RelativeLayout{
 	}
 	
 	/**
-	 * The one-argument constructor does not inflate, so this one can store the type first and
+	 * This constructor calls the superclass directly, so it can store the type first and
 	 * inflate once, with setType applying that type.
 	 */
 	public TeacherLessonView(Context context, int type){
-		this(context);
+		super(context);
 		this.type = type;
 		initView();
 	}
