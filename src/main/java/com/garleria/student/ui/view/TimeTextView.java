@@ -66,7 +66,7 @@ public class TimeTextView extends TextView {
 				if (mCurrSecond == 0) {
 					if (mCurrMinute > 0) {
 						mCurrMinute--;
-						mCurrSecond = 60 - 1;
+						mCurrSecond = 60;
 					} else if (mCurrMinute == 0) {
 						if (mCurrHour == 0) {
 							// All fields are zero: the countdown ends, and this tick reports
@@ -75,7 +75,7 @@ public class TimeTextView extends TextView {
 						} else {
 							mCurrHour--;
 							mCurrMinute = 60 - 1;
-							mCurrSecond = 60 - 1;
+							mCurrSecond = 60;
 						}
 					}
 					
