@@ -296,7 +296,7 @@ public class CertificateOfHonorActivity extends CustomActionBarActivity
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				qiNiuUploadUtils.uploadFile(9, jsonObject.optString("data"), "JPEG");
+				qiNiuUploadUtils.uploadFile(9, jsonObject.optString("data"), ".JPEG");
 			}
 		}).start();
 	}

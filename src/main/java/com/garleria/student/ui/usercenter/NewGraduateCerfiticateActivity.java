@@ -450,7 +450,7 @@ public class NewGraduateCerfiticateActivity extends CustomActionBarActivity impl
 						}
 						qiNiuUploadUtils.uploadFile(
 								10,
-								jsonObject.optString("data"), "JPEG");
+								jsonObject.optString("data"), ".JPEG");
 					}
 				}).start();
 			}
