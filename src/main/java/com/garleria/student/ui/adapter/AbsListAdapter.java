@@ -55,15 +55,15 @@ public abstract class AbsListAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	/**
-	 * Clears the list in every case, but refreshes only when orderList is non-null.
+	 * Clears the list in every case, and refreshes whether or not orderList is null.
 	 */
 	public void addFirstPageData(List<Ask> orderList) {
 		list.clear();
 		if (orderList != null) {
 			list.addAll(orderList);
-			// 刷新adapter
-			notifyDataSetChanged();
 		}
+		// 刷新adapter
+		notifyDataSetChanged();
 	}
 
 	/**
