@@ -57,13 +57,22 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     private AdShowView adShowView;
 
     /**
-     * Shared single instance kept in a static field; later calls return the same fragment.
+     * Shared single instance kept in a static field; later calls return the same fragment until
+     * it is destroyed.
      */
     public static TrainingFragment getInstance() {
         if (mFragment == null) {
             mFragment = new TrainingFragment();
         }
         return mFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
     @Nullable
@@ -113,7 +122,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         categoryDialog.setCallback(this);
 
         adShowView = (AdShowView) view.findViewById(R.id.adShowView);
-        adShowView.initWithAD(getFragmentManager());
+        adShowView.initWithAD(getChildFragmentManager());
         requestAD();
     }
 
