@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.garleria.student.R;
-import com.garleria.student.app.HomeActivity;
 import com.garleria.student.ui.base.BaseFragment;
 
 import java.lang.reflect.Method;
@@ -97,15 +96,6 @@ public class IncludeFragmentActivity extends MessageTipActivity {
 				e.printStackTrace();
 			}
 		}
-	}
-	@Override
-	public void finish() {
-		//页面关闭时，检测这个界面是否从导航中进入
-		if(getIntent().getBooleanExtra("from_back", false)){
-			Intent startIntent = new Intent(this, HomeActivity.class);
-			startActivity(startIntent);
-		}
-		super.finish();
 	}
 	
 }
