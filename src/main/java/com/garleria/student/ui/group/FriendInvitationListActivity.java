@@ -73,11 +73,24 @@ public class FriendInvitationListActivity extends BaseActivity implements View.O
 			group = EMGroupManager.getInstance().getGroup(groupId);
 			// 本地没有该群组时从服务器获取
 			if (group == null) {
-		        try {
-					group = EMGroupManager.getInstance().getGroupFromServer(groupId);
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						EMGroup serverGroup = null;
+						try {
+							serverGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+						}
+						final EMGroup result = serverGroup;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								group = result;
+							}
+						});
+					}
+				}).start();
 		    }
 		}
 		
