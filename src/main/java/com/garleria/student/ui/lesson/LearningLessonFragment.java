@@ -299,8 +299,8 @@ public class LearningLessonFragment extends Fragment implements View.OnClickList
         RequestUtils.requesGet(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Only a successful response posts a message. Failures and error responses leave
-                // the list and the refresh indicator as they were.
+                // Only a successful response posts a message. A refused answer leaves the list and
+                // the refresh indicator as they were; a network error ends the refresh below.
                 if (response != null && response.optBoolean("success")) {
                     Gson gson = new Gson();
                     newCourses = gson.fromJson(response.optJSONArray("data").toString(), new TypeToken<List<BuyCourse>>() {
@@ -312,7 +312,10 @@ public class LearningLessonFragment extends Fragment implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (flag && pager > 0) {
+                    pager--;
+                }
+                lv.onRefreshComplete();
             }
         });
     }
@@ -492,6 +495,9 @@ public class LearningLessonFragment extends Fragment implements View.OnClickList
         // payment screens shows fresh data.
         pager = 0;
         myCourses.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         flag = false;
         getData();
     }
