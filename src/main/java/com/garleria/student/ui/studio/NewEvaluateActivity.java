@@ -234,9 +234,9 @@ public class NewEvaluateActivity extends CustomActionBarActivity implements View
 			public void onResponse(JSONObject response) {
 				dismissLoadingDialog();
 				if (response != null) {
-					// An ecode of -5 resets the login state and returns without re-enabling the
-					// view.
+					// An ecode of -5 re-enables the view, resets the login state and returns.
 					if (response.optInt("ecode") == -5) {
+						view.setClickable(true);
 						LoginUtil.initLoginState(mContext);
 						return;
 					}
