@@ -232,7 +232,9 @@ public class TeacherVerificationActivity extends CustomActionBarActivity impleme
 
     @Override
     public void onError(int errorCode, String msg) {
-
+        if (upLoadDialog != null) {
+            upLoadDialog.dismiss();
+        }
     }
 
     @Override
