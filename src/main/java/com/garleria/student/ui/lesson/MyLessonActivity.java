@@ -32,7 +32,9 @@ public class MyLessonActivity extends CustomActionBarActivity {
         });
         setFirstTitle("我的课程");
         // The list URL reaches the fragment through its arguments, under the key "url".
-        getSupportFragmentManager().beginTransaction().add(R.id.container,MyLessonFragment.getInstance(UrlConstants.COURSE_LIST_TEACHER)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,MyLessonFragment.getInstance(UrlConstants.COURSE_LIST_TEACHER)).commit();
+        }
     }
     
 }

@@ -42,10 +42,12 @@ public class MyReplyActivity extends CustomActionBarActivity {
 		setContentView(R.layout.activity_include_list_fragment);
 		changeBackImageButton(R.drawable.actionbar_back_v7);
 		setFirstTitle("我的回复");
-		MyReplyFragment fragment = MyReplyFragment.getInstance(mRequestUrl);
+		if (savedInstanceState == null) {
+			MyReplyFragment fragment = MyReplyFragment.getInstance(mRequestUrl);
 
-		// commitAllowingStateLoss does not throw if the activity's state has already been saved.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, fragment).commitAllowingStateLoss();
+			// commitAllowingStateLoss does not throw if the activity's state has already been saved.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, fragment).commitAllowingStateLoss();
+		}
 	}
 }

@@ -77,8 +77,10 @@ public class MyThemeActivity extends CustomActionBarActivity {
 			setFirstTitle("我的主题");
 		}
 
-		MyThemeFragment fragment = MyThemeFragment.getInstance(mRequestUrl);
-		// commitAllowingStateLoss does not throw when state is already saved, unlike commit().
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			MyThemeFragment fragment = MyThemeFragment.getInstance(mRequestUrl);
+			// commitAllowingStateLoss does not throw when state is already saved, unlike commit().
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+		}
 	}
 }

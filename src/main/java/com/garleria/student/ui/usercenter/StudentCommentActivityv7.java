@@ -30,7 +30,9 @@ public class StudentCommentActivityv7 extends CustomActionBarActivity {
 		// The layout must be set before the transaction, since the fragment is added into
 		// R.id.container from this layout.
 		setContentView(R.layout.activity_include_list_fragment);
-		StudentCommentFragment fragment = StudentCommentFragment.getInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (arg0 == null) {
+			StudentCommentFragment fragment = StudentCommentFragment.getInstance();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 }
