@@ -175,15 +175,15 @@ public class PlaygroundFragment extends AbstListFragment {
 				// The ad view is built and requests its ad only once; a recycled header keeps its
 				// ad and size.
 				if (convertView == null) {
-					AdShowView hashCode = new AdShowView(mContext);
-					hashCode.setId("ADVP".hashCode());
-					convertView = hashCode;
-					hashCode.init(getChildFragmentManager());
-					hashCode.requestAD(UrlConstants.PLAY_GROUND_AD);
+					AdShowView adShowView = new AdShowView(mContext);
+					adShowView.setId("ADVP".hashCode());
+					convertView = adShowView;
+					adShowView.init(getChildFragmentManager());
+					adShowView.requestAD(UrlConstants.PLAY_GROUND_AD);
 					int width = Util.getScreenWidth(getActivity());
 					// The banner keeps a 5:2 ratio, e.g. width 1080 gives height 432.
 					int height = width * 2 / 5;
-					hashCode.setLayoutParams(new AbsListView.LayoutParams(width, height));
+					adShowView.setLayoutParams(new AbsListView.LayoutParams(width, height));
 				}
 			}else if(itemType == 1){
 				final Playground data = getItem(position);
