@@ -320,8 +320,8 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             String url = super.getUrl();
             TrainingFragment parent = (TrainingFragment) getParentFragment();
             if (parent.categoryDialog != null) {
-                Conditions 省份 = parent.categoryDialog.getSelectedResult().get("方向");
-                url += "&eid=" + 省份.getId();
+                Conditions 方向 = parent.categoryDialog.getSelectedResult().get("方向");
+                url += "&eid=" + 方向.getId();
             }
             return url;
         }
