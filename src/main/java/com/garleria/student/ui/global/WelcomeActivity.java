@@ -62,7 +62,7 @@ public class WelcomeActivity extends Activity {
     private int bitmapHeight;
     private boolean shouldRecycle = false;
 
-    private boolean onPause = false;
+    private boolean destroyed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -323,7 +323,7 @@ public class WelcomeActivity extends Activity {
         // Writing is done, so a later onDestroy may recycle finallyBitmap. If onDestroy already ran,
         // it skipped this bitmap, so it is recycled here instead.
         shouldRecycle = true;
-        if (onPause) {
+        if (destroyed) {
             if (finallyBitmap != null && !finallyBitmap.isRecycled()) {
                 finallyBitmap.recycle();
                 finallyBitmap = null;
@@ -393,7 +393,7 @@ public class WelcomeActivity extends Activity {
             }
         }
         // Tells saveMyBitmap that the destroy already happened, so it recycles finallyBitmap itself.
-        onPause = true;
+        destroyed = true;
     }
 
     /**
