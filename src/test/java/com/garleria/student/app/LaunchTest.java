@@ -1,7 +1,9 @@
 package com.garleria.student.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,6 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -70,6 +73,9 @@ public class LaunchTest {
         PullToRefreshListView topics = (PullToRefreshListView) page(askPages).findViewById(R.id.list_my_collection_sub_xlv);
         // the list's header row, then the adapter's advert row
         assertEquals("你的第一张素描", ((Playground) topics.getRefreshableView().getItemAtPosition(2)).title);
+        // a tap on the advert row opens no topic
+        topics.getRefreshableView().performItemClick(null, 1, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // training tab: the classes of all provinces in a pull-to-refresh list, recommended first
         home.findViewById(R.id.find_main_ll).performClick();

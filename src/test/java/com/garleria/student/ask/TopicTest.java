@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Map;
 
@@ -42,6 +45,8 @@ public class TopicTest {
         // the third topic opens only in the hour after this one
         int hour = LocalTime.now().getHour();
         Asks.topicHours(2, (hour + 1) % 24, (hour + 1) % 24 + 1);
+        // and the second one two hours on, more than a minute away
+        Asks.topicHours(1, (hour + 2) % 24, (hour + 2) % 24 + 1);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             AppDriver.settle();
@@ -60,6 +65,15 @@ public class TopicTest {
             assertEquals("本频道限时开放，开放时间为：" + (hour + 1) % 24 + "点~" + ((hour + 1) % 24 + 1) + "点",
                     ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            // the second topic's row, scrolled to, counts down to its opening, second by second across a minute
+            topics.setSelection(3);
+            AppDriver.settle(300);
+            TextView countdown = (TextView) topics.getChildAt(3 - topics.getFirstVisiblePosition()).findViewById(R.id.topicLabel);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int left = LocalTime.parse(countdown.getText().toString().substring(0, 8)).toSecondOfDay();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(left - 61, LocalTime.parse(countdown.getText().toString().substring(0, 8)).toSecondOfDay());
 
             topics.performItemClick(null, 2, 0);
             ActivityController<PlaygroundActivity> topic = Robolectric.buildActivity(PlaygroundActivity.class,
@@ -82,6 +96,7 @@ public class TopicTest {
             assertEquals(String.valueOf(me.id), posted.get("mid"));
         } finally {
             Asks.topicHours(2, 0, 24);
+            Asks.topicHours(1, 0, 24);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.garleria.student.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.lesson.InputStringActivity;
 import com.garleria.student.ui.lesson.SamplePhotoActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
@@ -153,6 +155,16 @@ public class ResumeTest {
         assertEquals("青石美术画室", text(again, R.id.lesson_myresume_iv));
         assertEquals("小艺正在验证中，请稍等", text(again, R.id.identityTip));
         assertEquals(View.VISIBLE, again.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void theFieldsThatNeedTheResumeWaitForItOffline() {
+        Lessons.login(true);
+        Host.net("none");
+        // MY_RESUME fails, as without a network: 年龄 opens nothing
+        resume().findViewById(R.id.age_myresume_ll).performClick();
+        AppDriver.settle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Takes a picture with the camera on a screen of pictures (作品集, 荣誉证书), which sends it to the Qiniu stand-in. */
