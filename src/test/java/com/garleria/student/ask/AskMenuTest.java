@@ -20,6 +20,7 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.ask.AskDetailActivity;
 
 import me.maxwin.view.XListView;
@@ -68,5 +69,24 @@ public class AskMenuTest {
 
         others.findViewById(R.id.share).performClick();
         assertTrue(Asks.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
+    }
+
+    @Test
+    public void theMenuOfAnAskOpenedByItsIdWaitsForTheAsk() throws Exception {
+        Asks.clearAsks();
+        Store.User other = Asks.login("同学", false);
+        Map<String, Object> theirs = Asks.posted(other, "透视怎么画？", 60, "31");
+        Asks.login("学生", false);
+        // the page opened by the ask's id, as a notice opens it, on a phone without a network: the ask does not come
+        Host.net("none");
+        AskDetailActivity page = Robolectric.buildActivity(AskDetailActivity.class,
+                AskDetailActivity.newIntent(Integer.parseInt(String.valueOf(theirs.get("id"))), false)).setup().get();
+        page.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
+        page.findViewById(R.id.report).performClick();
+        page.findViewById(R.id.operation_myactionbar_v7_iv).performClick();
+        page.findViewById(R.id.share).performClick();
+        AppDriver.settle();
+        assertFalse(page.isFinishing());
+        Host.net("wifi");
     }
 }

@@ -1,13 +1,17 @@
 package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -29,9 +33,11 @@ import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.app.YiKaoApplication;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.launcher.Photos;
 import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.ui.ask.TeacherListSelectedActivity;
+import com.garleria.student.ui.ask.TeacherSearchActivity;
 import com.garleria.student.ui.messagev7.imagesupload.ImageGridActivity;
 import com.garleria.student.ui.messagev7.imagesupload.MultiPicSelectActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
@@ -130,6 +136,55 @@ public class PostAskTest {
         assertEquals("这张的构图怎么样？", posted.get("content"));
         assertEquals(1, ((List<?>) posted.get("picture")).size());
         form.destroy();
+    }
+
+    @Test
+    public void theTeachersPickerOpenedWithoutANetworkStaysOnItsConfirm() throws Exception {
+        Asks.login("学生", false);
+        AskMoreImageActivity ask = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(0))
+                .setup().get();
+        // the phone has lost its network: the teachers never come
+        Host.net("none");
+        ask.findViewById(R.id.rl_comment).performClick();
+        TeacherListSelectedActivity pick = Robolectric.buildActivity(TeacherListSelectedActivity.class,
+                shadowOf(ask).getNextStartedActivityForResult().intent).setup().get();
+        AppDriver.settle();
+        pick.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        assertFalse(pick.isFinishing());
+        Host.net("wifi");
+    }
+
+    @Test
+    public void aSecondTeacherSearchShowsTheSecondNamesTeacher() throws Exception {
+        Store.User lin = Asks.login("林老师", true);
+        Store.User wang = Asks.login("王老师", true);
+        Asks.login("学生", false);
+        AskMoreImageActivity ask = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(0))
+                .setup().get();
+        ask.findViewById(R.id.rl_comment).performClick();
+        TeacherListSelectedActivity pick = Robolectric.buildActivity(TeacherListSelectedActivity.class,
+                shadowOf(ask).getNextStartedActivityForResult().intent).setup().get();
+        AppDriver.settle();
+        // the search row, under the list's header
+        XListView teachers = (XListView) pick.findViewById(R.id.list_teacher_selected_xlv);
+        teachers.getAdapter().getView(1, null, teachers).findViewById(R.id.content_item_teacher_list_top_et).performClick();
+        TeacherSearchActivity search = Robolectric.buildActivity(TeacherSearchActivity.class,
+                shadowOf(pick).getNextStartedActivityForResult().intent).setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.content_search_et);
+        ListView found = (ListView) search.findViewById(R.id.list_search_xlv);
+
+        keyword.setText(lin.username);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.settle();
+        assertEquals(lin.username, ((TextView) found.getAdapter().getView(found.getHeaderViewsCount(), null, found)
+                .findViewById(R.id.name_item_teacher_list_tv)).getText().toString());
+
+        keyword.setText(wang.username);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.settle();
+        assertEquals(wang.username, ((TextView) found.getAdapter().getView(found.getHeaderViewsCount(), null, found)
+                .findViewById(R.id.name_item_teacher_list_tv)).getText().toString());
+        assertFalse(Asks.rowTexts(found).toString().contains(lin.username));
     }
 
     @Test

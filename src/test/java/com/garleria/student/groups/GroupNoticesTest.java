@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.bean.Friend;
 import com.garleria.student.easemob.utils.EaseMobUtils;
 import com.garleria.student.support.utils.UrlConstants;
 import com.garleria.student.ui.social.IncludeFragmentActivity;
@@ -105,5 +108,33 @@ public class GroupNoticesTest {
         AppDriver.settle();
         assertEquals(rows - 1, list.getCount());
         assertEquals(-1, Members.call(invitee, "group_notification", "p=0").indexOf("速写小组"));
+    }
+
+    @Test
+    public void inviteeAcceptsTheInvitationTheChatServiceBrought() throws Exception {
+        Store.User owner = Members.add("群主");
+        Store.User invitee = Members.add("小孙");
+        String group = Members.newGroup(owner, "油画小组");
+        Members.call(owner, "group_invitation", "groupid=" + group + "&invitee=" + invitee.id);
+        // the owner's phone also sends it as a command of the IM service, which the invitee hears when he logs in
+        Friend friend = new Friend();
+        friend.id = String.valueOf(invitee.id);
+        EaseMobUtils.addUsersToGroup(EMGroupManager.getInstance().getGroup(group), Collections.singletonList(friend));
+        Members.home();
+        Members.login(invitee);
+        AppDriver.settle();
+
+        IncludeFragmentActivity screen = Robolectric.buildActivity(IncludeFragmentActivity.class,
+                IncludeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        "com.garleria.student.ui.group.GroupNotificationFragment",
+                        UrlConstants.GROUP_NOTIFICATION + "&mid=" + invitee.id, "群通知")).setup().get();
+        AppDriver.settle();
+        ListView list = notices(screen);
+        // the phone's own notice follows the server's
+        View row = row(list, 1);
+        assertEquals("邀请你加入 油画小组 群", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        row.findViewById(R.id.confirmAgree).performClick();
+        AppDriver.settle();
+        assertTrue(Members.call(owner, "group_member", "groupid=" + group).contains(invitee.username));
     }
 }
