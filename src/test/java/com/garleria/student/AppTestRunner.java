@@ -23,11 +23,13 @@ import com.easemob.chat.EMGroupManager;
 import com.garleria.server.ApiServer;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.DataFolder;
+import com.garleria.student.support.SpocDownloadManager;
 import com.garleria.student.ui.ask.AllAskFragment;
 import com.garleria.student.ui.ask.AskFragment;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
 import com.garleria.student.ui.training.TrainingFragment;
 import com.lidroid.xutils.DbUtils;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once for the JVM on a free port. The server's
@@ -63,7 +65,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Each test starts the app as a fresh process would: the process-wide singletons (the home tabs, the event bus) of
      * an earlier test's activities are dropped, and so are the IM service's group listeners of its home screens and the
-     * group notices it counted.
+     * group notices it counted, and so are the SPOC download manager with its spoc.db (kept in the first test's data
+     * folder) and its download handlers, and the share service with the share board an earlier screen left open.
      */
     public static class FreshProcess extends DefaultTestLifecycle {
         @Override
@@ -81,6 +84,13 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
+            // the SPOC downloads: a new manager whose spoc.db is in this test's data folder, and no handlers
+            ReflectionHelpers.setStaticField(SpocDownloadManager.class, "instance",
+                    ReflectionHelpers.callConstructor(SpocDownloadManager.class));
+            YiKaoApplication.downLoadList.clear();
+            // no share service yet: a share board an earlier test's screen left open is not this test's
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(UMServiceFactory.class, "services")).clear();
+            YiKaoApplication.mController = null;
             UploadMorePicUtils.clearBimp();
             YiKaoApplication.initGroupNotificationMsgCount();
             ((List<?>) ReflectionHelpers.getField(EMGroupManager.getInstance(), "listeners")).clear();

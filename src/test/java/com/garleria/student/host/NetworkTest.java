@@ -112,11 +112,13 @@ public class NetworkTest {
         String key = "spoc-lesson-" + YiKaoApplication.getUserId_2() + ".mp4";
         String url = "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + key;
         SpocDownloadManager manager = SpocDownloadManager.getInstance();
-        manager.downLoad(url);
-        AppDriver.settle();
-        HttpHandler<?> first = YiKaoApplication.downLoadList.get(0);
-
-        Host.net("mobile");
+        HttpHandler<?> first;
+        // the server answers (404: not there yet) only once the phone is on mobile data
+        synchronized (Store.class) {
+            manager.downLoad(url);
+            first = YiKaoApplication.downLoadList.get(0);
+            Host.net("mobile");
+        }
         AppDriver.settle(300);
         assertTrue(first.isCancelled());
         assertTrue(YiKaoApplication.downLoadList.isEmpty());
@@ -129,6 +131,57 @@ public class NetworkTest {
             Uploads.FILES.put(key, video);
         }
         Host.net("wifi");
+        AppDriver.settle();
+        assertTrue(manager.hasDownloaded(url));
+    }
+
+    @Test
+    public void failedSpocDownloadsGiveBackTheirSlotsAndResumeOnWifi() throws Exception {
+        PushTest.login("小败");
+        SpocDownloadManager manager = SpocDownloadManager.getInstance();
+        String[] keys = new String[3];
+        String[] urls = new String[3];
+        // three lessons whose videos the server does not have yet: each download fails
+        for (int i = 0; i < 3; i++) {
+            keys[i] = "spoc-failed-" + YiKaoApplication.getUserId_2() + "-" + i + ".mp4";
+            urls[i] = "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + keys[i];
+            assertTrue(manager.downLoad(urls[i]));
+            AppDriver.settle();
+        }
+        assertTrue(YiKaoApplication.downLoadList.isEmpty());
+
+        for (String key : keys) {
+            Uploads.StoredFile video = new Uploads.StoredFile();
+            video.key = key;
+            video.type = "video/mp4";
+            video.bytes = new byte[4096];
+            synchronized (Store.class) {
+                Uploads.FILES.put(key, video);
+            }
+        }
+        // on wifi they resume, two at a time
+        Host.net("wifi");
+        AppDriver.settle();
+        assertTrue(manager.hasDownloaded(urls[0]));
+        assertTrue(manager.hasDownloaded(urls[1]));
+    }
+
+    @Test
+    public void spocDownloadsLookedAtBeforeLogInAreKeptAfterIt() throws Exception {
+        SpocDownloadManager manager = SpocDownloadManager.getInstance();
+        String url = "http://127.0.0.1:" + AppTestRunner.PORT + "/files/spoc-first-look.mp4";
+        // the downloads are looked at before anyone has logged in
+        assertFalse(manager.hasDownloaded(url));
+
+        PushTest.login("小看");
+        Uploads.StoredFile video = new Uploads.StoredFile();
+        video.key = "spoc-first-look.mp4";
+        video.type = "video/mp4";
+        video.bytes = new byte[4096];
+        synchronized (Store.class) {
+            Uploads.FILES.put(video.key, video);
+        }
+        manager.downLoad(url);
         AppDriver.settle();
         assertTrue(manager.hasDownloaded(url));
     }

@@ -90,6 +90,9 @@ public class PushTest {
         push("MESSAGE_RECEIVED", "MESSAGE", "群里有新通知", "EXTRA", "{\"type\":\"13\"}");
         assertEquals(1, YiKaoApplication.getGroupNotificationMsgCount());
         assertEquals("群里有新通知", YiKaoApplication.getInstance().getRecentlyMsg());
+        // a custom message without extra fields counts nothing
+        push("MESSAGE_RECEIVED", "MESSAGE", "没有附加字段的消息");
+        assertEquals(1, YiKaoApplication.getGroupNotificationMsgCount());
 
         push("MESSAGE_RECEIVED", "MESSAGE", "下线", "EXTRA", "{\"type\":\"9\"}");
         AppDriver.settle();
@@ -161,5 +164,21 @@ public class PushTest {
         assertEquals("有新消息", home.getStringExtra("alert_string"));
         // the next push reaches a new receiver: without a link it opens its own screen
         assertEquals(MessageRemindActivity.class.getName(), opened("{\"type\":8}").getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnAScreenOpenedFromTheBackgroundOpensTheHomeScreenOnce() throws Exception {
+        Host.top(null);
+        Intent remind = opened("{\"type\":8}");
+        assertTrue(remind.getBooleanExtra("from_back", false));
+        Robolectric.buildActivity(MessageRemindActivity.class, remind).setup().get().onBackPressed();
+        AppDriver.settle(300);
+        int homes = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            if (HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
     }
 }
