@@ -36,6 +36,16 @@ public class GroupNoticesTest {
         return ((PullToRefreshListView) screen.findViewById(R.id.list_my_collection_sub_xlv)).getRefreshableView();
     }
 
+    /** 群通知 of a member, as the message centre opens it. */
+    private static ListView notices(Store.User member) {
+        IncludeFragmentActivity screen = Robolectric.buildActivity(IncludeFragmentActivity.class,
+                IncludeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        "com.garleria.student.ui.group.GroupNotificationFragment",
+                        UrlConstants.GROUP_NOTIFICATION + "&mid=" + member.id, "群通知")).setup().get();
+        AppDriver.settle();
+        return notices(screen);
+    }
+
     private static View row(ListView list, int n) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
     }
@@ -88,12 +98,7 @@ public class GroupNoticesTest {
         Members.login(invitee);
         Members.home();
 
-        IncludeFragmentActivity screen = Robolectric.buildActivity(IncludeFragmentActivity.class,
-                IncludeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
-                        "com.garleria.student.ui.group.GroupNotificationFragment",
-                        UrlConstants.GROUP_NOTIFICATION + "&mid=" + invitee.id, "群通知")).setup().get();
-        AppDriver.settle();
-        ListView list = notices(screen);
+        ListView list = notices(invitee);
         View row = row(list, 0);
         assertEquals(owner.username, ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.confirmAgree).performClick();
@@ -124,12 +129,7 @@ public class GroupNoticesTest {
         Members.login(invitee);
         AppDriver.settle();
 
-        IncludeFragmentActivity screen = Robolectric.buildActivity(IncludeFragmentActivity.class,
-                IncludeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
-                        "com.garleria.student.ui.group.GroupNotificationFragment",
-                        UrlConstants.GROUP_NOTIFICATION + "&mid=" + invitee.id, "群通知")).setup().get();
-        AppDriver.settle();
-        ListView list = notices(screen);
+        ListView list = notices(invitee);
         // the phone's own notice follows the server's
         View row = row(list, 1);
         assertEquals("邀请你加入 油画小组 群", ((TextView) row.findViewById(R.id.message)).getText().toString());

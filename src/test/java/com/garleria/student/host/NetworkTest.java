@@ -43,6 +43,17 @@ import com.lidroid.xutils.http.HttpHandler;
 public class NetworkTest {
 
     /** The asks the list shows after a pull to refresh. */
+    /** Puts a lesson's video on the server, as a teacher's upload would. */
+    private static void serve(String key) {
+        Uploads.StoredFile video = new Uploads.StoredFile();
+        video.key = key;
+        video.type = "video/mp4";
+        video.bytes = new byte[4096];
+        synchronized (Store.class) {
+            Uploads.FILES.put(key, video);
+        }
+    }
+
     private static String askRows(XListView list) {
         list.startRefresh();
         AppDriver.settle();
@@ -123,13 +134,7 @@ public class NetworkTest {
         assertTrue(first.isCancelled());
         assertTrue(YiKaoApplication.downLoadList.isEmpty());
 
-        Uploads.StoredFile video = new Uploads.StoredFile();
-        video.key = key;
-        video.type = "video/mp4";
-        video.bytes = new byte[4096];
-        synchronized (Store.class) {
-            Uploads.FILES.put(key, video);
-        }
+        serve(key);
         Host.net("wifi");
         AppDriver.settle();
         assertTrue(manager.hasDownloaded(url));
@@ -151,13 +156,7 @@ public class NetworkTest {
         assertTrue(YiKaoApplication.downLoadList.isEmpty());
 
         for (String key : keys) {
-            Uploads.StoredFile video = new Uploads.StoredFile();
-            video.key = key;
-            video.type = "video/mp4";
-            video.bytes = new byte[4096];
-            synchronized (Store.class) {
-                Uploads.FILES.put(key, video);
-            }
+            serve(key);
         }
         // on wifi they resume, two at a time
         Host.net("wifi");
@@ -174,13 +173,7 @@ public class NetworkTest {
         assertFalse(manager.hasDownloaded(url));
 
         PushTest.login("小看");
-        Uploads.StoredFile video = new Uploads.StoredFile();
-        video.key = "spoc-first-look.mp4";
-        video.type = "video/mp4";
-        video.bytes = new byte[4096];
-        synchronized (Store.class) {
-            Uploads.FILES.put(video.key, video);
-        }
+        serve("spoc-first-look.mp4");
         manager.downLoad(url);
         AppDriver.settle();
         assertTrue(manager.hasDownloaded(url));
