@@ -97,9 +97,6 @@ public class PartnerView extends LinearLayout {
 		super(context);
 		this.type = type;
 		
-		queryUri = Uri.parse("content://com.yikaojiuguo.student.focus/query");
-		updateUri = Uri.parse("content://com.yikaojiuguo.student.focus/update");
-		insertuUri = Uri.parse("content://com.yikaojiuguo.student.focus/add");
 		myObserver = new MyObserver(new Handler());
 		context.getContentResolver().registerContentObserver(updateUri, true, myObserver);
 		
