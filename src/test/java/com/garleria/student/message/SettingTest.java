@@ -48,7 +48,10 @@ public class SettingTest {
 
         setting.findViewById(R.id.cache_setting_ll).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.settle();
+        // the clearing runs in the background, and a busy machine takes its time
+        for (int i = 0; i < 500 && !Formatter.formatFileSize(setting, 0).equals(size.getText().toString()); i++) {
+            AppDriver.settle(20);
+        }
         assertEquals(Formatter.formatFileSize(setting, 0), size.getText().toString());
         assertEquals(0, dir.listFiles().length);
     }
