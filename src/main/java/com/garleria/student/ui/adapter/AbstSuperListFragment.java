@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.student.ui.social.AbstListFragment;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -39,13 +36,7 @@ public abstract class AbstSuperListFragment<T> extends AbstListFragment {
 		// unchanged.
 		if(jsonObject != null && jsonObject.optBoolean("success")){
 			Gson gson = new Gson();
-			Type itemType = itemType();
-			List<T> parsed = new ArrayList<T>();
-			for (JsonElement element : new JsonParser().parse(jsonObject.optJSONArray("data").toString()).getAsJsonArray()) {
-				T item = gson.fromJson(element, itemType);
-				parsed.add(item);
-			}
-			list = parsed;
+			list = gson.fromJson(jsonObject.optJSONArray("data").toString(), TypeToken.getParameterized(List.class, itemType()).getType());
 			initAdapter(list);
 		}
 	}
