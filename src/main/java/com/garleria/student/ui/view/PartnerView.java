@@ -74,11 +74,7 @@ public class PartnerView extends LinearLayout {
 	private ImageLoader imageLoader;
 
 	public PartnerView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		this.context = context;
-		loadingDialog = LoadingDialog.getInstance(context);
-		imageLoader = YiKaoApplication.getImageLoaderInstance();
-		initView();
+		this(context, attrs, 0);
 	}
 
 	public PartnerView(Context context, AttributeSet attrs, int defStyle) {
