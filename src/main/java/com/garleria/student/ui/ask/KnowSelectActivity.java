@@ -286,9 +286,8 @@ public class KnowSelectActivity extends CustomActionBarActivity implements
 	}
 
 	private Knowledge findSelected(Knowledge k) {
-		int id = k.id;
 		for (Knowledge s : selectedKnowledges)
-			if (s.id == id)
+			if (s.id == k.id)
 				return s;
 		return null;
 	}
