@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.garleria.server.Store;
+import com.garleria.server.Uploads;
 import com.garleria.student.app.YiKaoApplication;
 
 /** Drives the app as its host would: lets time pass for network answers, and brings up the activities it starts. */
@@ -83,6 +84,18 @@ public final class AppDriver {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Puts the bytes on the server stand-in under key, as an upload would, and gives the file's address. */
+    public static String serve(String key, String type, byte[] bytes) {
+        Uploads.StoredFile f = new Uploads.StoredFile();
+        f.key = key;
+        f.type = type;
+        f.bytes = bytes;
+        synchronized (Store.class) {
+            Uploads.FILES.put(key, f);
+        }
+        return "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + key;
     }
 
     /** Logs member u in on the app, in place of whoever was: a server session, kept as the log-in screen keeps one. */

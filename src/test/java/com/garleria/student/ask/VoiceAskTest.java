@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
-import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
@@ -79,14 +78,7 @@ public class VoiceAskTest {
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 16000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
                 .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(16000);
-        Uploads.StoredFile f = new Uploads.StoredFile();
-        f.key = "voice-ask.amr";
-        f.type = "application/octet-stream";
-        f.bytes = wav.array();
-        synchronized (Store.class) {
-            Uploads.FILES.put(f.key, f);
-        }
-        return "http://127.0.0.1:" + AppTestRunner.PORT + "/files/" + f.key;
+        return AppDriver.serve("voice-ask.amr", "application/octet-stream", wav.array());
     }
 
     /** Touches the voice of the first ask of the list. */

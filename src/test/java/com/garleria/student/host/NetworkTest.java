@@ -23,7 +23,6 @@ import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.ProfileApi;
 import com.garleria.server.Store;
-import com.garleria.server.Uploads;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.bean.Ask;
@@ -43,17 +42,6 @@ import com.lidroid.xutils.http.HttpHandler;
 public class NetworkTest {
 
     /** The asks the list shows after a pull to refresh. */
-    /** Puts a lesson's video on the server, as a teacher's upload would. */
-    private static void serve(String key) {
-        Uploads.StoredFile video = new Uploads.StoredFile();
-        video.key = key;
-        video.type = "video/mp4";
-        video.bytes = new byte[4096];
-        synchronized (Store.class) {
-            Uploads.FILES.put(key, video);
-        }
-    }
-
     private static String askRows(XListView list) {
         list.startRefresh();
         AppDriver.settle();
@@ -134,7 +122,7 @@ public class NetworkTest {
         assertTrue(first.isCancelled());
         assertTrue(YiKaoApplication.downLoadList.isEmpty());
 
-        serve(key);
+        AppDriver.serve(key, "video/mp4", new byte[4096]);
         Host.net("wifi");
         AppDriver.settle();
         assertTrue(manager.hasDownloaded(url));
@@ -156,7 +144,7 @@ public class NetworkTest {
         assertTrue(YiKaoApplication.downLoadList.isEmpty());
 
         for (String key : keys) {
-            serve(key);
+            AppDriver.serve(key, "video/mp4", new byte[4096]);
         }
         // on wifi they resume, two at a time
         Host.net("wifi");
@@ -173,7 +161,7 @@ public class NetworkTest {
         assertFalse(manager.hasDownloaded(url));
 
         PushTest.login("小看");
-        serve("spoc-first-look.mp4");
+        AppDriver.serve("spoc-first-look.mp4", "video/mp4", new byte[4096]);
         manager.downLoad(url);
         AppDriver.settle();
         assertTrue(manager.hasDownloaded(url));
