@@ -45,13 +45,12 @@ public class MessageZanAdapter extends BaseAdapter {
 	 * @param studentMessageZhuiwens
 	 */
 	public void addFirstPageData(List<StudentMessageZan> studentMessageZhuiwens) {
-		// This replaces all rows with the first page. On null the list is only cleared, and no
-		// change notification is sent.
+		// This replaces all rows with the first page. On null the list is only cleared.
 		list.clear(); // 先清除原有数据
 		if (studentMessageZhuiwens != null) {
 			list.addAll(studentMessageZhuiwens);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 	public void addOtherPageData(List<StudentMessageZan> studentMessageZhuiwens) {
 		// Later pages are appended. A null or empty page is ignored and triggers no refresh.

@@ -41,12 +41,12 @@ public class MessageZhuiwenAdapter extends BaseAdapter {
 	 * @param studentMessageZhuiwens
 	 */
 	public void addFirstPageData(List<StudentMessageZhuiwen> studentMessageZhuiwens) {
-		// This replaces all rows. On null the list is cleared without a change notification.
+		// This replaces all rows. On null the list is cleared.
 		list.clear(); // 先清除原有数据
 		if (studentMessageZhuiwens != null) {
 			list.addAll(studentMessageZhuiwens);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 	public void addOtherPageData(List<StudentMessageZhuiwen> studentMessageZhuiwens) {
 		// A null or empty page is ignored.

@@ -41,12 +41,12 @@ public class SchoolExamQueryAdapter extends BaseAdapter {
 	 * @param teacherList
 	 */
 	public void addFirstPageData(List<SchoolExamBean> teacherList) {
-		// This replaces all rows. On null the list is cleared but no change notification is sent.
+		// This replaces all rows. On null the list is cleared.
 		list.clear(); // 先清除原有数据
 		if (teacherList != null) {
 			list.addAll(teacherList);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 	public void addOtherPageData(List<SchoolExamBean> teacherList) {
 		// A null or empty page is ignored and triggers no refresh.

@@ -39,12 +39,12 @@ public class StudentMessageEvaluateAdapter extends BaseAdapter {
 	 * @param teacherList
 	 */
 	public void addFirstPageData(List<StudentMessageEvaluate> teacherList) {
-		// This replaces all rows. On null the list is cleared with no change notification.
+		// This replaces all rows. On null the list is cleared.
 		list.clear(); // 先清除原有数据
 		if (teacherList != null) {
 			list.addAll(teacherList);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 	public void addOtherPageData(List<StudentMessageEvaluate> teacherList) {
 		// A null or empty page is ignored.

@@ -153,8 +153,8 @@ implements IXListViewLoadMore,IXListViewRefreshListener, AdapterView.OnItemLongC
 			list.clear();
 			if (Asklist != null) {
 				list.addAll(Asklist);
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 		}
 
 		public void addOtherPageData(final List<Production> Asklist) {

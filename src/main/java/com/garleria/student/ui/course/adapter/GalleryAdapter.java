@@ -86,8 +86,8 @@ public class GalleryAdapter extends BaseAdapter {
 		list.clear();
 		if (books != null){
 			list.addAll(books);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**

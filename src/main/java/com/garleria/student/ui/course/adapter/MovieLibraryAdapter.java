@@ -36,8 +36,8 @@ public class MovieLibraryAdapter extends BaseAdapter {
 		list.clear();
         if (images != null){
         	list.addAll(images);
-        	notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addOtherPageData(List<MovieListBean> images) {

@@ -51,8 +51,8 @@ public class MsgDaiResponseListAdapter extends BaseAdapter {
 		list.clear();
 		if (Asklist != null) {
 			list.addAll(Asklist);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class TeacherMessageMyAnswerAdapter extends BaseAdapter implements ImageL
 		list.clear();
 		if (asks != null) {
 			list.addAll(asks);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	public void addOtherPageData(List<StudentMessageZhuiwen> asks) {

@@ -46,8 +46,8 @@ public class StudioRegisterAdapter extends BaseAdapter {
         this.list.clear();
         if (list != null) {
             this.list.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

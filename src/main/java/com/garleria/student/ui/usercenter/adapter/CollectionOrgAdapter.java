@@ -37,8 +37,8 @@ public class CollectionOrgAdapter extends BaseAdapter {
 		list.clear();
 		if (tarin_lsit != null) {
 			list.addAll(tarin_lsit);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/** 添加非第一页数据 */
