@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over Ask rows. Each row view comes from creator, which only the two-argument constructor
- * builds.
+ * Adapter over Ask rows. Each row view comes from creator, which both constructors build.
  */
 public class MsgDaiResponseListAdapter extends BaseAdapter {
 
@@ -31,10 +30,10 @@ public class MsgDaiResponseListAdapter extends BaseAdapter {
 	private AskItemViewCreator creator;
 	
 	public MsgDaiResponseListAdapter(Context context) {
-		this.context = context;
+		this(context, null);
 	}
 	public MsgDaiResponseListAdapter(Context context,String studentId) {
-		this(context);
+		this.context = context;
 		this.studentId = studentId;
 		
 		this.creator = new AskItemViewCreator(context,studentId);
