@@ -160,9 +160,10 @@ public class ImageGridActivity extends CustomActionBarActivity implements PullTo
 		helper.init(getApplicationContext());
 		// Falls back to 9 when the extra is absent.
 		mLimitSize = getIntent().getIntExtra(MultiPicSelectActivity.EXTRA_LIMIT_SIZE, 9);
-		// Must run before the branch below, because both paths use gridView and adapter.
-		initView();
 		requestUrl = getIntent().getStringExtra("url");
+		// Must run after requestUrl is read, because the adapter takes it, and before the branch
+		// below, because both paths use gridView and adapter.
+		initView();
 		// A url switches the grid to paged network loading. Without one, the images come from the
 		// intent's list.
 		if (!TextUtils.isEmpty(requestUrl)) {
