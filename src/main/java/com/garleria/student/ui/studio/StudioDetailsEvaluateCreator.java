@@ -88,17 +88,16 @@ public class StudioDetailsEvaluateCreator {
 			holder.time_evaluate_training_details_type_source_tv = (TextView) convertView.findViewById(R.id.time_evaluate_training_details_type_source_tv);
 			
 			convertView.setTag(holder);
-			
-			holder.evaluate_training_details_type_source_rl.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					callback.itemClick(commentList);
-				}
-			});
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.evaluate_training_details_type_source_rl.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				callback.itemClick(commentList);
+			}
+		});
 		holder.name_evaluate_training_details_type_source_tv
 				.setText(commentList.member.username);
 

@@ -52,20 +52,20 @@ public class StudioDetailsOtherStudioCreator {
 			holder.category_studio_item_tv = (TextView) convertView.findViewById(R.id.category_studio_item_tv);
 			// 为convertView添加一个ViewHolder对象
 			convertView.setTag(holder);
-			holder.studio_item_rl.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					callback.itemClick(org);
-				}
-			});
-			// Tapping the thumbnail shows the org's litpic as a large image, separately from the
-			// row click.
-			holder.studio_item_iv.setOnClickListener(new LargeImageOnClickListener(context, org.litpic));
 		}
 
 		// 显示加载
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
+		holder.studio_item_rl.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				callback.itemClick(org);
+			}
+		});
+		// Tapping the thumbnail shows the org's litpic as a large image, separately from the
+		// row click.
+		holder.studio_item_iv.setOnClickListener(new LargeImageOnClickListener(context, org.litpic));
 		imageLoader.displayImage(org.litpic, holder.studio_item_iv);
 		holder.name_studio_item_tv.setText(org.title);
 		holder.num_studio_item_rb.setRating(org.star);
