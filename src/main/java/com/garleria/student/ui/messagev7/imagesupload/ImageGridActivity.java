@@ -308,6 +308,7 @@ public class ImageGridActivity extends CustomActionBarActivity implements PullTo
 					@Override
 					public void onClick(View v) {
 						ImageItem item = (ImageItem) v.getTag();
+						int index = mDataList.indexOf(item);
 						// Example: with 7 paths in Bimp.drr and a limit of 9, two pictures can be
 						// selected and the third click shows the limit message.
 						if (Bimp.drr.size()+selectTotal < mLimitSize) {
@@ -318,20 +319,20 @@ public class ImageGridActivity extends CustomActionBarActivity implements PullTo
 								selectTotal++;
 								if (textcallback != null)
 									textcallback.onListen(selectTotal);
-								map.put(position, item.imagePath);
+								map.put(index, item.imagePath);
 							} else if (!item.isSelected) {
 								clickHolder.selected.setImageResource(-1);
 								selectTotal--;
 								if (textcallback != null)
 									textcallback.onListen(selectTotal);
-								map.remove(position);
+								map.remove(index);
 							}
 						}else if(Bimp.drr.size()+selectTotal >= mLimitSize){
 							if (item.isSelected) {
 								item.isSelected = item.isSelected ? false : true;
 								clickHolder.selected.setImageResource(-1);
 								selectTotal--;
-								map.remove(position);
+								map.remove(index);
 							} else {
 								Message message = Message.obtain(mHandler, 0);
 								message.obj = "最多只能选择" + mLimitSize + "张图片";
