@@ -2,9 +2,11 @@ package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.lib.ptr.PullToRefreshGridView;
@@ -198,8 +201,9 @@ public class PostAskTest {
         ((EditText) ask.findViewById(R.id.et_ask)).setText("还能提问吗？");
         ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AppDriver.settle();
-        // ecode -5: the app drops its log-in
+        // ecode -5: the app drops its log-in, and the publishing dialog closes
         assertEquals("", YiKaoApplication.getUserId_2());
         assertEquals(0, Store.ASKS.size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

@@ -373,6 +373,7 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
             JsonObjectRequest request = new JsonObjectRequest(0, urlString, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    dismissLoadingDialog();
                     if (response != null) {
                         // An ecode of -5 resets the login state. On success, other screens are
                         // told to refresh through "need_refresh", and this screen closes.
@@ -383,7 +384,6 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
                                 Intent intent = new Intent("need_refresh");
                                 sendBroadcast(intent);
                                 Util.closeInputMethod(AskMoreImageActivity.this);
-                                dismissLoadingDialog();
                                 finish();
                             }
                         }
