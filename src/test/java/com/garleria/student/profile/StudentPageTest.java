@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -75,8 +76,11 @@ public class StudentPageTest {
     @Test
     public void studentPageShowsTheStudentAndItsProfileTab() {
         Store.User student = Profiles.login("学生");
-        StudentDetailActivity page = Robolectric.buildActivity(StudentDetailActivity.class,
-                StudentDetailActivity.newIntent(String.valueOf(student.id), true)).setup().get();
+        ActivityController<StudentDetailActivity> shown = Robolectric.buildActivity(StudentDetailActivity.class,
+                StudentDetailActivity.newIntent(String.valueOf(student.id), true)).setup();
+        AppDriver.settle();
+        // a turn of the phone makes the page anew, with the tabs it had
+        StudentDetailActivity page = shown.recreate().get();
         AppDriver.settle();
         assertEquals(student.username, ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
         ((ViewPager) page.findViewById(R.id.vp)).setCurrentItem(3);

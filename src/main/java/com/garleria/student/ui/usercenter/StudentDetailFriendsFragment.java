@@ -54,6 +54,8 @@ public class StudentDetailFriendsFragment extends Fragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		id = getArguments().getString("id");
+		self = getArguments().getBoolean("isSelf");
 		// Listens for the partner refresh broadcast on the host activity. onDestroy unregisters
 		// the receiver.
 		receiver = new NeedRefreshBroadCastReceiver();
@@ -81,13 +83,19 @@ public class StudentDetailFriendsFragment extends Fragment implements View.OnCli
 		getData();
 		return rootView;
 	}
+	/** For the system, which makes the fragment anew with its arguments when it restores it. */
+	public StudentDetailFriendsFragment() {
+	}
+
 	/**
 	 * Takes the id of the profile being shown and whether it belongs to the logged-in user.
 	 */
 	public StudentDetailFriendsFragment(String id,boolean isSelf) {
 		super();
-		this.id = id;
-		this.self = isSelf;
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		arguments.putBoolean("isSelf", isSelf);
+		setArguments(arguments);
 	}
 
 	private void getData(){
