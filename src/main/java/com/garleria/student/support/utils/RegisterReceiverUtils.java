@@ -12,8 +12,9 @@ public class RegisterReceiverUtils {
 	 * 注册自定义广播接收器
 	 * @param broadcastReceiverClass 自定义广播接收器所对应的类
 	 * @param action 自定义广播的行为
+	 * @return 注册的广播接收器，用来取消注册；没能创建时为 null
 	 */
-    public static void RegisterBroadcastReceiver(Context context,Class broadcastReceiverClass,String action) {
+    public static BroadcastReceiver RegisterBroadcastReceiver(Context context,Class broadcastReceiverClass,String action) {
     	//动态注册广播接收者
     	IntentFilter intentFilter = new IntentFilter(action);
     	// An intent with no categories still passes this filter; the category only narrows
@@ -22,12 +23,15 @@ public class RegisterReceiverUtils {
     	try {
 			// The class needs a public no-argument constructor. If it has none, the error is only
 			// printed and nothing is registered.
-			context.registerReceiver((BroadcastReceiver) broadcastReceiverClass.newInstance(),intentFilter);
+			BroadcastReceiver broadcastReceiver = (BroadcastReceiver) broadcastReceiverClass.newInstance();
+			context.registerReceiver(broadcastReceiver,intentFilter);
+			return broadcastReceiver;
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+		return null;
 	}
     /**
 	 * 注册自定义广播接收器
