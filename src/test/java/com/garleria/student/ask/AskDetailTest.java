@@ -3,6 +3,7 @@ package com.garleria.student.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,7 @@ import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.launcher.Microphone;
 import com.garleria.student.launcher.Speaker;
 import com.garleria.student.ui.ask.AskDetailActivity;
+import com.garleria.student.ui.global.GesImage;
 import com.garleria.student.ui.global.LargeImagesActivity;
 
 /** Jobs 9 to 12: an ask with its answers, answering it, following an answer up and accepting one. */
@@ -139,6 +142,24 @@ public class AskDetailTest {
         assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 0);
         // the asker hears of the answer
         assertTrue(Asks.call(asker, "question_list", "p=0").contains("注意明暗"));
+    }
+
+    /** Job 10: a teacher answers by voice from the ask's one picture, also after the phone turned the viewer. */
+    @Test
+    @Config(shadows = Microphone.Recorder.class)
+    public void aTeacherAnswersByVoiceFromTheTurnedPicture() throws Exception {
+        ((List<?>) ask.get("picture")).remove(1);
+        Asks.login("林老师", true);
+        AskDetailActivity detail = open();
+        detail.findViewById(R.id.img_item_ask_detail_top_iv).performClick();
+        ActivityController<GesImage> viewer = Robolectric.buildActivity(GesImage.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        View voice = AppDriver.withText(viewer.recreate().get().getWindow().getDecorView(), "按住说话");
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        AppDriver.settle(1500);
+        assertTrue(page(detail), page(detail).contains("0:01"));
     }
 
     /** Job 11: the asker follows a teacher's answer up. */

@@ -98,10 +98,12 @@ public class GesImage extends BaseActivity implements InputControlCompleteListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the static references don't keep the player and listener alive past this
-        // activity.
-        mediaPlayer = null;
-        currentlistener = null;
+        // Cleared when the viewer closes, so the static references don't keep the player and
+        // listener alive past it; a viewer recreated after a rotation still needs them.
+        if (isFinishing()) {
+            mediaPlayer = null;
+            currentlistener = null;
+        }
     }
 
     private DisplayImageOptions options;
