@@ -37,6 +37,8 @@ aapt package -f -m --auto-add-overlay -J "$NEW/r" \
   -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES_ARGS[@]}" \
   -A "$B/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$NEW/resources.ap_" --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
+# the app's own Manifest class (src/main/java) holds the permission that the manifest declares
+rm -f "$NEW/r/${PKG//.//}/Manifest.java"
 (cd "$NEW/r" && find . -type f) | while read -r f; do keep "$NEW/r/$f" "$T/generated-sources/r/$f"; done
 keep "$NEW/resources.ap_" "$T/robolectric/resources.ap_"
 printf '%s\n' "android_merged_manifest=$B/src/main/AndroidManifest.xml" "android_merged_assets=$B/src/main/assets" \

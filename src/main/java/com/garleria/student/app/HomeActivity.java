@@ -36,6 +36,7 @@ import com.easemob.util.EMLog;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.utils.LogUtils;
 import com.garleria.lib.volley.Response;
+import com.garleria.student.Manifest;
 import com.garleria.student.R;
 import com.garleria.student.bean.GroupNotification;
 import com.garleria.student.bean.MessageEvent;
@@ -344,7 +345,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, NewMs
 			}
 		};
 
-		registerReceiver(mJPushReceiver, intentFilter);
+		registerReceiver(mJPushReceiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 
 		if(YiKaoApplication.isTeacher()) {
 			newTeacherMessageBroadcastReciver = new NewTeacherMessageBroadcastReciver();

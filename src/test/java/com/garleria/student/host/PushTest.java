@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
@@ -164,6 +165,18 @@ public class PushTest {
         assertEquals("有新消息", home.getStringExtra("alert_string"));
         // the next push reaches a new receiver: without a link it opens its own screen
         assertEquals(MessageRemindActivity.class.getName(), opened("{\"type\":8}").getComponent().getClassName());
+    }
+
+    @Test
+    public void openedNotificationWithALinkIsOfferedOnTheOpenHomeScreen() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppDriver.settle();
+        Host.top(home);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(null, opened("{\"action_url\":\"http://127.0.0.1/activity.html\"}"));
+        AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即前往").performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/activity.html", page.getDataString());
     }
 
     @Test
