@@ -161,6 +161,11 @@ public class WebviewActivity extends ShareAbstActivity {
 			String orgname = uri.getQueryParameter("orgname");
 			if(!TextUtils.isEmpty(orgname)){
 				url = URLDecoder.decode(orgname).toLowerCase().toString();
+				// 网页能调用 android 接口，所以外部链接只打开本站的网页
+				String host = Uri.parse(url.startsWith("http://") ? url : "http://" + url).getHost();
+				if (!Uri.parse(UrlConstants.BASE_URL).getHost().equals(host)) {
+					url = null;
+				}
 			}
 		}else{
 		
