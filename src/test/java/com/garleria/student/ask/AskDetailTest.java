@@ -144,16 +144,18 @@ public class AskDetailTest {
         assertTrue(Asks.call(asker, "question_list", "p=0").contains("注意明暗"));
     }
 
-    /** Job 10: a teacher answers by voice from the ask's one picture, also after the phone turned the viewer. */
+    /** Job 10: a teacher answers by voice from the ask's pictures, also after the phone turned them. */
     @Test
     @Config(shadows = Microphone.Recorder.class)
-    public void aTeacherAnswersByVoiceFromTheTurnedPicture() throws Exception {
-        ((List<?>) ask.get("picture")).remove(1);
+    public void aTeacherAnswersByVoiceFromTheTurnedPictures() throws Exception {
         Asks.login("林老师", true);
         AskDetailActivity detail = open();
-        detail.findViewById(R.id.img_item_ask_detail_top_iv).performClick();
-        ActivityController<GesImage> viewer = Robolectric.buildActivity(GesImage.class,
+        ((ViewGroup) detail.findViewById(R.id.ninePicLayout)).getChildAt(1).performClick();
+        ActivityController<LargeImagesActivity> large = Robolectric.buildActivity(LargeImagesActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup();
+        large.recreate().get().findViewById(R.id.reply_large_images_tv).performClick();
+        ActivityController<GesImage> viewer = Robolectric.buildActivity(GesImage.class,
+                shadowOf(large.get()).getNextStartedActivity()).setup();
         View voice = AppDriver.withText(viewer.recreate().get().getWindow().getDecorView(), "按住说话");
         voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(1100);

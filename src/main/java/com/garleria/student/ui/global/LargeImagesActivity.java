@@ -34,7 +34,7 @@ import java.util.List;
 public class LargeImagesActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
 	/**
-	 * 监听器和播放器不能放进 Intent，与 GesImage 一样由 newIntent 存在静态字段里，onDestroy 时清空。
+	 * 监听器和播放器不能放进 Intent，与 GesImage 一样由 newIntent 存在静态字段里，关闭时清空。
 	 */
 	private static InputControlCompleteListener currentlistener;
 	private static MediaPlayer mediaPlayer;
@@ -129,8 +129,11 @@ public class LargeImagesActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mediaPlayer = null;
-		currentlistener = null;
+		// 转屏后重建的页面还要用它们
+		if (isFinishing()) {
+			mediaPlayer = null;
+			currentlistener = null;
+		}
 	}
 
 	/** 标题：作者名和"第几张/共几张" */
