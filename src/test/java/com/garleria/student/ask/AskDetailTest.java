@@ -77,6 +77,15 @@ public class AskDetailTest {
         return ((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
     }
 
+    /** Holds 按住说话 for a second, as a teacher records a voice answer, and lets it go. */
+    private static void speakForASecond(View root) throws InterruptedException {
+        View voice = AppDriver.withText(root, "按住说话");
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        AppDriver.settle(1500);
+    }
+
     private static String page(AskDetailActivity detail) {
         return Asks.rowTexts(answers(detail)).toString();
     }
@@ -118,11 +127,7 @@ public class AskDetailTest {
         AppDriver.withText(root, "表情").performClick();
         AppDriver.withText(root, "微笑").performClick();
         AppDriver.settle();
-        View voice = AppDriver.withText(root, "按住说话");
-        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(1100);
-        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        AppDriver.settle(1500);
+        speakForASecond(root);
 
         // a picture: from the gallery, cropped whole, as the phone's apps answer
         AppDriver.withText(root, "图片").performClick();
@@ -156,11 +161,7 @@ public class AskDetailTest {
         large.recreate().get().findViewById(R.id.reply_large_images_tv).performClick();
         ActivityController<GesImage> viewer = Robolectric.buildActivity(GesImage.class,
                 shadowOf(large.get()).getNextStartedActivity()).setup();
-        View voice = AppDriver.withText(viewer.recreate().get().getWindow().getDecorView(), "按住说话");
-        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(1100);
-        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        AppDriver.settle(1500);
+        speakForASecond(viewer.recreate().get().getWindow().getDecorView());
         assertTrue(page(detail), page(detail).contains("0:01"));
     }
 
