@@ -41,6 +41,7 @@ import com.garleria.student.launcher.Photos;
 import com.garleria.student.ui.ask.AskMoreImageActivity;
 import com.garleria.student.ui.ask.TeacherListSelectedActivity;
 import com.garleria.student.ui.ask.TeacherSearchActivity;
+import com.garleria.student.ui.messagev7.imagesupload.Bimp;
 import com.garleria.student.ui.messagev7.imagesupload.ImageGridActivity;
 import com.garleria.student.ui.messagev7.imagesupload.MultiPicSelectActivity;
 import com.garleria.student.ui.messagev7.imagesupload.UploadMorePicUtils;
@@ -91,6 +92,8 @@ public class PostAskTest {
         XListView teachers = (XListView) pick.findViewById(R.id.list_teacher_selected_xlv);
         teachers.getAdapter().getView(2, null, teachers).performClick();
         pick.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        String chosen = shadowOf(pick).getResultIntent().getStringExtra("teacher_id");
+        assertFalse(chosen.isEmpty());
         shadowOf(ask).receiveResult(at.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(1, ((LinearLayout) ask.findViewById(R.id.ll_photo)).getChildCount());
 
@@ -101,6 +104,7 @@ public class PostAskTest {
         Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
         assertEquals(String.valueOf(me.id), posted.get("mid"));
         assertEquals(1, ((List<?>) posted.get("picture")).size());
+        assertEquals(chosen, posted.get("teacherid"));
 
         home.restart().start().resume();
         AppDriver.settle();
@@ -114,7 +118,10 @@ public class PostAskTest {
     public void aPictureChosenInThePhonesAlbumsGoesWithTheAsk() throws Exception {
         Asks.login("学生", false);
         Photos.install();
-        Photos.add(AppDriver.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png")));
+        // more than three: the albums take up to nine
+        for (int i = 0; i < 4; i++) {
+            Photos.add(AppDriver.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + i + ".png")));
+        }
         ActivityController<AskMoreImageActivity> form = Robolectric.buildActivity(AskMoreImageActivity.class,
                 AskMoreImageActivity.newIntent(0)).setup();
         AskMoreImageActivity ask = form.get();
@@ -126,18 +133,20 @@ public class PostAskTest {
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
                 shadowOf(albums).getNextStartedActivityForResult().intent).setup().get();
         GridView pictures = ((PullToRefreshGridView) grid.findViewById(R.id.gridview)).getRefreshableView();
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+        for (int i = 0; i < 4; i++) {
+            pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.image).performClick();
+        }
         grid.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         form.pause().stop();
         form.restart().start().resume();
         AppDriver.settle();
-        assertEquals(2, ((GridView) ask.findViewById(R.id.askImageLayout)).getAdapter().getCount());
+        assertEquals(5, ((GridView) ask.findViewById(R.id.askImageLayout)).getAdapter().getCount());
 
         ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AppDriver.settle(3500);
         Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
         assertEquals("这张的构图怎么样？", posted.get("content"));
-        assertEquals(1, ((List<?>) posted.get("picture")).size());
+        assertEquals(4, ((List<?>) posted.get("picture")).size());
         form.destroy();
     }
 
@@ -203,6 +212,24 @@ public class PostAskTest {
         AppDriver.settle();
         // ecode -5: the app drops its log-in, and the publishing dialog closes
         assertEquals("", YiKaoApplication.getUserId_2());
+        assertEquals(0, Store.ASKS.size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aPictureTheServerWillNotTakeClosesThePublishingDialog() throws Exception {
+        Store.User me = Asks.login("学生", false);
+        Bimp.drr.add(AppDriver.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.png")).getPath());
+        AskMoreImageActivity ask = Robolectric.buildActivity(AskMoreImageActivity.class, AskMoreImageActivity.newIntent(0))
+                .setup().get();
+        AppDriver.settle();
+        ((EditText) ask.findViewById(R.id.et_ask)).setText("这张画得怎么样？");
+        // the server no longer knows the session: it gives no upload token
+        synchronized (Store.class) {
+            Store.SESSIONS.values().removeIf(id -> id == me.id);
+        }
+        ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle(3500);
         assertEquals(0, Store.ASKS.size());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }

@@ -310,10 +310,12 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
         String urlString = null;
         try {
             // Only the content is URL-encoded, as UTF-8. The id list is passed as is, and etype is
-            // always 1. If encoding fails, null is returned, and upload shows a failure toast.
+            // always 1. The major and the teachers go as in ADD_ASK, and no topic as empty. If
+            // encoding fails, null is returned, and upload shows a failure toast.
             urlString = UrlConstants.SEND_NEW_ANSWER + "&mid=" + YiKaoApplication.getUserId_2() + "&content="
                     + URLEncoder.encode(contentString, "UTF-8") + "&picid=" + picStrings + "&etype=" + 1 + "&province="
-                    + YiKaoApplication.getProvinceId() + "&topicid=" + topicId;
+                    + YiKaoApplication.getProvinceId() + "&topicid=" + (topicId == null ? "" : topicId)
+                    + "&eid=" + eid + "&first=" + first + "&teacherid=" + teachersId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -504,15 +506,27 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // If the compressed file was not saved within the wait, this call starts
-                        // no upload.
-                        if (FileUtils.fileSaveSucceed) {
-                            qiNiuUploadUtils.uploadFile(jsonObject.optString("data"), ".JPEG");
+                        // The grid's decoder saves the compressed pictures while it holds Bimp's
+                        // lock, so this waits for it to finish
+                        synchronized (Bimp.class) {
+                            if (FileUtils.fileSaveSucceed) {
+                                qiNiuUploadUtils.uploadFile(jsonObject.optString("data"), ".JPEG");
+                                return;
+                            }
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onError(0, "上传失败！");
+                            }
+                        });
                     }
                 }).start();
+                return;
             }
         }
+        // A refused token: the request shows the server's message
+        dismissLoadingDialog();
     }
 
     @Override

@@ -232,6 +232,7 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 
 						@Override
 						public void onResponse(JSONObject response) {
+							dismissLoadingDialog();
 							if (response != null) {
 								int ecode = response.optInt("ecode");
 								// ecode -5 resets the login state and keeps the screen open. Only
@@ -246,7 +247,6 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 												"need_refresh");
 										sendBroadcast(intent);
 										Util.closeInputMethod(NewAnswerActivity.this);
-										dismissLoadingDialog();
 										finish();
 									}
 								}
@@ -287,8 +287,8 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 
 	@Override
 	public void getToken(final JSONObject jsonObject) {
-		// Waits two seconds on a background thread, then uploads only if FileUtils.fileSaveSucceed
-		// is set. Otherwise nothing is uploaded and the dialog stays.
+		// Waits two seconds on a background thread, then for the grid's decoder, which saves the
+		// compressed pictures while it holds Bimp's lock; a failed save or token closes the dialog.
 		if(jsonObject != null && jsonObject.optBoolean("success")){
 			new Thread(new Runnable() {
 
@@ -299,11 +299,22 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if(FileUtils.fileSaveSucceed){
-						qiNiuUploadUtils.uploadFile(jsonObject.optString("data"),".JPEG");
+					synchronized (Bimp.class) {
+						if(FileUtils.fileSaveSucceed){
+							qiNiuUploadUtils.uploadFile(jsonObject.optString("data"),".JPEG");
+							return;
+						}
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							onError(0, "上传失败！");
+						}
+					});
 				}
 			}).start();
+		} else {
+			dismissLoadingDialog();
 		}
 	}
 

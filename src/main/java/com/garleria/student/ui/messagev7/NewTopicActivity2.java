@@ -459,7 +459,8 @@ public class NewTopicActivity2 extends CustomActionBarActivity
 
     /**
      * Waits on a worker thread, not the UI thread. The 2 s pause gives the picked image time to be
-     * written. No upload starts unless FileUtils reports the save succeeded.
+     * written, and the grid's decoder holds Bimp's lock until it is. No upload starts unless
+     * FileUtils reports the save succeeded; else, or on a refused token, the dialog closes.
      */
     @Override
     public void getToken(final JSONObject jsonObject) {
@@ -473,13 +474,25 @@ public class NewTopicActivity2 extends CustomActionBarActivity
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(FileUtils.fileSaveSucceed){
-                        qiNiuUploadUtils.uploadFile(jsonObject.optString("data"),".JPEG");
+                    synchronized (Bimp.class) {
+                        if(FileUtils.fileSaveSucceed){
+                            qiNiuUploadUtils.uploadFile(jsonObject.optString("data"),".JPEG");
+                            return;
+                        }
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError(0, "上传失败！");
+                        }
+                    });
 
                 }
             }).start();
 
+        } else {
+            dismissLoadingDialog();
+            uploadFileProgressBar.setVisibility(View.GONE);
         }
     }
 

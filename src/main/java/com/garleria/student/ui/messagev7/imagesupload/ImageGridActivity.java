@@ -161,8 +161,8 @@ public class ImageGridActivity extends CustomActionBarActivity implements PullTo
 		// Falls back to 9 when the extra is absent.
 		mLimitSize = getIntent().getIntExtra(MultiPicSelectActivity.EXTRA_LIMIT_SIZE, 9);
 		requestUrl = getIntent().getStringExtra("url");
-		// Must run after requestUrl is read, because the adapter takes it, and before the branch
-		// below, because both paths use gridView and adapter.
+		// Must run after requestUrl and mLimitSize are read, because the adapter takes them, and
+		// before the branch below, because both paths use gridView and adapter.
 		initView();
 		// A url switches the grid to paged network loading. Without one, the images come from the
 		// intent's list.
@@ -181,7 +181,7 @@ public class ImageGridActivity extends CustomActionBarActivity implements PullTo
 
 	private void initView() {
 		gridView = (PullToRefreshGridView) findViewById(R.id.gridview);
-		adapter = new ImageGridAdapter(ImageGridActivity.this, 3, requestUrl, mHandler);
+		adapter = new ImageGridAdapter(ImageGridActivity.this, mLimitSize, requestUrl, mHandler);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
