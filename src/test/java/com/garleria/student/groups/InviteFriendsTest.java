@@ -1,9 +1,11 @@
 package com.garleria.student.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.lib.ptr.PullToRefreshListView;
@@ -21,6 +24,7 @@ import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.group.FriendInvitationListActivity;
 import com.garleria.student.ui.group.FriendSearchActivity;
 import com.garleria.student.ui.group.GroupInvitationActivity;
@@ -69,5 +73,29 @@ public class InviteFriendsTest {
         AppDriver.settle();
         assertTrue(friends.isFinishing());
         assertTrue(Members.call(friend, "group_notification", "p=0").contains("邀请你加入 " + name + " 群"));
+    }
+
+    @Test
+    public void anInvitationThatCannotGoSaysSoAndLeavesTheScreenFree() throws Exception {
+        Store.User owner = Members.add("老吴");
+        String group = Members.newGroup(owner, "国画" + owner.id);
+        FriendInvitationListActivity friends = Robolectric.buildActivity(FriendInvitationListActivity.class,
+                FriendInvitationListActivity.getIntent(group)).setup().get();
+        AppDriver.settle();
+        // the phone loses its network: the sending dialog closes on the failure
+        Host.net("none");
+        friends.findViewById(R.id.submit_friend_list_btn).performClick();
+        AppDriver.settle();
+        Host.net("wifi");
+        assertEquals("邀请发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(friends.isFinishing());
+
+        // a group that the chat service no longer has: no group name to send
+        FriendInvitationListActivity gone = Robolectric.buildActivity(FriendInvitationListActivity.class,
+                FriendInvitationListActivity.getIntent("0" + group)).setup().get();
+        AppDriver.settle();
+        gone.findViewById(R.id.submit_friend_list_btn).performClick();
+        assertEquals("未能获取群组信息，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,10 @@
 package com.garleria.student.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -16,12 +18,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
 import com.garleria.student.bean.Course;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.studio.TrainClassSearchActivity;
 import com.garleria.student.ui.studio.TrainCourseSearchActivity;
 import com.garleria.student.ui.studio.TrainingClassDetailActivity;
@@ -67,6 +71,12 @@ public class SearchTest {
         // no match: no course is listed (the adapter's search box row stays, so the list is never empty)
         list = search(search, "钢琴");
         assertEquals(0, Training.items(list.getAdapter(), Course.class).size());
+
+        // off line the search fails, and its dialog closes
+        Host.net("none");
+        search(search, "速写");
+        Host.net("wifi");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static ListView search(Activity screen, String text) {

@@ -5,6 +5,7 @@ import com.garleria.lib.utils.LogUtils;
 import com.garleria.lib.volley.NetworkResponse;
 import com.garleria.lib.volley.ParseError;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.lib.volley.toolbox.HttpHeaderParser;
 import com.garleria.lib.volley.toolbox.JsonRequest;
 
@@ -17,15 +18,21 @@ import org.json.JSONObject;
 /**
  * GET request whose "data" array is parsed by Gson into the list type given (a TypeToken's type).
  * List twin of ObjectRequest. A reply with a false "success" or without a "data" array reaches the
- * listener as null. Errors go to Error, as in ObjectRequest.
+ * listener as null, and so does a request that fails, so that its screen closes its dialog and
+ * stops its list.
  * The list type is kept apart from mType, since JsonRequest's class check would turn every list into null.
  */
 public class ArrayRequest<T> extends JsonRequest<T> {
 	private static final String TAG = "ArrayRequest";
 	private final Type mListType;
 
-	public ArrayRequest(String url, Response.Listener<T> listener, Type type) {
-		super(Method.GET, url, null, listener, new Error());
+	public ArrayRequest(String url, final Response.Listener<T> listener, Type type) {
+		super(Method.GET, url, null, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				listener.onResponse(null);
+			}
+		});
 		this.mListType = type;
 	}
 

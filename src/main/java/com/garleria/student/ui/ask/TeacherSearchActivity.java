@@ -189,12 +189,13 @@ public class TeacherSearchActivity extends CustomActionBarActivity implements
 					@Override
 					public void onResponse(List<Teacher> response) {
 						dismissLoadingDialog();
-						System.out.println("resopnse.size = " + response.size());
-						teacherList.addAll(response);
-						System.out.println("teacherList.size = "+teacherList.size());
 
 						list_xlv.stopLoadMore(Util.getCurrentDate());
+						// A refused or failed search comes as null
 						if (null != response) {
+							System.out.println("resopnse.size = " + response.size());
+							teacherList.addAll(response);
+							System.out.println("teacherList.size = "+teacherList.size());
 							if(response.isEmpty()){
 								list_xlv.setEmptyView(empty_iv);
 							}

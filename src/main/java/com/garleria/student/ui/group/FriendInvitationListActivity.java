@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.Friend;
@@ -108,6 +109,11 @@ public class FriendInvitationListActivity extends BaseActivity implements View.O
 			
 			@Override
 			public void onClick(View v) {
+				// The group stays null when neither the phone nor the server gave it
+				if (group == null) {
+					toast("未能获取群组信息，请稍后再试");
+					return;
+				}
 				showLoadingDialog("正在发送邀请,请稍候");
 				StringBuilder requestUrl = null;
 				try {
@@ -133,11 +139,19 @@ public class FriendInvitationListActivity extends BaseActivity implements View.O
 						@Override
 						public void onResponse(JSONObject response) {
 							dismissLoadingDialog();
-							toast("请求已发送");
-							// Closes after any response; the body is not inspected.
-							finish();
+							// A refusal stays open; its message is shown by the request.
+							if (response != null && response.optBoolean("success")) {
+								toast("请求已发送");
+								finish();
+							}
 						}
-					}, null);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							dismissLoadingDialog();
+							toast("邀请发送失败");
+						}
+					});
 				}
 			}
 		});
