@@ -2,8 +2,10 @@ package com.garleria.student.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garleria.server.Store;
@@ -33,12 +37,8 @@ public class VoiceAskTest {
 
     @Test
     public void aVoiceAskIsLikedUnlikedSharedAndCommented() throws Exception {
-        Asks.clearAsks();
-        Speaker.install();
         Store.User asker = Asks.login("学生", false);
-        Map<String, Object> ask = Asks.posted(asker, "听听我唱的这段", 30, "31");
-        ask.put("voice", uploadedVoice());
-        ask.put("duration", "1");
+        Map<String, Object> ask = voiceAsk(asker, "听听我唱的这段");
         Asks.login("同学", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.settle();
@@ -70,6 +70,33 @@ public class VoiceAskTest {
         AppDriver.withText(voice.getWindow().getDecorView(), "发送").performClick();
         AppDriver.settle();
         assertTrue(Asks.call(asker, "ask_detail_teacher_answer_v5", "id=" + ask.get("id")).contains("唱得真好"));
+    }
+
+    @Test
+    public void theVoiceClosedWhileItPlaysStopsShowingItsTime() throws Exception {
+        voiceAsk(Asks.login("学生", false), "这段节奏对吗");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppDriver.settle();
+        XListView list = (XListView) home.findViewById(R.id.list_all_ask_v2_xlv);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.voicePlayll).performClick();
+        ActivityController<SpeedyReplyActivity> voice = Robolectric.buildActivity(SpeedyReplyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppDriver.settle(300);
+        assertTrue(((CheckBox) voice.get().findViewById(R.id.play)).isChecked());
+        voice.pause().stop().destroy();
+        // the time's last tick comes after the closed screen let its player go
+        Thread.sleep(300);
+        AppDriver.settle();
+    }
+
+    /** The only ask: asker's voice, a second long. */
+    private static Map<String, Object> voiceAsk(Store.User asker, String content) throws Exception {
+        Asks.clearAsks();
+        Speaker.install();
+        Map<String, Object> ask = Asks.posted(asker, content, 30, "31");
+        ask.put("voice", uploadedVoice());
+        ask.put("duration", "1");
+        return ask;
     }
 
     /** A second of silence, as the voice ask's recorder writes it (8000 samples of 16 bits a second), uploaded. */

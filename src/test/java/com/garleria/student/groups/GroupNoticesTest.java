@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
+import com.garleria.lib.ptr.PullToRefreshBase;
 import com.garleria.lib.ptr.PullToRefreshListView;
 import com.garleria.server.Store;
 import com.garleria.student.AppDriver;
@@ -136,5 +137,13 @@ public class GroupNoticesTest {
         row.findViewById(R.id.confirmAgree).performClick();
         AppDriver.settle();
         assertTrue(Members.call(owner, "group_member", "groupid=" + group).contains(invitee.username));
+
+        // a next page, empty, brings the phone's notice no second time
+        int rows = list.getCount();
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
+        pull.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing(true);
+        AppDriver.settle();
+        assertEquals(rows, list.getCount());
     }
 }

@@ -49,6 +49,9 @@ public class TeacherCourseTest {
         LessonView lesson = (LessonView) Lessons.row(Lessons.open(StudentMyCourseActivity.class), 0, 0);
         lesson.btn_refund.performClick();
         LessonRefundActivity refund = AppDriver.next(LessonRefundActivity.class);
+        // it asks the refund's reason, and no rating, which it doesn't send
+        assertTrue(((TextView) refund.findViewById(R.id.tv_head)).getText().toString().contains("退款原因"));
+        assertEquals(View.GONE, refund.findViewById(R.id.star).getVisibility());
         ((EditText) refund.findViewById(R.id.et_comment)).setText("时间冲突");
         refund.findViewById(R.id.btn_confirm).performClick();
         AppDriver.settle();

@@ -46,11 +46,13 @@ public class BaseInfoTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Brings up the input screen the caller started for a result, fills it, submits it and hands back its result. */
+    /** Brings up the input screen the caller started for a result, fills it (null: leaves it), submits it and hands back its result. */
     private static <T extends Activity> T input(Activity caller, Class<T> type, int field, String text) {
         Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
         T input = Robolectric.buildActivity(type, asked).setup().get();
-        ((EditText) input.findViewById(field)).setText(text);
+        if (text != null) {
+            ((EditText) input.findViewById(field)).setText(text);
+        }
         input.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AppDriver.settle();
         if (input.isFinishing()) {
@@ -77,6 +79,10 @@ public class BaseInfoTest {
         assertEquals("男", text(again, R.id.tv_sex));
         assertEquals("天天画画", text(again, R.id.tv_content));
         assertEquals("小画家", me.username);
+        // the signature saved again untouched stays
+        again.findViewById(R.id.rl_content).performClick();
+        input(again, InputUserInfoActivity.class, R.id.content_input_user_info_et, null);
+        assertEquals("天天画画", text(open(), R.id.tv_content));
     }
 
     @Test

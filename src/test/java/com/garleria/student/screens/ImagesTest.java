@@ -54,7 +54,10 @@ public class ImagesTest {
     @Test
     public void galleryAdvertListsWorksAndSearchNarrowsThem() {
         addWork("石膏几何素描", "/files/sketch.png");
-        addWork("色彩静物", "/files/color.png");
+        // more than a page of works
+        for (int i = 0; i < 11; i++) {
+            addWork("色彩静物", "/files/color.png");
+        }
         Intent intent = new Intent(Robolectric.setupActivity(Activity.class), AdvertTypeConstants.getActivityMap().get(8));
         intent.putExtra("id", "");
         intent.putExtra("title", "超级图库");
@@ -70,6 +73,10 @@ public class ImagesTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(100, shadowOf(search).getResultCode());
         shadowOf(gallery).receiveResult(started, 100, shadowOf(search).getResultIntent());
+        AppDriver.settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        // more comes from the search, which has no second page
+        gallery.onPullUpToRefresh(null);
         AppDriver.settle();
         assertEquals(1, grid.getAdapter().getCount());
     }

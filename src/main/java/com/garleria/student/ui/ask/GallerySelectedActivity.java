@@ -65,6 +65,11 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 	 * queryThirdDataWithGallery, until the category popup submits another id.
 	 */
 	private int  categoryId=669;
+	/**
+	 * The search shown, its URL without the page, so that more pages come from it; null while a
+	 * category shows.
+	 */
+	private String searchUrl;
 
 	private List<ImageItem> imageList=new ArrayList<ImageItem>();
 	  public static void startInstance(Context context){//启动本Activity
@@ -98,6 +103,7 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 	  */
 	 private void getKeyData(String urlString){
 	        page=0;
+	        searchUrl=urlString.substring(0, urlString.lastIndexOf("&p="));
 	        if(page==0){
 	            showLoadingDialog();
 	        }
@@ -127,8 +133,9 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 	        },true);
 	    }
 	private void getData(){
-		// For example page=2 and categoryId=670 give WORKS_LIBRARY + "&p=2&mid=669&eid=670".
-		String urlString= UrlConstants.WORKS_LIBRARY+"&p="+page+"&mid=669"+"&eid="+categoryId;
+		// For example page=2 and categoryId=670 give WORKS_LIBRARY + "&p=2&mid=669&eid=670". After a
+		// search its pages come instead.
+		String urlString= searchUrl!=null ? searchUrl+"&p="+page : UrlConstants.WORKS_LIBRARY+"&p="+page+"&mid=669"+"&eid="+categoryId;
 		// The blocking dialog appears only for a first page; later pages rely on the pull-up
 		// indicator.
 		if(page==0){
@@ -243,6 +250,7 @@ public class GallerySelectedActivity extends BaseActivity implements PullToRefre
 	public void onSubmitClick(String firstCategoryName,
 			String secondCategoryName, int firstId, int secondId) {
 			page=0;
+			searchUrl=null;
 			categoryId=secondId;
 			// A second-level id of 0 means none was picked, so the first-level id is used.
 			if(secondId==0){

@@ -486,6 +486,10 @@ public class SpeedyReplyActivity extends BaseActivity implements Handler.Callbac
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
+			// The polling thread may post once more after onDestroy let the player go
+			if (mediaPlayer == null) {
+				return true;
+			}
 			// Floats keep the ratio from truncating; for example, 30000 of 120000 ms gives
 			// progress 25. start_time shows the remaining time and end_time the elapsed time.
 			float position = mediaPlayer.getCurrentPosition();

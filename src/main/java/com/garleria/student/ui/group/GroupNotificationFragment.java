@@ -88,13 +88,12 @@ public class GroupNotificationFragment extends AbstListFragment {
 				}.getType());
 				
 				// Server notifications come first, then locally stored ones ordered by "time"
-				// descending. Local rows are read again on every response, so they appear on each
-				// page that loads.
+				// descending. Local rows are added with the first page only.
 				List<GroupNotification> datas = YiKaoApplication.getInstance().getDbUtils().findAll(Selector.from(GroupNotification.class).orderBy("time", true));
 				if(list != null ) {
 					lists.addAll(list);
 				}
-				if(datas != null) {
+				if(datas != null && page == 0) {
 					lists.addAll(datas);
 				}
 				initAdapter(lists);

@@ -299,14 +299,19 @@ public class LearningLessonFragment extends Fragment implements View.OnClickList
         RequestUtils.requesGet(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Only a successful response posts a message. A refused answer leaves the list and
-                // the refresh indicator as they were; a network error ends the refresh below.
+                // Only a successful response posts a message. A refused answer, like a network
+                // error below, ends the refresh and takes back its page.
                 if (response != null && response.optBoolean("success")) {
                     Gson gson = new Gson();
                     newCourses = gson.fromJson(response.optJSONArray("data").toString(), new TypeToken<List<BuyCourse>>() {
 
                     }.getType());
                     handler.sendEmptyMessage(GET_DATA_SUCCESS);
+                } else {
+                    if (flag && pager > 0) {
+                        pager--;
+                    }
+                    lv.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {

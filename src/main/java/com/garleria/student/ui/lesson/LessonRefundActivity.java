@@ -54,9 +54,11 @@ public class LessonRefundActivity extends CustomActionBarActivity {
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		et_comment = (EditText) findViewById(R.id.et_comment);
 		tv_head = (TextView) findViewById(R.id.tv_head);
-		tv_head.setText("您的课程“" + course.title + "”已经完成学习！快来给老师一个反馈吧！给老师打个分，也给同学们提供一个建议哦！");
+		tv_head.setText("您正在申请课程“" + course.title + "”的退款，请填写退款原因");
 
 		rb = (RatingBar) findViewById(R.id.star);
+		// A refund sends no rating
+		rb.setVisibility(View.GONE);
 
 		rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 

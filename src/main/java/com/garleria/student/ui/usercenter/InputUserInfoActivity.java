@@ -108,6 +108,8 @@ public class InputUserInfoActivity extends CustomActionBarActivity {
             setFirstTitle("个性签名");
             desc_tv.setText("一句话描述自己,让Ta更懂你");
             content_et.setText(name);
+            // An unchanged signature is saved as it stands, not as empty
+            content = name;
             fontCount = 140;
         }
         content_et.setSelection(name.length());

@@ -20,7 +20,6 @@ import com.garleria.student.support.utils.Util;
 import com.garleria.student.ui.ask.AskDetailActivity;
 import com.garleria.student.ui.ask.utils.MessageOnItemClickListener;
 import com.garleria.student.ui.base.BaseFragment;
-import com.garleria.student.ui.message.UndeterminedResponseFragment;
 import com.garleria.student.ui.message.adapter.TeacherMessageMyAnswerAdapter;
 
 import java.lang.reflect.Type;
@@ -37,7 +36,7 @@ import me.maxwin.view.XListView;
 public class MyAnswerFragment extends BaseFragment implements AdapterView.OnItemClickListener,IXListViewLoadMore,IXListViewRefreshListener ,View.OnTouchListener{
 	
 	private static final String TAG = "MyAnswerFragment";
-	public static UndeterminedResponseFragment fragment = null;
+	public static MyAnswerFragment fragment = null;
 	private TeacherMessageMyAnswerAdapter adapter;
 	private XListView contentListView = null; 
 	private List<StudentMessageZhuiwen> list = new ArrayList<StudentMessageZhuiwen>();
@@ -46,11 +45,11 @@ public class MyAnswerFragment extends BaseFragment implements AdapterView.OnItem
 	private View rootView;
 	
 	/**
-	 * Each call replaces the static field with a new UndeterminedResponseFragment, and that is
-	 * what callers receive.
+	 * Each call replaces the static field with a new MyAnswerFragment, and that is what callers
+	 * receive.
 	 */
-	public static UndeterminedResponseFragment getInstance(){
-		fragment = new UndeterminedResponseFragment();
+	public static MyAnswerFragment getInstance(){
+		fragment = new MyAnswerFragment();
 		return fragment;
 	}
 

@@ -46,9 +46,10 @@ public abstract class Presenter implements Handler.Callback {
     }
     //加载数据，并通知界面进入加载状态
     public final void requestData(Context context, int startIndex){
+        // The view enters loading first, since local data answers within requestData
+        iView.onDataLoading();
         //这里可以请求数据，也可以加载本地数据
         abstIData.requestData(context,startIndex);
-        iView.onDataLoading();
     }
 
     //计算列表内容的view是否需要重新加载

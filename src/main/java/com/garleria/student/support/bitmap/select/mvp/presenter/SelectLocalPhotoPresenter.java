@@ -3,6 +3,8 @@ package com.garleria.student.support.bitmap.select.mvp.presenter;
 import android.content.Context;
 import android.view.View;
 
+import com.garleria.student.R;
+
 import java.util.List;
 
 /**
@@ -42,6 +44,12 @@ public class SelectLocalPhotoPresenter extends ShowLocalPhotoPresenter implement
         }
 
         @Override
+        protected int getInstanceLayoutRes() {
+            // The layout with the select icon, as SelectNetPresenter uses
+            return R.layout.item_select_image_layout;
+        }
+
+        @Override
         protected View onCreateView(View view) {
             super.onCreateView(view);
             // The base hook returns the view unchanged. The wrapping comes from the helper.
@@ -49,14 +57,19 @@ public class SelectLocalPhotoPresenter extends ShowLocalPhotoPresenter implement
             return view;
         }
 
-        public void onBindViewHolder(SelectHelper.TextSelectViewHolder viewHolder, int position) {
+        @Override
+        public void onBindViewHolder(ShowNetPresenter.TextViewHolder viewHolder, int position) {
+            super.onBindViewHolder(viewHolder, position);
+            // As in SelectNetPresenter, the click handler reads the select holder from the item view
+            SelectHelper.TextSelectViewHolder selectHolder = new SelectHelper.TextSelectViewHolder(viewHolder.itemView);
+            ((View) viewHolder.imageView.getParent()).setTag(selectHolder);
 
             String imgunl = "";
             // An empty list binds an empty address instead of indexing.
             if(!lists.isEmpty()){
                 imgunl = lists.get(position).toString();
             }
-            selectHelper.onBindViewHolder(viewHolder,imgunl);
+            selectHelper.onBindViewHolder(selectHolder,imgunl);
 
         }
     }
