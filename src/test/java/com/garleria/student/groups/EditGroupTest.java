@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.garleria.student.AppDriver;
 import com.garleria.student.AppTestRunner;
 import com.garleria.student.R;
 import com.garleria.student.app.HomeActivity;
+import com.garleria.student.launcher.Host;
 import com.garleria.student.ui.group.EditGroupActivity;
 
 @RunWith(AppTestRunner.class)
@@ -65,6 +67,13 @@ public class EditGroupTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.num_group_fragment_user_centerv7_tv)).getText().toString());
 
         EMGroup group = EMGroupManager.getInstance().getAllGroups().get(0);
+        // with no network the group cannot load: its dialog closes on the failure
+        Host.net("none");
+        Robolectric.buildActivity(EditGroupActivity.class,
+                EditGroupActivity.getInstance(RuntimeEnvironment.getApplication(), group.getGroupId())).setup();
+        AppDriver.settle();
+        Host.net("wifi");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class,
                 EditGroupActivity.getInstance(RuntimeEnvironment.getApplication(), group.getGroupId())).setup().get();
         AppDriver.settle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,10 @@ import com.garleria.student.ui.group.GroupSetting;
 
 @RunWith(AppTestRunner.class)
 public class InviteFriendsTest {
+
+    private static void toggle(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.state_item_friend_invite_list_iv).performClick();
+    }
 
     @Test
     public void ownerSharesHisGroupAndInvitesAFriend() throws Exception {
@@ -58,6 +63,14 @@ public class InviteFriendsTest {
         int row = list.getHeaderViewsCount() + 1;
         assertEquals(friend.username, ((TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.name_item_friend_invite_list_tv)).getText().toString());
+        // a pick, then a pull to refresh: the friends come anew, unpicked, and so does the count
+        Button submit = (Button) friends.findViewById(R.id.submit_friend_list_btn);
+        toggle(list, row);
+        assertEquals("确定(1)", submit.getText().toString());
+        ((PullToRefreshListView) friends.findViewById(R.id.list_friend_list_prlv)).setRefreshing(true);
+        AppDriver.settle();
+        assertEquals("确定", submit.getText().toString());
+        assertFalse(submit.isEnabled());
         // the friend picked through the search row
         list.getAdapter().getView(row - 1, null, list).findViewById(R.id.content_item_teacher_list_top_et).performClick();
         Intent asked = shadowOf(friends).getNextStartedActivityForResult().intent;
@@ -69,7 +82,12 @@ public class InviteFriendsTest {
         found.getAdapter().getView(found.getHeaderViewsCount(), null, found)
                 .findViewById(R.id.state_item_friend_invite_list_iv).performClick();
         shadowOf(friends).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        friends.findViewById(R.id.submit_friend_list_btn).performClick();
+        // the list counts that pick too: taken back in the list, none is left
+        toggle(list, row);
+        assertEquals("确定", submit.getText().toString());
+        toggle(list, row);
+        assertEquals("确定(1)", submit.getText().toString());
+        submit.performClick();
         AppDriver.settle();
         assertTrue(friends.isFinishing());
         assertTrue(Members.call(friend, "group_notification", "p=0").contains("邀请你加入 " + name + " 群"));

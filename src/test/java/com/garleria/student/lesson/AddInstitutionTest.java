@@ -3,8 +3,10 @@ package com.garleria.student.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garleria.server.LessonApi;
@@ -59,5 +62,35 @@ public class AddInstitutionTest {
                 InstitutionsMainActivity.getInstance(RuntimeEnvironment.getApplication())).setup().get();
         orgs.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AppDriver.next(AddInstitution.class);
+    }
+
+    @Test
+    public void theFormMadeAnewWhileTheCropIsOpenTakesThePhotoInTheTappedSlot() throws Exception {
+        Lessons.login(true);
+        ActivityController<AddInstitution> form = Robolectric.buildActivity(AddInstitution.class).setup();
+        GridView pictures = (GridView) form.get().findViewById(R.id.infoImageLayout);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        // the system lets the form go while the crop screen is open, and makes it anew for its result
+        Bundle saved = new Bundle();
+        form.saveInstanceState(saved).pause().stop().destroy();
+        form = Robolectric.buildActivity(AddInstitution.class).create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        AddInstitution add = form.get();
+        Lessons.cropped(add);
+        form.resume().visible();
+        AppDriver.settle(1500);
+        pictures = (GridView) add.findViewById(R.id.infoImageLayout);
+        assertEquals(ImageView.ScaleType.CENTER_CROP,
+                ((ImageView) pictures.getChildAt(0).findViewById(R.id.iv)).getScaleType());
+
+        add.findViewById(R.id.cate_name_ll).performClick();
+        UserInfoChooseWhiteActivity category = AppDriver.next(UserInfoChooseWhiteActivity.class);
+        ListView categories = (ListView) category.findViewById(R.id.listview);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        ((EditText) add.findViewById(R.id.et_name)).setText("晨曦画室");
+        add.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
+        AppDriver.settle();
+        assertEquals("晨曦画室", LessonApi.NEW_ORGS.get(LessonApi.NEW_ORGS.size() - 1).get("orgname"));
     }
 }

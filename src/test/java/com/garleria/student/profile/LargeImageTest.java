@@ -72,13 +72,20 @@ public class LargeImageTest {
         // the screen's picture tab is one shared fragment: the screen is closed again, as the user's back would
         ActivityController<MyCollectionActivity> mine = Robolectric.buildActivity(MyCollectionActivity.class).setup();
         AppDriver.settle(2000);
-        GridView pictures = null;
+        PullToRefreshGridView collection = null;
         for (Fragment f : mine.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MyCollectionPicFragment) {
-                pictures = (GridView) f.getView().findViewById(R.id.gridview);
+                collection = (PullToRefreshGridView) f.getView().findViewById(R.id.grid_my_collection_pic_gv);
             }
         }
+        GridView pictures = collection.getRefreshableView();
         Image collected = (Image) pictures.getAdapter().getItem(0);
+        // collected no more: a pull down shows the collection anew, without it
+        large.findViewById(R.id.collect_book_large_image_tb).performClick();
+        AppDriver.settle(2000);
+        collection.setRefreshing(true);
+        AppDriver.settle();
+        assertEquals(0, pictures.getAdapter().getCount());
         mine.pause().stop().destroy();
         assertEquals(7001, collected.id);
         assertEquals(1, collected.collectCount);

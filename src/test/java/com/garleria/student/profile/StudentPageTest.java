@@ -76,6 +76,13 @@ public class StudentPageTest {
     @Test
     public void studentPageShowsTheStudentAndItsProfileTab() {
         Store.User student = Profiles.login("学生");
+        synchronized (Store.class) {
+            student.follows.add(Profiles.add("同学").id);
+        }
+        // a page left before its partners came: they find no screen to show in
+        Robolectric.buildActivity(StudentDetailActivity.class,
+                StudentDetailActivity.newIntent(String.valueOf(student.id), true)).setup().pause().stop().destroy();
+        AppDriver.settle();
         ActivityController<StudentDetailActivity> shown = Robolectric.buildActivity(StudentDetailActivity.class,
                 StudentDetailActivity.newIntent(String.valueOf(student.id), true)).setup();
         AppDriver.settle();

@@ -69,9 +69,9 @@ public class AskDetailListCommentAdapter extends BaseAdapter implements OnClickL
 		list.clear();
 		if (orderList != null && orderList.size() != 0) {
 			list.addAll(orderList);
-			// 刷新adapter
-			notifyDataSetChanged();
 		}
+		// 刷新adapter
+		notifyDataSetChanged();
 	}
 
 	public void addOtherPageData(List<StudentComment> orderList) {

@@ -370,6 +370,7 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
     private void upload(String url) {
         String urlString = url;
         if (urlString == null) {
+            dismissLoadingDialog();
             toast("上传失败！");
         } else {
             JsonObjectRequest request = new JsonObjectRequest(0, urlString, null, new Response.Listener<JSONObject>() {
@@ -473,7 +474,7 @@ public class AskMoreImageActivity extends CustomActionBarActivity implements Upl
             }
             upload(generateUrl(picString.toString()));
         }
-        dismissLoadingDialog();
+        // The dialog stays while pictures remain; the ask request closes it.
     }
 
     @Override

@@ -210,9 +210,7 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 			}
 			upload(generateUrl(picString.toString()));
 		}
-		// This runs after every picture, including the last, before the answer request has
-		// replied.
-		dismissLoadingDialog();
+		// The dialog stays while pictures remain; the answer request closes it.
 
 	}
 
@@ -224,6 +222,7 @@ public class NewAnswerActivity extends CustomActionBarActivity implements
 	 */
 	private void upload(String url) {
 		if (url == null) {
+			dismissLoadingDialog();
 			toast("上传失败！");
 		} else {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(

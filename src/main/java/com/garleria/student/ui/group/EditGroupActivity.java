@@ -253,8 +253,8 @@ public class EditGroupActivity extends CustomActionBarActivity implements QiNiuU
      */
     private void getData() {
         showLoadingDialog();
-        // The reply is parsed into a GroupBean through the TypeToken. The request is added to the
-        // shared queue, and the queue is then started.
+        // The reply is parsed into a GroupBean through the TypeToken; a failed request closes the
+        // dialog. The request is added to the shared queue, and the queue is then started.
         ObjectRequest<GroupBean> request = new ObjectRequest<GroupBean>(UrlConstants.GROUP_DETAIL + "&groupid=" + groupID + "&mid=" + YiKaoApplication.getUserId_2(), new Response.Listener<GroupBean>() {
             @Override
             public void onResponse(GroupBean response) {
@@ -264,6 +264,11 @@ public class EditGroupActivity extends CustomActionBarActivity implements QiNiuU
                     name_et.setText(response.groupName);
                     intro_et.setText(response.content);
                 }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissLoadingDialog();
             }
         },new TypeToken<GroupBean>(){}.getType());
         queue.add(request);

@@ -182,10 +182,13 @@ public class FriendInvitationListActivity extends BaseActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result from the search screen the adapter header starts with request code 1. The
-		// returned friend replaces the equal entry in the list.
+		// returned friend replaces the equal entry in the list; one not in the list, or picked
+		// there already, changes no count.
 		if (resultCode == RESULT_OK) {
 			Friend friend = (Friend) data.getSerializableExtra("bean");
-			adapter.replace(friend);
+			if (!adapter.replace(friend)) {
+				return;
+			}
 			if (friend.isNativeJoin) {
 				itemSelected ++;
 				submit_btn.setEnabled(true);

@@ -28,7 +28,8 @@ public class FriendListAdapter extends AbstBaseAdapter<Friend> {
 	private boolean isAdapterForList;
 	private OnItemSelectedListener listener;
 	/**
-	 * Changed only by StateOnClickListener toggles and passed to the listener after each change.
+	 * Changed by StateOnClickListener toggles, replace and a first page, and passed to the
+	 * listener after a toggle or a first page.
 	 */
 	private int countSelected;
 	
@@ -82,14 +83,35 @@ public class FriendListAdapter extends AbstBaseAdapter<Friend> {
 	
 	/**
 	 * indexOf matches by equals. The entry is swapped in place to keep list order, and a friend
-	 * not already in the list is ignored.
+	 * not already in the list is ignored. Returns whether the friend's pick changed, which the
+	 * count then follows.
 	 */
-	public void replace(Friend friend) {
+	public boolean replace(Friend friend) {
 		int position = datas.indexOf(friend);
+		boolean changed = false;
 		if (position != -1) {
+			changed = datas.get(position).isNativeJoin != friend.isNativeJoin;
+			if (changed) {
+				countSelected += friend.isNativeJoin ? 1 : -1;
+			}
 			datas.remove(position);
 			datas.add(position, friend);
 			notifyDataSetChanged();
+		}
+		return changed;
+	}
+
+	/**
+	 * A first page brings the friends anew and unpicked, so the count starts again.
+	 */
+	@Override
+	public void addFirstPageData(List<Friend> list) {
+		super.addFirstPageData(list);
+		if (list != null && countSelected != 0) {
+			countSelected = 0;
+			if (listener != null) {
+				listener.onItemCancelSelected(countSelected);
+			}
 		}
 	}
 

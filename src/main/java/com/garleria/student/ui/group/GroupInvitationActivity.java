@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.garleria.lib.utils.LogUtils;
 import com.garleria.lib.volley.Response;
+import com.garleria.lib.volley.VolleyError;
 import com.garleria.student.R;
 import com.garleria.student.app.YiKaoApplication;
 import com.garleria.student.bean.GroupBean;
@@ -112,6 +113,13 @@ public class GroupInvitationActivity extends CustomActionBarActivity implements 
 					intro_tv.setText(response.content);
 					group_master.setText(response.groupMaster.userName);
 				}
+			}
+		}, new Response.ErrorListener()
+		{
+			@Override
+			public void onErrorResponse(VolleyError error)
+			{
+				dismissLoadingDialog();
 			}
 		}, new TypeToken<GroupBean>()
 		{

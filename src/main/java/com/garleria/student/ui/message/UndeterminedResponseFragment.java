@@ -107,11 +107,13 @@ public class UndeterminedResponseFragment extends BaseFragment implements IXList
                         // request.
                         contentListView.stopRefresh(Util.getCurrentDate());
                         contentListView.stopLoadMore(Util.getCurrentDate());
-                        // A null list leaves the rows unchanged. The empty image is attached only
-                        // once a list arrives.
+                        // A null list leaves the rows unchanged and takes back a load-more's page.
+                        // The empty image is attached only once a list arrives.
                         if (list != null){
                             contentListView.setEmptyView(empty_iv);
                             initAdapter(list);
+                        } else if (page > 0 && page == UndeterminedResponseFragment.this.page) {
+                            UndeterminedResponseFragment.this.page--;
                         }
                     }
                 }, type);

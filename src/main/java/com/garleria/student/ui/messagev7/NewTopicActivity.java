@@ -318,7 +318,8 @@ public class NewTopicActivity extends CustomActionBarActivity implements
 
     @Override
     public void onSucess(String fileUrl, JSONObject jsonObject) {
-        // Ids are appended in the order uploads finish. If fileID is absent, optInt stores 0.
+        // Ids are appended in the order uploads finish, one at a time. If fileID is absent,
+        // optInt stores 0.
         picIds.add(jsonObject.optInt("fileID"));
         uploadFileProgressBar.setVisibility(View.GONE);
         dismissLoadingDialog();
@@ -328,6 +329,9 @@ public class NewTopicActivity extends CustomActionBarActivity implements
     public void onError(int errorCode, String msg) {
         dismissLoadingDialog();
         uploadFileProgressBar.setVisibility(View.GONE);
+        // The picture that failed, the last one added, leaves the grid, so that each picture
+        // keeps the place of its id in picIds.
+        adapter.remove(adapter.getDataSize() - 1);
         toast(msg);
     }
 
@@ -347,6 +351,9 @@ public class NewTopicActivity extends CustomActionBarActivity implements
             // The file upload starts only when the token response reports success. Otherwise
             // nothing is sent.
             qiNiuUploadUtils.uploadFile(jsonObject.optString("data"));
+        } else {
+            // A refused token sends nothing, so the picture goes as a failed upload's does.
+            onError(0, "上传失败！");
         }
     }
 
@@ -428,7 +435,7 @@ public class NewTopicActivity extends CustomActionBarActivity implements
                         case 0:
                             // 删除图片和对应的id
                             NewTopicActivity.this.adapter.remove(position);
-                            // 上传失败的图片没有对应的id
+                            // 上传中的图片还没有对应的id
                             if (position < picIds.size()) {
                                 picIds.remove(position);
                             }
@@ -445,13 +452,13 @@ public class NewTopicActivity extends CustomActionBarActivity implements
 
     @Override
     public void pickFromCrop(File saveBitmapFile, Bitmap compressedBitmap) {
-        // The bitmap is shown before its upload starts. If the upload fails, the image stays in
-        // the grid with no id in picIds.
+        // The bitmap is shown before its upload starts and leaves the grid if the upload fails.
+        // The dialog stays until the upload ends, so that uploads finish in the grid's order.
         adapter.addImage(compressedBitmap);
         String url = UrlConstants.UPLOAD_THEME_PIC + "&mid="
                 + YiKaoApplication.getUserId_2() + "&secretkey="
                 + YiKaoApplication.getSecretkey();
-        showLoadingDialog();
+        showLoadingDialogDisCancle();
         uploadFileProgressBar.setVisibility(View.VISIBLE);
         qiNiuUploadUtils.getToken(url);
     }

@@ -433,8 +433,11 @@ public class NewTopicActivity2 extends CustomActionBarActivity
     @Override
     public void onSucess(String fileUrl, JSONObject jsonObject) {
         picIds.add(Integer.valueOf(jsonObject.optInt("fileID")));
-        uploadFileProgressBar.setVisibility(View.GONE);
-        dismissLoadingDialog();
+        // The dialog stays until every picture is in, so that nothing is sent without them.
+        if (picIds.size() >= Bimp.bmp.size()) {
+            uploadFileProgressBar.setVisibility(View.GONE);
+            dismissLoadingDialog();
+        }
     }
 
     @Override

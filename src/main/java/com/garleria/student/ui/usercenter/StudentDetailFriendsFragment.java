@@ -105,7 +105,8 @@ public class StudentDetailFriendsFragment extends Fragment implements View.OnCli
 
 			@Override
 			public void onResponse(JSONObject response) {
-				if(response !=null && response.optBoolean("success")){
+				// A screen left before the answer has no activity to build the rows in.
+				if(response !=null && response.optBoolean("success") && getActivity() != null){
 					Gson gson = new Gson();
 					partner = gson.fromJson(response.optJSONObject("data").toString(), new TypeToken<Partner>() {}.getType());
 					setData();

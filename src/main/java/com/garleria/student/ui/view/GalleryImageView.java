@@ -105,8 +105,8 @@ public class GalleryImageView extends ImageView {
         double scale = 1;
 
         // When either side fits within the box minus gap, the shorter side is scaled to that
-        // limit; square images keep scale 1. Each side is then clamped. With a 150 px limit,
-        // 100x60 gets scale 2.5 and ends as 150x150.
+        // limit; square images keep scale 1. The scale then shrinks until both sides fit, so the
+        // image keeps its aspect. With a 150 px limit, 100x60 gets scale 1.5 and ends as 150x90.
         if (h <= viewHeight - gap || w <= viewWidth - gap) {
             if (w > h) {
                 scale = (viewHeight - gap) / (double) h;
@@ -117,6 +117,7 @@ public class GalleryImageView extends ImageView {
         if (w == h) {
             scale = 1;
         }
+        scale = Math.min(scale, Math.min((viewWidth - gap) / (double) w, (viewHeight - gap) / (double) h));
         if ((int) (w * scale) > viewWidth - gap) {
             w = viewWidth - gap;
         } else {

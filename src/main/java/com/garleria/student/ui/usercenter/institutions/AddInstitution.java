@@ -91,6 +91,12 @@ public class AddInstitution extends CustomActionBarActivity implements QiNiuUplo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_institution_layout);
         initView();
+        // Made anew while the camera or crop screen was open: a stand-in keeps the tapped slot and
+        // its preview until the grid shows that cell.
+        if (savedInstanceState != null && savedInstanceState.containsKey("slot")) {
+            iv = new ImageView(this);
+            iv.setTag(savedInstanceState.getInt("slot"));
+        }
         imageCrop = new ImageCrop(this);
         qiNiuUploadUtils = QiNiuUploadUtils.getInstance(this);
         initListener();
@@ -240,10 +246,20 @@ public class AddInstitution extends CustomActionBarActivity implements QiNiuUplo
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every call inflates a new cell that shows the slot's placeholder. Upload previews
-            // are set only on the tapped cell, in onActivityResult.
+            // are set only on the tapped cell, in onActivityResult, or on the cell that takes a
+            // stand-in's place.
             View view = View.inflate(AddInstitution.this, R.layout.item_organization_pic,null);
             ImageView iv = (ImageView)view.findViewById(R.id.iv);
             iv.setImageResource(defPicsId[position]);
+            ImageView tapped = AddInstitution.this.iv;
+            if (tapped != null && tapped.getWindowToken() == null && tapped.getTag().equals(position)) {
+                if (tapped.getDrawable() != null) {
+                    iv.setScaleType(tapped.getScaleType());
+                    iv.setImageDrawable(tapped.getDrawable());
+                }
+                iv.setTag(position);
+                AddInstitution.this.iv = iv;
+            }
             return view;
         }
     }
@@ -296,6 +312,14 @@ public class AddInstitution extends CustomActionBarActivity implements QiNiuUplo
                     qiNiuUploadUtils.getToken(UrlConstants.GET_ORG_TOKEN+"&mid="+YiKaoApplication.getUserId_2());
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (iv != null) {
+            outState.putInt("slot", (int) iv.getTag());
         }
     }
 

@@ -136,14 +136,14 @@ public class MyCollectionPicFragment extends BaseFragment implements PullToRefre
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// Pull-down moves to the next page, while pull-up starts again from page 0.
-		page++;
+		// Pull-down starts again from page 0, while pull-up moves to the next page.
+		page = 0;
 		getData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		page = 0;
+		page++;
 		getData();
 	}
 }

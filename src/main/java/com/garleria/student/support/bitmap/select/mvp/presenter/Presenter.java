@@ -56,7 +56,7 @@ public abstract class Presenter implements Handler.Callback {
     public boolean isNeedLoadMore(RecyclerView.LayoutManager layoutManager){
         // GridLayoutManager is a subclass of LinearLayoutManager, so the grid branch must be
         // tested first. Grid: with 20 items, true once the last fully visible position is 17 or
-        // more. Linear: true only at exactly position 18.
+        // more. Linear: true once the last visible position is 18 or more.
         int totalItemCount = layoutManager.getItemCount();
         //判断最后一个完全显示的数据角标与总数据的值，当只显示最后的两个时，返回true
         boolean isShouldLoad = false;
@@ -65,7 +65,7 @@ public abstract class Presenter implements Handler.Callback {
             isShouldLoad = lastVisibleItem + 3 >= totalItemCount;
         } else if (layoutManager instanceof LinearLayoutManager) {
             int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-            isShouldLoad = (lastVisibleItem == totalItemCount - 2);
+            isShouldLoad = (lastVisibleItem >= totalItemCount - 2);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
@@ -100,8 +100,8 @@ public abstract class Presenter implements Handler.Callback {
 
     /**
      * Only a JSONObject whose "success" is true is unwrapped. Its "data" array is parsed with Gson
-     * into getInstanceType(). Any other object, including a local list, reaches the view
-     * unchanged.
+     * into getInstanceType(). Any other JSONObject reaches the view as a failure, and any other
+     * object, including a local list, reaches the view unchanged.
      */
     protected void onSuccess(Object data){
         if(data instanceof JSONObject){
@@ -113,6 +113,8 @@ public abstract class Presenter implements Handler.Callback {
                 iView.onSuccess(gson.fromJson(jsonArray.toString(),type));
                 return;
             }
+            onFailed(data);
+            return;
         }
         iView.onSuccess(data);
     }
