@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -143,7 +144,14 @@ public class PostAskTest {
         assertEquals(5, ((GridView) ask.findViewById(R.id.askImageLayout)).getAdapter().getCount());
 
         ask.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
-        AppDriver.settle(3500);
+        // the pictures are answered one by one: the dialog stays until the ask itself is
+        Dialog publishing = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 5000;
+        while (!ask.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue(publishing.isShowing() || ask.isFinishing());
+            Thread.sleep(5);
+        }
         Map<String, Object> posted = Store.ASKS.get(Store.ASKS.size() - 1);
         assertEquals("这张的构图怎么样？", posted.get("content"));
         assertEquals(4, ((List<?>) posted.get("picture")).size());
