@@ -29,6 +29,16 @@ import com.garleria.student.ui.usercenter.institutions.InstitutionsMainActivity;
 @RunWith(AppTestRunner.class)
 public class AddInstitutionTest {
 
+    /** The first training category, from the chooser that the form opens. */
+    private static void chooseCategory(AddInstitution add) {
+        add.findViewById(R.id.cate_name_ll).performClick();
+        UserInfoChooseWhiteActivity category = AppDriver.next(UserInfoChooseWhiteActivity.class);
+        ListView categories = (ListView) category.findViewById(R.id.listview);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+    }
+
     @Test
     public void teacherAsksToAddAnInstitutionWithItsIdCardPhoto() throws Exception {
         Lessons.login(true);
@@ -36,12 +46,7 @@ public class AddInstitutionTest {
         home.findViewById(R.id.ll_add_org).performClick();
         AddInstitution add = AppDriver.next(AddInstitution.class);
 
-        add.findViewById(R.id.cate_name_ll).performClick();
-        UserInfoChooseWhiteActivity category = AppDriver.next(UserInfoChooseWhiteActivity.class);
-        ListView categories = (ListView) category.findViewById(R.id.listview);
-        categories.performItemClick(categories.getChildAt(0), 0, 0);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        chooseCategory(add);
 
         // the ID card photo: the first picture slot, answered by the crop screen, sent to the Qiniu stand-in
         GridView pictures = (GridView) add.findViewById(R.id.infoImageLayout);
@@ -82,12 +87,7 @@ public class AddInstitutionTest {
         assertEquals(ImageView.ScaleType.CENTER_CROP,
                 ((ImageView) pictures.getChildAt(0).findViewById(R.id.iv)).getScaleType());
 
-        add.findViewById(R.id.cate_name_ll).performClick();
-        UserInfoChooseWhiteActivity category = AppDriver.next(UserInfoChooseWhiteActivity.class);
-        ListView categories = (ListView) category.findViewById(R.id.listview);
-        categories.performItemClick(categories.getChildAt(0), 0, 0);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        chooseCategory(add);
         ((EditText) add.findViewById(R.id.et_name)).setText("晨曦画室");
         add.findViewById(R.id.operation_myactionbar_v7_tv).performClick();
         AppDriver.settle();
